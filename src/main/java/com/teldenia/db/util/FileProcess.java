@@ -1,0 +1,4 @@
+package com.teldenia.db.util;
+
+public class FileProcess {
+}

@@ -1,0 +1,92 @@
+package com.welvotec.yjdtzt.yyztlib.daishou.bean;
+
+/**
+ * Plain holder whose fields start as "". Setters store values as given, with no trimming or null
+ * check, so a null passed in comes back from the getter.
+ */
+public class Dxcf {
+    private String wlgsid="";
+    private String wlgsmc="";
+    private String yjhm="";
+    private String sjrxm="";
+    private String sjrdh="";
+    private String rksj="";
+    private String hh="";
+    private String yjid="";
+    /**
+     * sjrdhqb is stored independently of sjrdh, and nothing here keeps the two in step.
+     */
+    private String sjrdhqb="";
+
+    public String getSjrdhqb() {
+        return sjrdhqb;
+    }
+
+    public void setSjrdhqb(String sjrdhqb) {
+        this.sjrdhqb = sjrdhqb;
+    }
+
+    public String getYjid() {
+        return yjid;
+    }
+
+    public void setYjid(String yjid) {
+        this.yjid = yjid;
+    }
+
+    public String getWlgsid() {
+        return wlgsid;
+    }
+
+    public void setWlgsid(String wlgsid) {
+        this.wlgsid = wlgsid;
+    }
+
+    public String getWlgsmc() {
+        return wlgsmc;
+    }
+
+    public void setWlgsmc(String wlgsmc) {
+        this.wlgsmc = wlgsmc;
+    }
+
+    public String getYjhm() {
+        return yjhm;
+    }
+
+    public void setYjhm(String yjhm) {
+        this.yjhm = yjhm;
+    }
+
+    public String getSjrxm() {
+        return sjrxm;
+    }
+
+    public void setSjrxm(String sjrxm) {
+        this.sjrxm = sjrxm;
+    }
+
+    public String getSjrdh() {
+        return sjrdh;
+    }
+
+    public void setSjrdh(String sjrdh) {
+        this.sjrdh = sjrdh;
+    }
+
+    public String getRksj() {
+        return rksj;
+    }
+
+    public void setRksj(String rksj) {
+        this.rksj = rksj;
+    }
+
+    public String getHh() {
+        return hh;
+    }
+
+    public void setHh(String hh) {
+        this.hh = hh;
+    }
+}
