@@ -89,6 +89,7 @@ public class YkyjjsActivity extends BaseActivity {
 	private boolean canClick = false;//是否可以点击
 	private boolean canScan = true;//是否可以扫描
 	private boolean canSend = true;//是否可以可以发送
+	private int runCount = 0;
 	private ExecutorService mySingTheardPool ;//自定义线程池
 	private String mWljp = "";
 

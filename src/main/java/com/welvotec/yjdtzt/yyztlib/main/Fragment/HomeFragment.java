@@ -85,6 +85,7 @@ public class HomeFragment extends BaseFragment {
     private LinearLayout mLinDzqs = null; // 到站签收
     private LinearLayout mLinKhqj = null; // 客户取件
     private LinearLayout mLinTjdj = null; // 添加到件
+    private LinearLayout mLinPzck = null; // 拍照出库
 
     private ImageButton mImgRight = null; // 我的
     private ImageButton mImgBzzx = null; // 帮助中心
@@ -142,13 +143,12 @@ public class HomeFragment extends BaseFragment {
                     timeTemp = Calendar.getInstance().getTime().getTime();
                     tv_time_tj.setText(sdf.format(timeTemp));
                 } catch (NullPointerException o) {
-                    // sendEmptyMessage leaves obj null, so 10001 receives no exception to pass on.
-                    // Only the announcement thread sends its exception with the message.
-                    mHandler.sendEmptyMessage(10001);
+                    // The exception travels in obj, as in the announcement thread, for UpdateException.
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                 } catch (RuntimeException o) {
-                    mHandler.sendEmptyMessage(10001);
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                 } catch (Exception o) {
-                    mHandler.sendEmptyMessage(10001);
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                 }
             }
 
@@ -173,11 +173,11 @@ public class HomeFragment extends BaseFragment {
                             }
 
                         } catch (NullPointerException o) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                         } catch (RuntimeException o) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                         } catch (Exception o) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                         }
                     }
                 }.start();
@@ -195,11 +195,11 @@ public class HomeFragment extends BaseFragment {
                         mTsvHome.setResources(string);
                     }
                 } catch (NullPointerException o) {
-                    mHandler.sendEmptyMessage(10001);
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                 } catch (RuntimeException o) {
-                    mHandler.sendEmptyMessage(10001);
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                 } catch (Exception o) {
-                    mHandler.sendEmptyMessage(10001);
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
                 }
             }
 

@@ -1,0 +1,9 @@
+package cn.com.quadarix.driver.util;
+
+/**
+ * 位图二值化方法。
+ */
+public enum BinaryMethod {
+    wellThresold,
+    ostuThresold
+}

@@ -1,0 +1,37 @@
+package com.welvotec.yjdtzt.yyztlib.common.zxing.decoding;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityTtdj;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManager2;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.view.ViewfinderViewBase;
+
+import java.util.Vector;
+
+/**
+ * CaptureActivityTtdj（妥投登记）的解码 Handler。
+ */
+public final class CaptureActivityHandlerTtdj extends BaseCaptureActivityHandler<CaptureActivityTtdj> {
+
+    public CaptureActivityHandlerTtdj(CaptureActivityTtdj activity, Vector<BarcodeFormat> decodeFormats,
+            String characterSet) {
+        super(activity, CameraManager2.get(), decodeFormats, characterSet);
+    }
+
+    @Override
+    protected void handleDecode(Result result, Bitmap barcode) {
+        activity.handleDecode(result, barcode);
+    }
+
+    @Override
+    protected void drawViewfinder() {
+        activity.drawViewfinder();
+    }
+
+    @Override
+    protected ViewfinderViewBase getViewfinderView() {
+        return activity.getViewfinderView();
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for the KM202 (com.printer) printer SDK's BtPrinterCommand (not obtainable here): builds real TSPL command lines (GBK text).
+package com.printer;
+
+import java.io.UnsupportedEncodingException;
+
+public class BtPrinterCommand {
+
+    private static byte[] line(String cmd) {
+        try {
+            return (cmd + "\r\n").getBytes("GBK");
+        } catch (UnsupportedEncodingException e) {
+            return (cmd + "\r\n").getBytes();
+        }
+    }
+
+    private static String quote(String s) {
+        return "\"" + (s == null ? "" : s.replace("\"", "\\[\"]")) + "\"";
+    }
+
+    public byte[] BtPrinter_CreatePage(int widthMm, int heightMm) {
+        return line("SIZE " + widthMm + " mm," + heightMm + " mm");
+    }
+
+    public byte[] BtPrinter_Direction(int direction, int mirror) {
+        return line("DIRECTION " + direction + "," + mirror);
+    }
+
+    public byte[] BtPrinter_Cut(boolean cut) {
+        return line(cut ? "SET CUTTER 1" : "SET CUTTER OFF");
+    }
+
+    public byte[] BtPrinter_SetGap(boolean gap) {
+        return line(gap ? "GAP 2 mm,0 mm" : "GAP 0,0");
+    }
+
+    public byte[] BtPrinter_Speed(int speed) {
+        return line("SPEED " + speed);
+    }
+
+    public byte[] BtPrinter_Density(int density) {
+        return line("DENSITY " + density);
+    }
+
+    public byte[] BtPrinter_Cls() {
+        return line("CLS");
+    }
+
+    /** Horizontal and vertical lines become a BAR of the given width. */
+    public byte[] BtPrinter_DrawLine(int x0, int y0, int x1, int y1, int width, int style) {
+        int x = Math.min(x0, x1);
+        int y = Math.min(y0, y1);
+        int w = Math.max(Math.abs(x1 - x0), width);
+        int h = Math.max(Math.abs(y1 - y0), width);
+        return line("BAR " + x + "," + y + "," + w + "," + h);
+    }
+
+    /** CODE128: BARCODE x,y,"128",height,readable,rotation,narrow,wide,"content" */
+    public byte[] BtPrinter_DrawBar(int x, int y, int rotation, int height, int narrow, int readable, int wide, String content) {
+        return line("BARCODE " + x + "," + y + ",\"128\"," + height + "," + readable + "," + rotation + "," + narrow
+                + "," + wide + "," + quote(content));
+    }
+
+    /** Bold text is printed twice, one dot apart. */
+    public byte[] BtPrinter_Text(int x, int y, String font, int rotation, int xMul, int yMul, boolean bold, String text) {
+        String tail = "," + quote(font) + "," + rotation + "," + xMul + "," + yMul + "," + quote(text);
+        String cmd = "TEXT " + x + "," + y + tail;
+        return line(bold ? cmd + "\r\nTEXT " + (x + 1) + "," + y + tail : cmd);
+    }
+
+    /** Wrapped text in the box from (x, y) to (x1, y1). */
+    public byte[] BtPrinter_Textbox(int x, int y, String font, int rotation, boolean bold, int xMul, int yMul, int x1, int y1,
+                              String text) {
+        String tail = "," + (x1 - x) + "," + (y1 - y) + "," + quote(font) + "," + rotation + "," + xMul + "," + yMul
+                + "," + quote(text);
+        String cmd = "BLOCK " + x + "," + y + tail;
+        return line(bold ? cmd + "\r\nBLOCK " + (x + 1) + "," + y + tail : cmd);
+    }
+
+    public byte[] BtPrinter_PrintPage(int copies) {
+        return line("PRINT 1," + copies);
+    }
+}
