@@ -16,7 +16,7 @@ public abstract class Service {
     }
 
     protected final Store store;
-    private final Map<String, Method> methods = new HashMap<String, Method>();
+    final Map<String, Method> methods = new HashMap<String, Method>();
 
     protected Service(Store store) {
         this.store = store;

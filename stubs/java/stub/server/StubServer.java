@@ -44,9 +44,13 @@ public final class StubServer {
         stop();
         store = Store.load(new File(System.getProperty("stub.seed", "stubs/seed")));
         services = new HashMap<String, Service>();
-        for (Service s : new Service[]{new UserService(store), new GlyService(store), new PostService(store),
-                new SettingService(store), new InventoryService(store)}) {
-            services.put(s.name(), s);
+        for (Service s : new Service[]{
+                new UserService(store), new GlyService(store), new PostService(store),
+                new SettingService(store), new InventoryService(store),
+        }) {
+            // Several classes may serve one service name (grouped by the app's areas): their methods join.
+            if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
+            else services.put(s.name(), s);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
