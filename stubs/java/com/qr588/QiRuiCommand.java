@@ -1,82 +1,57 @@
-// Stand-in for the QR-488BT (com.qr588) printer SDK's QiRuiCommand (not obtainable here): builds real TSPL command lines (GBK text).
+// Stand-in for the QR-488BT (com.qr588) printer SDK's QiRuiCommand (not obtainable here): the same TSPL command lines
+// as the KM202 stand-in builds (com.printer.BtPrinterCommand), under this SDK's method names.
 package com.qr588;
 
-import java.io.UnsupportedEncodingException;
+import com.printer.BtPrinterCommand;
 
 public class QiRuiCommand {
-
-    private static byte[] line(String cmd) {
-        try {
-            return (cmd + "\r\n").getBytes("GBK");
-        } catch (UnsupportedEncodingException e) {
-            return (cmd + "\r\n").getBytes();
-        }
-    }
-
-    private static String quote(String s) {
-        return "\"" + (s == null ? "" : s.replace("\"", "\\[\"]")) + "\"";
-    }
+    private final BtPrinterCommand tspl = new BtPrinterCommand();
 
     public byte[] QiRui_CreatePage(int widthMm, int heightMm) {
-        return line("SIZE " + widthMm + " mm," + heightMm + " mm");
+        return tspl.BtPrinter_CreatePage(widthMm, heightMm);
     }
 
     public byte[] QiRui_Direction(int direction, int mirror) {
-        return line("DIRECTION " + direction + "," + mirror);
+        return tspl.BtPrinter_Direction(direction, mirror);
     }
 
     public byte[] QiRui_Cut(boolean cut) {
-        return line(cut ? "SET CUTTER 1" : "SET CUTTER OFF");
+        return tspl.BtPrinter_Cut(cut);
     }
 
     public byte[] QiRui_SetGap(boolean gap) {
-        return line(gap ? "GAP 2 mm,0 mm" : "GAP 0,0");
+        return tspl.BtPrinter_SetGap(gap);
     }
 
     public byte[] QiRui_Speed(int speed) {
-        return line("SPEED " + speed);
+        return tspl.BtPrinter_Speed(speed);
     }
 
     public byte[] QiRui_Density(int density) {
-        return line("DENSITY " + density);
+        return tspl.BtPrinter_Density(density);
     }
 
     public byte[] QiRui_Cls() {
-        return line("CLS");
+        return tspl.BtPrinter_Cls();
     }
 
-    /** Horizontal and vertical lines become a BAR of the given width. */
     public byte[] QiRui_DrawLine(int x0, int y0, int x1, int y1, int width, int style) {
-        int x = Math.min(x0, x1);
-        int y = Math.min(y0, y1);
-        int w = Math.max(Math.abs(x1 - x0), width);
-        int h = Math.max(Math.abs(y1 - y0), width);
-        return line("BAR " + x + "," + y + "," + w + "," + h);
+        return tspl.BtPrinter_DrawLine(x0, y0, x1, y1, width, style);
     }
 
-    /** CODE128: BARCODE x,y,"128",height,readable,rotation,narrow,wide,"content" */
     public byte[] QiRui_DrawBar(int x, int y, int rotation, int height, int narrow, int readable, int wide, String content) {
-        return line("BARCODE " + x + "," + y + ",\"128\"," + height + "," + readable + "," + rotation + "," + narrow
-                + "," + wide + "," + quote(content));
+        return tspl.BtPrinter_DrawBar(x, y, rotation, height, narrow, readable, wide, content);
     }
 
-    /** Bold text is printed twice, one dot apart. */
     public byte[] QiRui_Text(int x, int y, String font, int rotation, int xMul, int yMul, boolean bold, String text) {
-        String tail = "," + quote(font) + "," + rotation + "," + xMul + "," + yMul + "," + quote(text);
-        String cmd = "TEXT " + x + "," + y + tail;
-        return line(bold ? cmd + "\r\nTEXT " + (x + 1) + "," + y + tail : cmd);
+        return tspl.BtPrinter_Text(x, y, font, rotation, xMul, yMul, bold, text);
     }
 
-    /** Wrapped text in the box from (x, y) to (x1, y1). */
-    public byte[] QiRui_Textbox(int x, int y, String font, int rotation, boolean bold, int xMul, int yMul, int x1, int y1,
-                              String text) {
-        String tail = "," + (x1 - x) + "," + (y1 - y) + "," + quote(font) + "," + rotation + "," + xMul + "," + yMul
-                + "," + quote(text);
-        String cmd = "BLOCK " + x + "," + y + tail;
-        return line(bold ? cmd + "\r\nBLOCK " + (x + 1) + "," + y + tail : cmd);
+    public byte[] QiRui_Textbox(int x, int y, String font, int rotation, boolean bold, int xMul, int yMul, int x1, int y1, String text) {
+        return tspl.BtPrinter_Textbox(x, y, font, rotation, bold, xMul, yMul, x1, y1, text);
     }
 
     public byte[] QiRui_PrintPage(int copies) {
-        return line("PRINT 1," + copies);
+        return tspl.BtPrinter_PrintPage(copies);
     }
 }
