@@ -47,6 +47,14 @@ public final class StubServer {
         for (Service s : new Service[]{
                 new UserService(store), new GlyService(store), new PostService(store),
                 new SettingService(store), new InventoryService(store),
+                new PostServiceReports(store),
+                new DxServiceMessages(store),
+                new MessageServiceRecords(store),
+                new GlYCCLServiceTemplates(store),
+                new CustomService(store),
+                new ZtdServiceBlacklist(store),
+                new PrepaidServiceAccounts(store),
+                new CjService(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,13 +17,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.text.SimpleDateFormat;
 import java.util.function.BooleanSupplier;
 
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.utils.JKUtil;
 import com.welvotec.yjdtzt.yyztlib.common.utils.MainDb;
+import com.welvotec.yjdtzt.yyztlib.common.view.DoubleDatePickerDialog;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztLoginActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
@@ -168,5 +174,81 @@ public final class AppTestSupport {
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return f;
+    }
+
+    /** Waits until the activity starts the given screen and builds that screen from the intent. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = nextStarted(from);
+        if (!screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + screen.getName());
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Taps a tab of the main screen's bottom bar (0 代收寄, 1 工作台, 2 代投递). */
+    public static void openTab(YyztMainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.yyzt_nav)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of an activity's window, joined by newlines. */
+    public static String screenText(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.join("\n", texts(a.getWindow().getDecorView()));
+    }
+
+    /** Waits until the activity's window shows the given words and returns its texts. */
+    public static String awaitScreen(Activity a, String words) {
+        try {
+            waitUntil(() -> screenText(a).contains(words));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; screen shows: " + screenText(a), e);
+        }
+        return screenText(a);
+    }
+
+    /** Stores a parcel of the seed station on the server stand-in: pairs (field, value) over V_JGBH 5100001. */
+    public static Map<String, String> storeParcel(String... fieldAndValue) {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        p.put("V_JGBH", "5100001");
+        p.put("V_YJLSH", StubServer.store().nextId());
+        for (int i = 0; i < fieldAndValue.length; i += 2) p.put(fieldAndValue[i], fieldAndValue[i + 1]);
+        return StubServer.store().insert("parcels", p);
+    }
+
+    /** The day (yyyy-MM-dd) a number of days from today, negative for the past. */
+    public static String daysFromToday(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** Sets the start date of the showing DoubleDatePickerDialog (the screens read only that one) and taps 确定. */
+    public static void pickDate(String day) {
+        DoubleDatePickerDialog d = (DoubleDatePickerDialog) showingDialog();
+        String[] ymd = day.split("-");
+        d.updateStartDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the nearest clickable view around the first visible text equal to the given one (list rows, tags). */
+    public static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no text " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
