@@ -169,4 +169,19 @@ public final class AppTestSupport {
         out.close();
         return f;
     }
+
+    /** Starts the login screen, picks the manager tab, types user name and password and taps 登录. */
+    public static YyztLoginActivity loginManager(String user, String password) {
+        YyztLoginActivity a = Robolectric.buildActivity(YyztLoginActivity.class).setup().get();
+        a.findViewById(R.id.rl_login_manage).performClick();
+        ((TextView) a.findViewById(R.id.ed_login_jgh_manage)).setText(user);
+        ((TextView) a.findViewById(R.id.ed_login_mm_manage)).setText(password);
+        a.findViewById(R.id.btn_login_dl).performClick();
+        return a;
+    }
+
+    /** Types into a field of the activity. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
 }

@@ -30,6 +30,7 @@ import com.welvotec.yjdtzt.yyztlib.JsonParser;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.base.BaseActivity;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.common.utils.SoapSend1;
 import com.welvotec.yjdtzt.yyztlib.daiji.dayin.DyInfo;
 import com.welvotec.yjdtzt.yyztlib.daiji.dayin.PrintLabel111;
 import com.welvotec.yjdtzt.yyztlib.daiji.dayin.xbydy.XbyDy;
@@ -60,7 +61,7 @@ public class YyztLoginWebActivity extends BaseActivity {
     private ImageView mImageView = null;
     private ImageView mImageErr = null;
     private boolean isBzym = false;
-    private String url = "http://203.0.113.10:9089/bgztweb";
+    private String url = SoapSend1.urlBgzt;
 
     @Override
     public int getContentLayoutID() {

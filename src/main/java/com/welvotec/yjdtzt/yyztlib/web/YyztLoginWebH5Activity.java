@@ -85,7 +85,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
     private MessageDialog msg;
     protected AgentWeb mAgentWeb;
     private RelativeLayout mLinearLayout = null;
-    private String mUrlPDF = "http://203.0.113.10:8081/attach.do?method=apkrenovatemodernized&preview=2&flag=";
+    private String mUrlPDF = SoapSend1.urlAttach + "&preview=2&flag=";
     private ImageView mImageView = null;
     private ImageView mImageErr = null;
     private boolean isBzym = false;
@@ -93,7 +93,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
     // 定位广播
     private myBroadcastReceiver br;
     private WebView wv;
-    private String url = "http://203.0.113.10:8017/bgztweb/#/back_home/home";
+    private String url = SoapSend1.urlBgzt + "/#/back_home/home";
     private ShxxxgDialog mShxxxgDialog = null;
     private Context context;
     private int ret = 0;// 函数调用返回值
@@ -306,7 +306,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                         deliver.post(new Runnable() {
                             @Override
                             public void run() {
-                                mAgentWeb.getJsAccessEntrace().quickCallJs("callbackYysbPhone", soundStr);
+                                mAgentWeb.getJsAccessEntrace().quickCallJs("callbackYysbName", soundStr);
                             }
                         });
 
@@ -374,7 +374,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                         deliver.post(new Runnable() {
                             @Override
                             public void run() {
-                                mAgentWeb.getJsAccessEntrace().quickCallJs("callbackYysbName", soundStr);
+                                mAgentWeb.getJsAccessEntrace().quickCallJs("callbackYysbPhone", soundStr);
                             }
                         });
 

@@ -48,6 +48,10 @@ public class SoapSend1 {
     public static String urlVedio;
     /** 高拍仪说明页 */
     public static String urlGPYSM;
+    /** 管理端网页（bgztweb） */
+    public static String urlBgzt;
+    /** 附件下载（安装包分享、帮助 PDF：再加 "&preview=2&flag=<名称>"） */
+    public static String urlAttach;
 
     static {
         server();
@@ -63,6 +67,8 @@ public class SoapSend1 {
         urlWxfx = pages + "wxfx.html";
         urlVedio = pages + "video.html";
         urlGPYSM = pages + "gpysm.html";
+        urlBgzt = "http://" + server + "/bgztweb";
+        urlAttach = "http://" + server + "/attach.do?method=apkrenovatemodernized";
         return server;
     }
 

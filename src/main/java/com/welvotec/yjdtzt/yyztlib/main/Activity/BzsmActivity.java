@@ -66,7 +66,7 @@ public class BzsmActivity extends NewBaseActivity {
     private HashMap<String, Object> rest = null;// 返回参数
 
     // 下载
-    private String mUrl = "http://203.0.113.10:8081/attach.do?method=apkrenovatemodernized&preview=2&flag=";// 基地址
+    private String mUrl = SoapSend1.urlAttach + "&preview=2&flag=";// 基地址
     private ProgressDialog mUpdateProgressDialog = null;
 
     // 权限相关

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.base.BaseActivity;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.common.utils.SoapSend1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 public class H5Activity extends BaseActivity {
 
     private WebView wv;
-    private String url = "http://203.0.113.10:9089/bgztweb/#/back_home/home";
+    private String url = SoapSend1.urlBgzt + "/#/back_home/home";
 
     @Override
     public int getContentLayoutID() {

@@ -308,7 +308,7 @@ public class MyActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, "http://203.0.113.10:8081/attach.do?method=apkrenovatemodernized");
+                intent.putExtra(Intent.EXTRA_TEXT, SoapSend1.urlAttach);
 
                 startActivity(Intent.createChooser(intent, "Share"));
             }

@@ -52,7 +52,7 @@ public class VedioClassActivity extends NewBaseActivity {
         context=this;
         // Older systems get a fallback page instead of the video page
         if (Build.VERSION.SDK_INT < 24) {
-            URL = "http://203.0.113.10:8081/versions/errorBack.html";
+            URL = SoapSend1.urlContentVersion + "errorBack.html";
         }else{
             URL = SoapSend1.urlVedio;
         }
