@@ -47,6 +47,10 @@ public final class StubServer {
         for (Service s : new Service[]{
                 new UserService(store), new GlyService(store), new PostService(store),
                 new SettingService(store), new InventoryService(store),
+                new HelpCenterService(store),
+                new InventoryServiceFeedback(store),
+                new ZtdServiceAccounts(store),
+                new PostServiceStreet(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
