@@ -51,6 +51,9 @@ public final class StubServer {
                 new InventoryServiceFeedback(store),
                 new ZtdServiceAccounts(store),
                 new PostServiceStreet(store),
+                new DjServiceConditions(store),
+                new PostServiceCameras(store),
+                new PostServicePages(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
