@@ -55,6 +55,13 @@ public final class StubServer {
                 new ZtdServiceBlacklist(store),
                 new PrepaidServiceAccounts(store),
                 new CjService(store),
+                new HelpCenterService(store),
+                new InventoryServiceFeedback(store),
+                new ZtdServiceAccounts(store),
+                new PostServiceStreet(store),
+                new DjServiceConditions(store),
+                new PostServiceCameras(store),
+                new PostServicePages(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
