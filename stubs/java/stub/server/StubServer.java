@@ -47,6 +47,8 @@ public final class StubServer {
         for (Service s : new Service[]{
                 new UserService(store), new GlyService(store), new PostService(store),
                 new SettingService(store), new InventoryService(store),
+                new YzhdUserService(store), new YzhdBaseData(store), new YzhdParcels(store), new YzhdReports(store),
+                new YzhdSending(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
@@ -67,6 +69,7 @@ public final class StubServer {
             }
         });
         server.start();
+        UipsysServer.start(store);
         return address();
     }
 
@@ -75,6 +78,7 @@ public final class StubServer {
             server.stop(0);
             pool.shutdownNow();
             server = null;
+            UipsysServer.stop();
         }
     }
 

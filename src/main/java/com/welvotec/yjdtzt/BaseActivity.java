@@ -139,8 +139,8 @@ public class BaseActivity extends GtffaActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fv = Float.valueOf(String.valueOf(android.os.Build.VERSION.RELEASE)
-				.substring(0, 3).trim());
+		String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+		fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
 		if (fv > 2.3) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 			.detectDiskReads().detectDiskWrites().detectNetwork()

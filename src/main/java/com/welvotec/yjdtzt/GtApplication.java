@@ -17,6 +17,7 @@ public class GtApplication extends GTApplication {
         super.onCreate();
         instance = this;
         mBaiduLocal = getGpsLocal();
+        Constant.init(this);
     }
 
     public static GtApplication getInstance() {

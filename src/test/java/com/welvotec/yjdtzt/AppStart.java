@@ -26,8 +26,8 @@ public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        String server = AppTestSupport.startServer();
         String wanted = System.getProperty("start", "YyztLoginActivity");
+        String server = "LoadingActivity".equals(wanted) ? AppTestSupport.startYzhd() : AppTestSupport.startServer();
         String name = null;
         for (String l : LAUNCHERS) {
             if (l.endsWith("." + wanted)) name = l;

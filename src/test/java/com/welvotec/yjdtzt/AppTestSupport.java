@@ -169,4 +169,64 @@ public final class AppTestSupport {
         out.close();
         return f;
     }
+
+    /**
+     * The older screens (com.welvotec.yzhd): a fresh server stand-in as {@link #startServer}, their static
+     * settings, database and front-end client opened anew on this test's files, and the front-end host address
+     * (SERVIER_ADDRIP/SERVIER_PORT) pointed at the stand-in's, as the address dialog would store it.
+     */
+    public static String startYzhd() throws Exception {
+        String server = startServer();
+        // Robolectric plays no media: every sound the screens load (raw beep, scan_ok) counts as a 0.1 s clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        for (Field f : com.welvotec.yzhd.utils.PubProperty.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+                    && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        Field db = com.welvotec.yzhd.bean.MainDb.class.getDeclaredField("mMainDb");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((com.welvotec.yzhd.bean.MainDb) db.get(null)).close();
+        com.welvotec.yzhd.utils.UipsysClient.deleteClient();
+        String[] front = stub.server.UipsysServer.address().split(":");
+        com.welvotec.yjdtzt.Constant.init(RuntimeEnvironment.getApplication());
+        com.welvotec.yjdtzt.Constant.mPubProperty.setSolid("SERVIER_ADDRIP", front[0]);
+        com.welvotec.yjdtzt.Constant.mPubProperty.setSolid("SERVIER_PORT", front[1]);
+        com.welvotec.yjdtzt.Constant.mUipsysClient.setAddress(front[0], front[1]);
+        return server;
+    }
+
+    /** The text of the newest toast the app showed (the older screens' MessageDialog.Show), or "". */
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return "";
+        if (t.getView() != null) return String.join("\n", texts(t.getView()));
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the button (or other view) of the showing dialog whose text is exactly the given words. */
+    public static void clickDialogButton(String words) {
+        View v = findByText(showingDialog().getWindow().getDecorView(), words);
+        if (v == null) throw new AssertionError("no \"" + words + "\" in dialog: " + dialogText());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible view in the tree whose text is exactly the given words, or null. */
+    public static View findByText(View root, String words) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && words.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findByText(g.getChildAt(i), words);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
 }

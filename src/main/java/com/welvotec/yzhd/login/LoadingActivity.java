@@ -300,7 +300,7 @@ public class LoadingActivity extends BaseActivity
                         // 检查当前服务器是否执正确有效,当IP和端口错误时,启动设置参数类
                 		if(Constant.mPubProperty.getSolid("SERVIER_ADDRIP").length() == 0 || Constant.mPubProperty.getSolid("SERVIER_PORT").length() == 0)
                 		{
-                            Constant.mPubProperty.setSolid("SERVIER_ADDRIP", "203.0.113.57");
+                            Constant.mPubProperty.setSolid("SERVIER_ADDRIP", System.getProperty("yjdtzt.server", "203.0.113.57").split(":")[0]);
                             Constant.mPubProperty.setSolid("SERVIER_PORT", "8994");
                 		}
                         Log.d("KKKK","id ="+StaticFuncs.getPhoneNo(LoadingActivity.this));

@@ -109,7 +109,8 @@ public class LoginByPhoneActivity extends BaseActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
 
-                                float fv = Float.valueOf(String.valueOf(Build.VERSION.RELEASE).substring(0,3).trim());
+                                String release = String.valueOf(Build.VERSION.RELEASE);
+                                float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
                                 mUpdateProgressDialog = new ProgressDialog(LoginByPhoneActivity.this);
                                 mUpdateProgressDialog.setMessage(getText(R.string.update_confirm_downloading));
                                 mUpdateProgressDialog.setIndeterminate(false);

@@ -70,7 +70,7 @@ public class MainActivity extends TabActivity{
 		tabhost_main.addTab(tab);
 		tabIndex[curIndex++] = 8;
 
-		tabhost_main.setCurrentTab(tabIndex[0]);
+		tabhost_main.setCurrentTab(0);
 		
 		setTabWidget("ds");
 		tabhost_main.setOnTabChangedListener(mOnTabChangeListener);

@@ -56,7 +56,7 @@ public class SoapSend1 {
 		envelope.bodyOut = soapObject;
 
 		// 5.创建HttpTransportSE对象，通过HttpTransportSE类的构造方法可以指定WebService的WSDL文档的URL
-		String url = "http://203.0.113.95:8082/gnzqService/service/"+Service;
+		String url = "http://" + System.getProperty("yjdtzt.server", "203.0.113.95:8082") + "/gnzqService/service/"+Service;
 
 		HttpTransportSE htSE = new HttpTransportSE(url, 60000);
 		Object response = null;
@@ -161,7 +161,7 @@ public class SoapSend1 {
 		envelope.bodyOut = soapObject;
 
 		// 5.创建HttpTransportSE对象，通过HttpTransportSE类的构造方法可以指定WebService的WSDL文档的URL
-		String url = "http://192.168.201.110:7602/gnzqService/service/"+Service;
+		String url = "http://" + System.getProperty("yjdtzt.server", "203.0.113.95:8082") + "/gnzqService/service/"+Service;
 
 		HttpTransportSE htSE = new HttpTransportSE(url, 60000);
 		Object response = null;
