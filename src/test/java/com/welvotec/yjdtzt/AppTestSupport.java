@@ -229,4 +229,35 @@ public final class AppTestSupport {
         }
         return null;
     }
+
+    /**
+     * The older screens' start: LoadingActivity passes the terminal check and opens the login, where the seed
+     * station (5100001 / 123456) logs in; returns the main screen's intent (MainActivity). Its base-data download
+     * runs in MainActivity/DsActivity.onStart.
+     */
+    public static Intent yzhdLogin() {
+        Activity loading = Robolectric.buildActivity(com.welvotec.yzhd.login.LoadingActivity.class).setup().get();
+        Intent next = nextStarted(loading);
+        com.welvotec.yzhd.login.LoginByPhoneActivity login =
+                Robolectric.buildActivity(com.welvotec.yzhd.login.LoginByPhoneActivity.class, next).setup().get();
+        ((TextView) login.findViewById(com.welvotec.yjdtzt.R.id.login_auto_username)).setText("5100001");
+        ((TextView) login.findViewById(com.welvotec.yjdtzt.R.id.login_pass_userpass)).setText("123456");
+        login.findViewById(com.welvotec.yjdtzt.R.id.btn_login_dl).performClick();
+        return nextStarted(login);
+    }
+
+    /** Opens the 代收/代投 grid (the main screen's tab), waits for the day's base data and taps the entry. */
+    public static Intent openFromGrid(Class<? extends Activity> grid, String entry) {
+        Activity a = Robolectric.buildActivity(grid).setup().get();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        waitUntil(() -> today.equals(com.welvotec.yjdtzt.Constant.mPubProperty.getSystem("V_DATAUPDATE")));
+        android.widget.GridView g = (android.widget.GridView) a.findViewById(com.welvotec.yjdtzt.R.id.gridview);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            if (String.valueOf(((com.welvotec.yzhd.login.MenuGridAdapter.GridViewItem) g.getAdapter().getItem(i)).text).contains(entry)) {
+                g.performItemClick(null, i, i);
+                return nextStarted(a);
+            }
+        }
+        throw new AssertionError("no grid entry " + entry);
+    }
 }

@@ -108,7 +108,7 @@ public class FileHelper {
 	 * @throws IOException
 	 */
 	public OutputStream wirteFile(String filePathName) throws IOException {
-		return mContext.openFileOutput(filePathName, Context.MODE_WORLD_WRITEABLE);
+		return mContext.openFileOutput(filePathName, Context.MODE_PRIVATE);
 	}
 
 	/**

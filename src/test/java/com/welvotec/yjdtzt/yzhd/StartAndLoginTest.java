@@ -1,0 +1,73 @@
+package com.welvotec.yjdtzt.yzhd;
+
+import static com.welvotec.yjdtzt.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.welvotec.yjdtzt.Constant;
+import com.welvotec.yjdtzt.R;
+import com.welvotec.yzhd.login.LoadingActivity;
+import com.welvotec.yzhd.login.LoginByPhoneActivity;
+import com.welvotec.yzhd.login.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+import stub.server.UipsysServer;
+
+/** The older screens' start (LoadingActivity's terminal check, the address dialog) and their login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+    @Before
+    public void setUp() throws Exception {
+        startYzhd();
+    }
+
+    @Test
+    public void addressDialogWhenTheFrontEndDoesNotAnswerThenTheCheckPasses() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        String closed = String.valueOf(s.getLocalPort());
+        s.close();
+        Constant.mPubProperty.setSolid("SERVIER_PORT", closed);
+        Constant.mUipsysClient.setAddress("127.0.0.1", closed);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        awaitDialog("设备服务器信息");
+
+        typeInDialog(R.id.uipip, "300.1.2.3");
+        clickDialogButton("设置");
+        assertEquals("你输入IP地址不是合法的！", lastToast());
+        assertTrue(dialogText().contains("设备服务器信息"));
+
+        String[] front = UipsysServer.address().split(":");
+        typeInDialog(R.id.uipip, front[0]);
+        typeInDialog(R.id.uipport, front[1]);
+        clickDialogButton("设置");
+        Intent next = nextStarted(loading);
+        assertEquals(LoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(front[1], Constant.mPubProperty.getSolid("SERVIER_PORT"));
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordThenOpensTheMainScreen() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class, nextStarted(loading)).setup().get();
+        ((TextView) login.findViewById(R.id.login_auto_username)).setText("5100001");
+        ((TextView) login.findViewById(R.id.login_pass_userpass)).setText("654321");
+        login.findViewById(R.id.btn_login_dl).performClick();
+        waitUntil(() -> lastToast().contains("密码错误"));
+
+        ((TextView) login.findViewById(R.id.login_pass_userpass)).setText("123456");
+        login.findViewById(R.id.btn_login_dl).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals("5100001", Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
+        assertEquals("510000", Constant.mPubProperty.getTdxt("V_SFDM"));
+    }
+}
