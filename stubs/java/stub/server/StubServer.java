@@ -62,6 +62,8 @@ public final class StubServer {
                 new DjServiceConditions(store),
                 new PostServiceCameras(store),
                 new PostServicePages(store),
+                new YzhdUserService(store), new YzhdBaseData(store), new YzhdParcels(store),
+                new YzhdSending(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
@@ -82,6 +84,7 @@ public final class StubServer {
             }
         });
         server.start();
+        UipsysServer.start(store);
         return address();
     }
 
@@ -90,6 +93,7 @@ public final class StubServer {
             server.stop(0);
             pool.shutdownNow();
             server = null;
+            UipsysServer.stop();
         }
     }
 

@@ -232,24 +232,11 @@ public final class AppTestSupport {
 
     /** Taps the nearest clickable view around the first visible text equal to the given one (list rows, tags). */
     public static void clickText(View root, String text) {
-        View v = findText(root, text);
+        View v = findByText(root, text);
         if (v == null) throw new AssertionError("no text " + text + " in " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Starts the login screen, picks the manager tab, types user name and password and taps 登录. */
@@ -265,5 +252,96 @@ public final class AppTestSupport {
     /** Types into a field of the activity. */
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The older screens (com.welvotec.yzhd): a fresh server stand-in as {@link #startServer}, their static
+     * settings, database and front-end client opened anew on this test's files, and the front-end host address
+     * (SERVIER_ADDRIP/SERVIER_PORT) pointed at the stand-in's, as the address dialog would store it.
+     */
+    public static String startYzhd() throws Exception {
+        String server = startServer();
+        // Robolectric plays no media: every sound the screens load (raw beep, scan_ok) counts as a 0.1 s clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        for (Field f : com.welvotec.yzhd.utils.PubProperty.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+                    && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        Field db = com.welvotec.yzhd.bean.MainDb.class.getDeclaredField("mMainDb");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((com.welvotec.yzhd.bean.MainDb) db.get(null)).close();
+        com.welvotec.yzhd.utils.UipsysClient.deleteClient();
+        String[] front = stub.server.UipsysServer.address().split(":");
+        com.welvotec.yjdtzt.Constant.init(RuntimeEnvironment.getApplication());
+        com.welvotec.yjdtzt.Constant.mPubProperty.setSolid("SERVIER_ADDRIP", front[0]);
+        com.welvotec.yjdtzt.Constant.mPubProperty.setSolid("SERVIER_PORT", front[1]);
+        com.welvotec.yjdtzt.Constant.mUipsysClient.setAddress(front[0], front[1]);
+        return server;
+    }
+
+    /** The text of the newest toast the app showed (the older screens' MessageDialog.Show), or "". */
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return "";
+        if (t.getView() != null) return String.join("\n", texts(t.getView()));
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the button (or other view) of the showing dialog whose text is exactly the given words. */
+    public static void clickDialogButton(String words) {
+        View v = findByText(showingDialog().getWindow().getDecorView(), words);
+        if (v == null) throw new AssertionError("no \"" + words + "\" in dialog: " + dialogText());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible view in the tree whose text is exactly the given words, or null. */
+    public static View findByText(View root, String words) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && words.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findByText(g.getChildAt(i), words);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The older screens' start: LoadingActivity passes the terminal check and opens the login, where the seed
+     * station (5100001 / 123456) logs in; returns the main screen's intent (MainActivity). Its base-data download
+     * runs in MainActivity/DsActivity.onStart.
+     */
+    public static Intent yzhdLogin() {
+        Activity loading = Robolectric.buildActivity(com.welvotec.yzhd.login.LoadingActivity.class).setup().get();
+        Intent next = nextStarted(loading);
+        com.welvotec.yzhd.login.LoginByPhoneActivity login =
+                Robolectric.buildActivity(com.welvotec.yzhd.login.LoginByPhoneActivity.class, next).setup().get();
+        ((TextView) login.findViewById(com.welvotec.yjdtzt.R.id.login_auto_username)).setText("5100001");
+        ((TextView) login.findViewById(com.welvotec.yjdtzt.R.id.login_pass_userpass)).setText("123456");
+        login.findViewById(com.welvotec.yjdtzt.R.id.btn_login_dl).performClick();
+        return nextStarted(login);
+    }
+
+    /** Opens the 代收/代投 grid (the main screen's tab), waits for the day's base data and taps the entry. */
+    public static Intent openFromGrid(Class<? extends Activity> grid, String entry) {
+        Activity a = Robolectric.buildActivity(grid).setup().get();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        waitUntil(() -> today.equals(com.welvotec.yjdtzt.Constant.mPubProperty.getSystem("V_DATAUPDATE")));
+        android.widget.GridView g = (android.widget.GridView) a.findViewById(com.welvotec.yjdtzt.R.id.gridview);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            if (String.valueOf(((com.welvotec.yzhd.login.MenuGridAdapter.GridViewItem) g.getAdapter().getItem(i)).text).contains(entry)) {
+                g.performItemClick(null, i, i);
+                return nextStarted(a);
+            }
+        }
+        throw new AssertionError("no grid entry " + entry);
     }
 }
