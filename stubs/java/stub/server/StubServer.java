@@ -47,6 +47,7 @@ public final class StubServer {
         for (Service s : new Service[]{
                 new UserService(store), new GlyService(store), new PostService(store),
                 new SettingService(store), new InventoryService(store),
+                new DjService(store), new RegionService(store), new YjcxServiceTrace(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -168,5 +169,86 @@ public final class AppTestSupport {
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return f;
+    }
+
+    /** Opens the 代收寄 tab of the main screen (DaiShouFragment, the sending menu). */
+    public static void openSendMenu(YyztMainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.yyzt_nav)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view of the screen and builds the screen of the app that the tap starts. */
+    public static <T extends Activity> T tapAndStart(Activity from, int id, Class<T> next) {
+        from.findViewById(id).performClick();
+        Intent intent = nextStarted(from);
+        if (!intent.getComponent().getClassName().equals(next.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + next.getName());
+        }
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row of a list (its adapter's view, as the user taps it) whose texts contain the words. */
+    public static void clickRow(AdapterView<?> list, String words) {
+        awaitWork();
+        waitUntil(() -> list.getAdapter() != null && rowWith(list, words) != null);
+        View row = rowWith(list, words);
+        if (!row.performClick()) {
+            list.performItemClick(row, positionWith(list, words), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row view of the list (as its adapter makes it, listeners bound) whose texts contain the words, or null. */
+    public static View rowWith(AdapterView<?> list, String words) {
+        int i = positionWith(list, words);
+        return i < 0 ? null : list.getAdapter().getView(i, null, (ViewGroup) list);
+    }
+
+    private static int positionWith(AdapterView<?> list, String words) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, (ViewGroup) list);
+            if (v != null && String.join("\n", texts(v)).contains(words)) return i;
+        }
+        return -1;
+    }
+
+    /** Waits until no progress ("please wait") dialog shows: the screen's server call has been answered. */
+    public static void awaitWork() {
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    /** Clicks the button of the showing dialog that carries the given word. */
+    public static void clickButtonInDialog(String word) {
+        Dialog d = showingDialog();
+        if (d == null) throw new AssertionError("no dialog shows");
+        View b = viewWithText(d.getWindow().getDecorView(), word);
+        if (b == null) throw new AssertionError("no \"" + word + "\" in the dialog: " + dialogText());
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View viewWithText(View v, String word) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(word)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), word);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -54,6 +54,7 @@ public class MainDb extends SqliteBase {
 			"create table if not exists tab_dzjs(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_JSYYDM TEXT,V_JSYYMC TEXT)",
 			"create table if not exists tab_zjlx(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_ZJLX TEXT,V_ZJLXMC TEXT)",
 			"create table if not exists tab_thyy(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_THYY TEXT,V_THYYMC TEXT)",
+			"create table if not exists tab_sf(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_SFDM TEXT,V_SFMC TEXT)",
 			"create table if not exists tab_cwxx(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_CWXX TEXT,V_JGBH TEXT,V_SBXX TEXT,V_WZCWXX TEXT)",
 			"create table if not exists tab_autopoint(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_HJH TEXT,V_CODE TEXT)",
 			"create table if not exists tab_yk(V_ID INTEGER PRIMARY KEY  AUTOINCREMENT,V_HJH TEXT,V_WLGSMC TEXT,V_WLGSJP TEXT,V_PHONE TEXT,V_YJHM TEXT,V_SJRXM TEXT)" };

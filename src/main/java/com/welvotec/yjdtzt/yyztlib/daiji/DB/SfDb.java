@@ -106,11 +106,11 @@ public class SfDb {
      */
     public static List<SfDb> selectAllSf(){
         // Returns null, not an empty list, when there are no rows, so callers must check for null.
-        if (Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_wlgs") == 0) {
+        if (Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_sf") == 0) {
             return null;
         }
         List<SfDb> list = new ArrayList<SfDb>() ;
-        ArrayList<HashMap<String, String>> mlist =  Constant.mMainDb.select_new("select V_SFDM,V_SFMC from tab_wlgs");
+        ArrayList<HashMap<String, String>> mlist =  Constant.mMainDb.select_new("select V_SFDM,V_SFMC from tab_sf");
         for (int i = 0; i < mlist.size(); i++) {
             // Only code and name are filled; id stays 0.
             SfDb mSfDb = new SfDb() ;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 描述：寄件人信息类（与 Sjrxx 对应，另含身份证号码）。经 Intent 的 "JJRXX" 传递。
- * 字符串字段默认 ""。代码字段只写入，不随名称字段联动。
+ * 字符串字段默认 ""。代码字段不随名称字段联动。
  */
 public class Jjrxx implements Serializable
 {
@@ -57,13 +57,25 @@ public class Jjrxx implements Serializable
 	{
 		this.dqmc = dqmc;
 	}
+	public String getSfdm()
+	{
+		return sfdm;
+	}
 	public void setSfdm(String sfdm)
 	{
 		this.sfdm = sfdm;
 	}
+	public String getDsdm()
+	{
+		return dsdm;
+	}
 	public void setDsdm(String dsdm)
 	{
 		this.dsdm = dsdm;
+	}
+	public String getXsdm()
+	{
+		return xsdm;
 	}
 	public void setXsdm(String xsdm)
 	{

@@ -37,6 +37,9 @@ import com.welvotec.yjdtzt.yyztlib.common.view.MyAlertDialog;
 import com.welvotec.yjdtzt.yyztlib.daishou.db.DzjsDb;
 import com.welvotec.yjdtzt.yyztlib.daishou.db.ThyyDb;
 import com.welvotec.yjdtzt.yyztlib.daishou.db.ZjlxDb;
+import com.welvotec.yjdtzt.yyztlib.daiji.DB.DsDb;
+import com.welvotec.yjdtzt.yyztlib.daiji.DB.SfDb;
+import com.welvotec.yjdtzt.yyztlib.daiji.DB.XsDb;
 import com.welvotec.yjdtzt.yyztlib.main.Dialog.WjmmDialog;
 import com.welvotec.yjdtzt.yyztlib.web.YyztLoginWebH5Activity;
 
@@ -121,6 +124,9 @@ public class YyztLoginActivity extends BaseActivity {
             DzjsDb.initDzjsDb();
             ZjlxDb.initZjlxDb();
             ThyyDb.initThyyDb();
+            SfDb.initSfDb();
+            DsDb.initDsDb(Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ).equals("A")?1:0);
+            XsDb.initXsDb(Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ).equals("A")?1:0);
             if (StaticFuncs.getSystemVersion(this).equals("3.0.0.7")
                     && !Constant.myYyztPubProperty.getValue(Constant.KEY_BBGXBZ).equals("true")) {
                 Constant.myYyztPubProperty.setValue(Constant.KEY_MDLBZ, "false");
