@@ -230,6 +230,12 @@ public final class AppTestSupport {
         });
     }
 
+    /** Lets MediaPlayer.create play the app's raw tones (Robolectric knows no length of a data source by itself). */
+    public static void playableSounds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
     /** Clicks the button of the showing dialog that carries the given word. */
     public static void clickButtonInDialog(String word) {
         Dialog d = showingDialog();
