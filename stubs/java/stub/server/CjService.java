@@ -13,8 +13,8 @@ import java.util.Map;
  * V_WECHATNUM, V_CARDNUM, V_CARDNAME, V_STATE). "bankBins" (seed): V_BIN (card number prefix), V_BANKNAME.
  * "commissionRules": CJLSH, V_ZTDBH, V_WLJP, V_MC, V_WLID, V_DSCJ (per parcel received), V_DTCJ (per parcel
  * delivered on behalf), C_CJGZ (1 per send order, 2 percent of its fee), V_DJCJ. The report applies the
- * rules to the parcels (V_WLJP, D_JKRQ, C_DTBZ "1" = 代投) and send orders ("orders": V_JGBH or V_ZTDJGID,
- * V_WLJP, D_LRSJ or XDRQ, fee V_ZZF) of the date range.
+ * rules to the parcels (V_WLJP, D_JKRQ, C_DTBZ "1" = 代投) and send orders ("djOrders", see DjService: V_ZDBH,
+ * V_WLJP, XDRQ, fee N_YSZZF, V_DDZT "0" cancelled) of the date range.
  */
 public class CjService extends Service {
     public CjService(Store store) {
@@ -162,12 +162,11 @@ public class CjService extends Service {
                 if ("1".equals(p.get("C_DTBZ"))) dt++;
                 else ds++;
             }
-            for (Map<String, String> o : store.table("orders")) {
-                if (!jgbh.equals(o.get("V_JGBH")) && !jgbh.equals(o.get("V_ZTDJGID"))) continue;
-                if (!r.get("V_WLJP").equals(o.get("V_WLJP"))) continue;
-                if (!PostServiceReports.within(o.get("D_LRSJ") != null ? o.get("D_LRSJ") : o.get("XDRQ"), from, to)) continue;
+            for (Map<String, String> o : store.where("djOrders", "V_ZDBH", jgbh)) {
+                if ("0".equals(o.get("V_DDZT")) || !r.get("V_WLJP").equals(o.get("V_WLJP"))) continue;
+                if (!PostServiceReports.within(o.get("XDRQ"), from, to)) continue;
                 dj++;
-                fee += PrepaidServiceAccounts.num(o.get("V_ZZF"));
+                fee += PrepaidServiceAccounts.num(o.get("N_YSZZF"));
             }
             double djcj = PrepaidServiceAccounts.num(r.get("V_DJCJ"));
             Map<String, String> row = new LinkedHashMap<String, String>();

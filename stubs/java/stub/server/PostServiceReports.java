@@ -14,7 +14,7 @@ import java.util.Map;
  * Volume reports for V_JGBH over V_STARTTIME..V_ENDTIME (yyyy-MM-dd, both days included), counted from
  * the station's "parcels" (arrival D_JKRQ; picked up: V_YJZT 1 + D_CKSJ; returned: V_YJZT 2 + D_THRQ;
  * handled otherwise (自行处理): any other V_YJZT with its time in D_CLSJ; C_DTBZ "1" marks a parcel taken in
- * for delivery (代投)) and "orders" (the station's send orders: V_JGBH or V_ZTDJGID, created at D_LRSJ or XDRQ).
+ * for delivery (代投)) and "djOrders" (the station's send orders, see DjService: V_ZDBH, taken at XDRQ, V_DDZT "0" cancelled).
  */
 public class PostServiceReports extends Service {
     public PostServiceReports(Store store) {
@@ -177,10 +177,8 @@ public class PostServiceReports extends Service {
             ("1".equals(p.get("C_DTBZ")) ? dt : ds).add(p, s(req, "V_STARTTIME"), s(req, "V_ENDTIME"));
         }
         int orders = 0;
-        for (Map<String, String> o : store.table("orders")) {
-            if (!jgbh.equals(o.get("V_JGBH")) && !jgbh.equals(o.get("V_ZTDJGID"))) continue;
-            String created = o.get("D_LRSJ") != null ? o.get("D_LRSJ") : o.get("XDRQ");
-            if (within(created, s(req, "V_STARTTIME"), s(req, "V_ENDTIME"))) orders++;
+        for (Map<String, String> o : store.where("djOrders", "V_ZDBH", jgbh)) {
+            if (!"0".equals(o.get("V_DDZT")) && within(o.get("XDRQ"), s(req, "V_STARTTIME"), s(req, "V_ENDTIME"))) orders++;
         }
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         rows.add(volumeRow("QDS", "代收", ds));

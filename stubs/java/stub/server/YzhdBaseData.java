@@ -35,7 +35,7 @@ public class YzhdBaseData extends Service {
         on("getDJsf", new Method() {
             public Reply call(JSONObject req) {
                 List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-                for (Map<String, String> r : YzhdBaseData.this.store.where("regions", "PARENT", "", "DJ", "1")) {
+                for (Map<String, String> r : distinct(store.table("regions"), "V_SFDM", "V_SFMC")) {
                     rows.add(pick(r, "SFDM", "ID", "SFMC", "NAME"));
                 }
                 return rows.isEmpty() ? Reply.fail("没有开通代寄的省份") : Reply.rows(rows);
@@ -55,19 +55,31 @@ public class YzhdBaseData extends Service {
         });
     }
 
-    /** parentKey null: the provinces; else the children of the region named by that request key. */
-    private void regions(String method, final String parentKey) {
+    /**
+     * The shared "regions" table (one row per county: V_SFDM/V_SFMC, V_CSDM/V_DSMC, C_XZQH/V_XSMC). parentKey
+     * null: the provinces; "provinceid": that province's cities; "cityid": that city's counties.
+     */
+    private void regions(final String method, final String parentKey) {
         on(method, new Method() {
             public Reply call(JSONObject req) {
                 String parent = parentKey == null ? "" : s(req, parentKey);
                 if (parentKey != null && parent.isEmpty()) return Reply.fail("请先选择上级地区");
-                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-                for (Map<String, String> r : store.where("regions", "PARENT", parent)) {
-                    rows.add(pick(r, "ID", "ID", "NAME", "NAME"));
-                }
+                List<Map<String, String>> rows;
+                if (parentKey == null) rows = distinct(store.table("regions"), "V_SFDM", "V_SFMC");
+                else if (method.equals("getCity")) rows = distinct(store.where("regions", "V_SFDM", parent), "V_CSDM", "V_DSMC");
+                else rows = distinct(store.where("regions", "V_CSDM", parent), "C_XZQH", "V_XSMC");
                 return rows.isEmpty() ? Reply.fail("没有下级地区") : Reply.rows(rows);
             }
         });
+    }
+
+    /** The distinct (code, name) pairs of the rows, in order, as ID/NAME rows. */
+    private static List<Map<String, String>> distinct(List<Map<String, String>> all, String code, String name) {
+        Map<String, Map<String, String>> seen = new java.util.LinkedHashMap<String, Map<String, String>>();
+        for (Map<String, String> r : all) {
+            if (!seen.containsKey(r.get(code))) seen.put(r.get(code), pick(r, "ID", code, "NAME", name));
+        }
+        return new ArrayList<Map<String, String>>(seen.values());
     }
 
     @Override

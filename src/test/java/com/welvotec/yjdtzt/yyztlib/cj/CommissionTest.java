@@ -86,11 +86,12 @@ public class CommissionTest {
                 "D_JKRQ", daysFromToday(-2) + " 10:00:00");
         storeParcel("V_YJHM", "9800000000014", "V_WLJP", "YUNDA", "V_YJZT", "0", "D_JKRQ", daysFromToday(-2) + " 10:00:00");
         Map<String, String> order = new LinkedHashMap<String, String>();
-        order.put("V_JGBH", "5100001");
+        order.put("V_ZDBH", "5100001");
+        order.put("V_DDZT", "2");
         order.put("V_WLJP", "ZTO");
-        order.put("V_ZZF", "12.00");
-        order.put("D_LRSJ", daysFromToday(-1) + " 15:00:00");
-        StubServer.store().insert("orders", order);
+        order.put("N_YSZZF", "12.00");
+        order.put("XDRQ", daysFromToday(-1) + " 15:00:00");
+        StubServer.store().insert("djOrders", order);
 
         main.findViewById(R.id.lin_cjgzwh).performClick();
         CjgzwhActivity rules = openNext(main, CjgzwhActivity.class);
