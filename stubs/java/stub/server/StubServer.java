@@ -62,6 +62,8 @@ public final class StubServer {
                 new DjServiceConditions(store),
                 new PostServiceCameras(store),
                 new PostServicePages(store),
+                new ZtdServiceJoin(store),
+                new PostServicePushRights(store),
                 new YzhdUserService(store), new YzhdBaseData(store), new YzhdParcels(store),
                 new YzhdSending(store),
         }) {

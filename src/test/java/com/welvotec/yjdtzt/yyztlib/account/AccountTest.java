@@ -24,8 +24,10 @@ import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.SoundUtil;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.ActivityZzhgl;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.MyActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.ShjmActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.SoundSettingActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.StreetActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztLoginActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.lang.reflect.Field;
@@ -170,6 +172,56 @@ public class AccountTest {
         sound.findViewById(R.id.iv_switch_all_soundsetting).performClick();
         sound.findViewById(R.id.iv_switch_error_soundsetting).performClick();
         assertTrue(played(SoundUtil.ERROR, R.raw.error));
+    }
+
+    @Test
+    public void joinRequestIsSentFromTheLoginScreen() {
+        YyztLoginActivity login = Robolectric.buildActivity(YyztLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_wyjm).performClick();
+        ShjmActivity join = AppTestSupport.openNext(login, ShjmActivity.class);
+        AppTestSupport.type(join, R.id.edit_shmc, "青羊便民驿站");
+        AppTestSupport.type(join, R.id.edit_shxm, "王芳");
+        AppTestSupport.type(join, R.id.edit_shgh, "028-86631234");
+        AppTestSupport.type(join, R.id.edit_shsjh, "13700001111");
+        AppTestSupport.type(join, R.id.edit_shxxdz, "玉沙路8号");
+        AppTestSupport.type(join, R.id.edit_shyysj, "08:00-21:00");
+        join.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("请选择省市县信息");
+        clickInDialog(R.id.btn_queren);
+
+        join.findViewById(R.id.edit_shssx).performClick();
+        for (String level : new String[]{"四川省", "成都市", "武侯区"}) {
+            waitUntil(() -> AppTestSupport.findByText(showingDialog().getWindow().getDecorView(), level) != null);
+            AppTestSupport.clickText(showingDialog().getWindow().getDecorView(), level);
+        }
+        clickInDialog(R.id.tv_sure_dialog_xzqh);
+        assertEquals("四川省成都市武侯区", text(join, R.id.edit_shssx));
+
+        join.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("商户加盟信息提交成功");
+        clickInDialog(R.id.btn_queren);
+        assertTrue(join.isFinishing());
+        Map<String, String> sent = StubServer.store().find("joinRequests", "V_SJHM", "13700001111");
+        assertEquals("510107", sent.get("V_QXDM"));
+        assertEquals("武侯区", sent.get("V_QXMC"));
+        assertEquals("青羊便民驿站", sent.get("V_JGMC"));
+
+        // the same mobile number again: the server's refusal is shown
+        ShjmActivity again = Robolectric.buildActivity(ShjmActivity.class).setup().get();
+        AppTestSupport.type(again, R.id.edit_shmc, "青羊二店");
+        AppTestSupport.type(again, R.id.edit_shxm, "王芳");
+        AppTestSupport.type(again, R.id.edit_shgh, "028-86631235");
+        AppTestSupport.type(again, R.id.edit_shsjh, "13700001111");
+        AppTestSupport.type(again, R.id.edit_shxxdz, "玉沙路9号");
+        AppTestSupport.type(again, R.id.edit_shyysj, "08:00-21:00");
+        again.findViewById(R.id.edit_shssx).performClick();
+        for (String level : new String[]{"四川省", "成都市", "锦江区"}) {
+            waitUntil(() -> AppTestSupport.findByText(showingDialog().getWindow().getDecorView(), level) != null);
+            AppTestSupport.clickText(showingDialog().getWindow().getDecorView(), level);
+        }
+        clickInDialog(R.id.tv_sure_dialog_xzqh);
+        again.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("已提交过加盟申请");
     }
 
     /** Plays the named sound the way the app's screens do and tells whether its file was played. */

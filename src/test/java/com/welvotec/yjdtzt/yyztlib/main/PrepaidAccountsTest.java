@@ -1,15 +1,18 @@
 package com.welvotec.yjdtzt.yyztlib.main;
 
+import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitScreen;
 import static com.welvotec.yjdtzt.AppTestSupport.clickText;
 import static com.welvotec.yjdtzt.AppTestSupport.daysFromToday;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.openNext;
 import static com.welvotec.yjdtzt.AppTestSupport.storeParcel;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.GjglActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.WlgsYffglActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.WlgsYffglXfjlActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.WlgsyffInfoAcitivity;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Carriers' prepaid accounts (home 预付费管理): balance, top-ups, spending by day and by parcel. */
+/** Carriers' prepaid accounts (home 预付费管理): balance, top-ups, spending by day and by parcel; tracking push rights. */
 // a tall screen, so that every row of the lists is laid out
 @Config(qualifiers = "w360dp-h2000dp")
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,27 @@ public class PrepaidAccountsTest {
         shown = awaitScreen(topups, "30.00");
         assertTrue(shown, shown.contains("中通成都武侯网点"));
         assertTrue(shown, !shown.contains("100.00"));
+    }
+
+    @Test
+    public void trackingPushIsSwitchedOffForACarrier() {
+        YyztMainActivity main = loginToMain();
+        main.findViewById(R.id.ll_gjgl_main).performClick();
+        GjglActivity rights = openNext(main, GjglActivity.class);
+        String shown = awaitScreen(rights, "顺丰速运");
+        assertTrue(shown, shown.contains("顺丰速运\n已开通"));
+
+        clickText(rights.getWindow().getDecorView(), "顺丰速运");
+        awaitDialog("设置成功");
+        AppTestSupport.clickDialogButton("确定");
+        shown = awaitScreen(rights, "顺丰速运\n已关闭");
+        assertTrue(shown, shown.contains("中通快递\n已开通"));
+        assertEquals("0", StubServer.store().find("pushRights", "V_JGBH", "5100001", "V_WLGSID", "3").get("V_YXBZ"));
+
+        // opened again from the 代投 tab's 物流管家: the list comes from the server's stored state
+        AppTestSupport.openTab(main, 2);
+        main.findViewById(R.id.rl_wlgjgl).performClick();
+        GjglActivity again = openNext(main, GjglActivity.class);
+        assertTrue(awaitScreen(again, "顺丰速运").contains("顺丰速运\n已关闭"));
     }
 }
