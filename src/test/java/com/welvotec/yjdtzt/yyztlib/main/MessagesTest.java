@@ -112,4 +112,44 @@ public class MessagesTest {
         content.findViewById(R.id.ll_dsh_msg_content).performClick();
         awaitScreen(content, "到件通知");
     }
+
+    private static void template(String type, String title, String inUse) {
+        Map<String, String> t = new LinkedHashMap<String, String>();
+        t.put("N_ID", StubServer.store().nextId());
+        t.put("V_JGBH", "5100001");
+        t.put("V_LX", type);
+        t.put("V_BT", title);
+        t.put("V_NR", "您的快递在驿站已放多日，取件码~tag~取件码~/tag~");
+        t.put("C_SPZT", "0");
+        t.put("V_SPQK", "");
+        t.put("ZYBZ", inUse);
+        t.put("D_TJSJ", daysFromToday(-3) + " 10:00:00");
+        StubServer.store().insert("smsTemplates", t);
+    }
+
+    @Test
+    public void passedTemplatesOfTheReminderAndMoveTabsAreDeletedAndUsed() {
+        template("2", "催领提醒", "1");
+        template("2", "催领二次提醒", "0");
+        template("3", "移库通知", "1");
+        main.findViewById(R.id.rl_msg).performClick();
+        MsgContentActivity content = openNext(main, MsgContentActivity.class);
+
+        content.findViewById(R.id.tv_yk_msg_content).performClick();
+        awaitScreen(content, "移库通知");
+        clickText(content.getWindow().getDecorView(), "删除");
+        awaitDialog("是否确认删除该模板");
+        AppTestSupport.clickDialogButton("确定");
+        AppTestSupport.waitUntil(() -> !AppTestSupport.screenText(content).contains("移库通知"));
+        assertTrue(StubServer.store().where("smsTemplates", "V_LX", "3").isEmpty());
+
+        content.findViewById(R.id.tv_cl_msg_content).performClick();
+        awaitScreen(content, "催领二次提醒");
+        clickText(content.getWindow().getDecorView(), "催领二次提醒");
+        awaitDialog("短信模板设置成功");
+        AppTestSupport.clickDialogButton("确定");
+        assertTrue(content.isFinishing());
+        assertEquals("1", StubServer.store().find("smsTemplates", "V_BT", "催领二次提醒").get("ZYBZ"));
+        assertEquals("0", StubServer.store().find("smsTemplates", "V_BT", "催领提醒").get("ZYBZ"));
+    }
 }
