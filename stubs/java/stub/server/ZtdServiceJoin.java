@@ -62,14 +62,12 @@ public class ZtdServiceJoin extends Service {
         return Reply.rows(rows);
     }
 
-    /** Stores the request; the county must be a known region, and one mobile number applies once. */
+    /** Stores the request; the county must be a known region, and a mobile number of a station or of an earlier request is refused. */
     private Reply join(JSONObject req) {
         Map<String, String> county = store.find("regions", "ID", s(req, "V_QXDM"));
         if (county == null) return Reply.fail("省市县信息不正确");
-        if (store.find("joinRequests", "V_SJHM", s(req, "V_SJHM")) != null
-                || store.find("stations", "V_SJHM", s(req, "V_SJHM")) != null) {
-            return Reply.fail("该手机号已提交过加盟申请");
-        }
+        if (store.find("stations", "V_SJHM", s(req, "V_SJHM")) != null) return Reply.fail("该手机号已是驿站账号");
+        if (store.find("joinRequests", "V_SJHM", s(req, "V_SJHM")) != null) return Reply.fail("该手机号已提交过加盟申请");
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("V_SQID", store.nextId());
         for (String k : new String[]{"V_JGMC", "V_LXRXM", "V_LXDH", "V_SJHM", "V_SFDM", "V_SFMC", "V_DSDM",

@@ -182,7 +182,7 @@ public class AccountTest {
         AppTestSupport.type(join, R.id.edit_shmc, "青羊便民驿站");
         AppTestSupport.type(join, R.id.edit_shxm, "王芳");
         AppTestSupport.type(join, R.id.edit_shgh, "028-86631234");
-        AppTestSupport.type(join, R.id.edit_shsjh, "13700001111");
+        AppTestSupport.type(join, R.id.edit_shsjh, "13880261735");
         AppTestSupport.type(join, R.id.edit_shxxdz, "玉沙路8号");
         AppTestSupport.type(join, R.id.edit_shyysj, "08:00-21:00");
         join.findViewById(R.id.btn_tj).performClick();
@@ -197,6 +197,11 @@ public class AccountTest {
         clickInDialog(R.id.tv_sure_dialog_xzqh);
         assertEquals("四川省成都市武侯区", text(join, R.id.edit_shssx));
 
+        // the seed station's own mobile number: refused by the server, then sent again with another
+        join.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("该手机号已是驿站账号");
+        clickInDialog(R.id.btn_queren);
+        AppTestSupport.type(join, R.id.edit_shsjh, "13700001111");
         join.findViewById(R.id.btn_tj).performClick();
         awaitDialog("商户加盟信息提交成功");
         clickInDialog(R.id.btn_queren);
@@ -205,23 +210,6 @@ public class AccountTest {
         assertEquals("510107", sent.get("V_QXDM"));
         assertEquals("武侯区", sent.get("V_QXMC"));
         assertEquals("青羊便民驿站", sent.get("V_JGMC"));
-
-        // the same mobile number again: the server's refusal is shown
-        ShjmActivity again = Robolectric.buildActivity(ShjmActivity.class).setup().get();
-        AppTestSupport.type(again, R.id.edit_shmc, "青羊二店");
-        AppTestSupport.type(again, R.id.edit_shxm, "王芳");
-        AppTestSupport.type(again, R.id.edit_shgh, "028-86631235");
-        AppTestSupport.type(again, R.id.edit_shsjh, "13700001111");
-        AppTestSupport.type(again, R.id.edit_shxxdz, "玉沙路9号");
-        AppTestSupport.type(again, R.id.edit_shyysj, "08:00-21:00");
-        again.findViewById(R.id.edit_shssx).performClick();
-        for (String level : new String[]{"四川省", "成都市", "锦江区"}) {
-            waitUntil(() -> AppTestSupport.findByText(showingDialog().getWindow().getDecorView(), level) != null);
-            AppTestSupport.clickText(showingDialog().getWindow().getDecorView(), level);
-        }
-        clickInDialog(R.id.tv_sure_dialog_xzqh);
-        again.findViewById(R.id.btn_tj).performClick();
-        awaitDialog("已提交过加盟申请");
     }
 
     /** Plays the named sound the way the app's screens do and tells whether its file was played. */

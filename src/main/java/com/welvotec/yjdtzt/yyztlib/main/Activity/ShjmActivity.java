@@ -81,12 +81,6 @@ public class ShjmActivity extends BaseActivity {
 		context = this;
 		setLeftBtn();
 		br = new myBroadcastReceiver();
-		IntentFilter itFilter = new IntentFilter();
-
-		itFilter.addAction("com.welvotec.Gps.back");
-		// The receiver is registered once here. It handles one broadcast and then unregisters
-		// itself.
-		registerReceiver(br, itFilter);
 
 		mTextTitle = (TextView) findViewById(R.id.tv_header_title);
 		mTextTitle.setText("新商户加盟申请");
@@ -166,6 +160,9 @@ public class ShjmActivity extends BaseActivity {
 				// Submitting does not call the server directly. It broadcasts a location request.
 				// The submitting dialog only appears when the "com.welvotec.Gps.back" reply reaches
 				// the receiver.
+				// The receiver is registered for each submission. It handles one broadcast and then
+				// unregisters itself, so a refused submission can be sent again.
+				registerReceiver(br, new IntentFilter("com.welvotec.Gps.back"));
 				Intent intentsend = new Intent();
 				intentsend.setAction("com.welvotec.Gps.send");
 				// Restricts delivery to receivers in this app's own package.
