@@ -24,8 +24,10 @@ import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.SoundUtil;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.ActivityZzhgl;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.MyActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.ShjmActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.SoundSettingActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.StreetActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztLoginActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +173,45 @@ public class AccountTest {
         sound.findViewById(R.id.iv_switch_all_soundsetting).performClick();
         sound.findViewById(R.id.iv_switch_error_soundsetting).performClick();
         assertTrue(played(SoundUtil.ERROR, R.raw.error));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the region list shows every province
+    public void joinRequestIsSentFromTheLoginScreen() {
+        YyztLoginActivity login = Robolectric.buildActivity(YyztLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_wyjm).performClick();
+        ShjmActivity join = AppTestSupport.openNext(login, ShjmActivity.class);
+        AppTestSupport.type(join, R.id.edit_shmc, "青羊便民驿站");
+        AppTestSupport.type(join, R.id.edit_shxm, "王芳");
+        AppTestSupport.type(join, R.id.edit_shgh, "028-86631234");
+        AppTestSupport.type(join, R.id.edit_shsjh, "13880261735");
+        AppTestSupport.type(join, R.id.edit_shxxdz, "玉沙路8号");
+        AppTestSupport.type(join, R.id.edit_shyysj, "08:00-21:00");
+        join.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("请选择省市县信息");
+        clickInDialog(R.id.btn_queren);
+
+        join.findViewById(R.id.edit_shssx).performClick();
+        for (String level : new String[]{"四川省", "成都市", "武侯区"}) {
+            waitUntil(() -> AppTestSupport.findByText(showingDialog().getWindow().getDecorView(), level) != null);
+            AppTestSupport.clickText(showingDialog().getWindow().getDecorView(), level);
+        }
+        clickInDialog(R.id.tv_sure_dialog_xzqh);
+        assertEquals("四川省成都市武侯区", text(join, R.id.edit_shssx));
+
+        // the seed station's own mobile number: refused by the server, then sent again with another
+        join.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("该手机号已是驿站账号");
+        clickInDialog(R.id.btn_queren);
+        AppTestSupport.type(join, R.id.edit_shsjh, "13700001111");
+        join.findViewById(R.id.btn_tj).performClick();
+        awaitDialog("商户加盟信息提交成功");
+        clickInDialog(R.id.btn_queren);
+        assertTrue(join.isFinishing());
+        Map<String, String> sent = StubServer.store().find("joinRequests", "V_SJHM", "13700001111");
+        assertEquals("510107", sent.get("V_QXDM"));
+        assertEquals("武侯区", sent.get("V_QXMC"));
+        assertEquals("青羊便民驿站", sent.get("V_JGMC"));
     }
 
     /** Plays the named sound the way the app's screens do and tells whether its file was played. */
