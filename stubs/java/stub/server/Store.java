@@ -33,9 +33,17 @@ import java.util.Map;
  * <li>managers: GLYORGID (login), GLYPASSWORD (md5 hex), V_SJHM, and the fields loginGly answers.</li>
  * <li>carriers: V_WLGSID, V_JC (code as the app's WlgsDb uses it), V_MC (name).</li>
  * <li>stationCarriers: V_JGBH, V_WLGSMC, V_WLGSJP: the carriers a station works with.</li>
- * <li>parcels: V_YJLSH (id), V_JGBH, V_YJHM, V_WLGS, V_WLJP, V_WLGSID, V_SJRXM, V_SJRDH, V_YJHH (slot),
- *     V_LQMM (pickup code), V_YJZT (STOCK/PICKED/RETURNED), D_JKRQ (arrival), D_CKSJ (picked up),
- *     D_THRQ (returned); times as "yyyy-MM-dd HH:mm:ss".</li>
+ * <li>parcels: V_YJLSH (id), V_JGBH, V_YJHM, V_WLGS (carrier name), V_WLJP (its code), V_WLGSID, V_SJRXM,
+ *     V_SJRDH (full mobile), V_YJHH (slot, e.g. "3-2-15": shelf-layer-item number by the station's rule),
+ *     V_HJH/V_CH (shelf and layer; empty under rule 1 "date + number"), V_HHBH (item number), V_LQMM
+ *     (6-digit pickup code, unique among the station's stock), V_YJZT (STOCK/PICKED/RETURNED/REFUSED/
+ *     TRANSFERRED/PREADVISED), D_JKRQ (arrival), D_CKSJ (picked up), D_THRQ (returned); times as
+ *     "yyyy-MM-dd HH:mm:ss". Intake (PostServiceIntake) also sets V_TDJGBH, XYD_YJLY, V_ACCOUNT,
+ *     V_CZYGH, C_DXFSBZ; C_YCBZ "1" = received as abnormal mail; C_DXZT "1" once the arrival SMS went out;
+ *     refusals C_JQYY/V_QTJQYY/D_JQRQ; V_QDH = the carrier's list number of a pre-advised parcel.</li>
+ * <li>shelfRules, shelves, itemCounters: the station's numbering rule and shelf layers (PostServiceIntake).</li>
+ * <li>waybillRules (V_WLJP, V_GZ regex): which carrier a waybill number belongs to.</li>
+ * <li>messages: SMS sent (MessageServiceArrival); smsTemplates, smsTypes, smsChoices: SMS templates.</li>
  * <li>notices (V_GGBT, V_GGNR, D_FBSJ, V_VERSION, optional V_JGBH), towns (V_QXDM, V_TOWNCODE, V_TOWNNAME),
  *     versions (V_BZ, V_VERSIONID, V_GXNR), errorLogs (written by jlcwxx).</li>
  * </ul>
@@ -44,6 +52,12 @@ public class Store {
     public static final String STOCK = "0";
     public static final String PICKED = "1";
     public static final String RETURNED = "2";
+    /** Refused by the station at arrival (拒收). */
+    public static final String REFUSED = "3";
+    /** Taken in stock by another station (abnormal mail received there). */
+    public static final String TRANSFERRED = "4";
+    /** Announced by the carrier (its list number V_QDH), not yet arrived. */
+    public static final String PREADVISED = "9";
 
     private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
     private long lastId;

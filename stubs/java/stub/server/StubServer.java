@@ -47,6 +47,8 @@ public final class StubServer {
         for (Service s : new Service[]{
                 new UserService(store), new GlyService(store), new PostService(store),
                 new SettingService(store), new InventoryService(store),
+                new PostServiceIntake(store), new PostServiceSms(store), new CheckService(store), new PrepaidService(store),
+                new MessageServiceArrival(store), new GlYCCLServiceSms(store), new InventoryServiceCarriers(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

@@ -61,7 +61,7 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting; dialog shows: " + dialogText());
+                throw new AssertionError("timed out waiting; dialog shows: " + dialogText() + errorLogs());
             }
             try {
                 Thread.sleep(20);
@@ -69,6 +69,18 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's error reports (UpdateException) the server stand-in received, for failure messages. */
+    private static String errorLogs() {
+        StringBuilder sb = new StringBuilder();
+        if (StubServer.store() == null) return "";
+        synchronized (StubServer.store()) {
+            for (java.util.Map<String, String> log : StubServer.store().table("errorLogs")) {
+                sb.append("\nerror reported: ").append(log.get("V_CWXX"));
+            }
+        }
+        return sb.toString();
     }
 
     /** The dialog shown last that is still showing, or null. */
@@ -168,5 +180,15 @@ public final class AppTestSupport {
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return f;
+    }
+
+    /** The texts of every row of a list, one string per row (rows made by its adapter). */
+    public static List<String> rows(android.widget.AdapterView<?> list) {
+        List<String> out = new ArrayList<String>();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(String.join(" ", texts(adapter.getView(i, null, (ViewGroup) list))));
+        }
+        return out;
     }
 }

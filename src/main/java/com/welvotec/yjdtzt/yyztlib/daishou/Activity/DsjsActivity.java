@@ -133,7 +133,7 @@ public class DsjsActivity extends BaseActivity {
 	 * Last item number seen. setExceptionHjh uses it as the base for the next number. Case 9 of
 	 * doTimeMethod refreshes it from et_bh before the rules reload.
 	 */
-	private String strBhTemp = "1 ";
+	private String strBhTemp = "1";
 	/**
 	 * Shelf and row in effect before the rules reload. doReturnMethod case 9 only auto-increments
 	 * the item number when the reloaded shelf and row still equal these.

@@ -1,0 +1,104 @@
+package com.welvotec.yjdtzt.yyztlib.daishou;
+
+import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
+import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
+import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.DsjsActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntakeTest {
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** Opens 到站签收 from the home screen in the given KEY_SCANMODE and returns the intent it starts. */
+    static Intent openIntake(String mode) {
+        YyztMainActivity main = loginToMain();
+        Constant.myYyztPubProperty.setValue(Constant.KEY_SCANMODE, mode);
+        main.findViewById(R.id.lin_home_dzqs).performClick();
+        return nextStarted(main);
+    }
+
+    static DsjsActivity commonScreen() {
+        Intent i = openIntake("common");
+        assertEquals(DsjsActivity.class.getName(), i.getComponent().getClassName());
+        DsjsActivity a = Robolectric.buildActivity(DsjsActivity.class, i).setup().get();
+        waitUntil(() -> "1-1".equals(text(a, R.id.tv_hjh_dsjs)) && "1".equals(text(a, R.id.et_bh_dsjs)));
+        return a;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Fills the recipient in the entry dialog the unknown parcel opened and confirms it. */
+    static void enterRecipient(String yjhm, String name, String phone) {
+        assertTrue(awaitDialog(yjhm).contains(yjhm));
+        typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_sjrxm, name);
+        typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_sjrdh, phone);
+        // the phone typed starts the new-customer check behind a wait dialog
+        waitUntil(() -> AppTestSupport.showingDialog().findViewById(R.id.edit_dialog_dsjs_yjxxbl_sjrdh) != null);
+        clickInDialog(R.id.btn_queren);
+    }
+
+    static Map<String, String> stored(String yjhm) {
+        synchronized (StubServer.store()) {
+            return StubServer.store().find("parcels", "V_JGBH", "5100001", "V_YJHM", yjhm, "V_YJZT", "0");
+        }
+    }
+
+    @Test
+    public void commonModeReceivesTypedAndScannedParcels() {
+        DsjsActivity a = commonScreen();
+        ListView list = (ListView) a.findViewById(R.id.lv_dsjs);
+
+        ((TextView) a.findViewById(R.id.edit_dsjs_yjhm)).setText("SF1234567890123");
+        ((TextView) a.findViewById(R.id.edit_dsjs_yjhm)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterRecipient("SF1234567890123", "张三", "13800001111");
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitUntil(() -> "2".equals(text(a, R.id.et_bh_dsjs)));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "YT1234567890123"));
+        enterRecipient("YT1234567890123", "李四", "13900002222");
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        Map<String, String> sf = stored("SF1234567890123"), yt = stored("YT1234567890123");
+        assertEquals("1-1-1", sf.get("V_YJHH"));
+        assertEquals("顺丰速运", sf.get("V_WLGS"));
+        assertEquals("1-1-2", yt.get("V_YJHH"));
+        assertEquals("圆通速递", yt.get("V_WLGS"));
+        assertEquals("13900002222", yt.get("V_SJRDH"));
+        assertTrue(yt.get("V_LQMM").matches("\\d{6}"));
+        java.util.List<String> rows = AppTestSupport.rows(list);
+        assertTrue(rows.toString(), rows.get(0).contains("YT1234567890123") && rows.get(0).contains("1-1-2"));
+        assertTrue(rows.toString(), rows.get(1).contains("SF1234567890123") && rows.get(1).contains("1-1-1"));
+    }
+}

@@ -1,0 +1,71 @@
+// Part of the server stand-in (the real backend can't be had): MessageService, the arrival SMS (到件通知).
+package stub.server;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each SMS sent is a row of "messages": V_JGBH, V_YJLSH, V_YJHM, V_SJRDH, V_LX ("1" arrival), V_NR (the
+ * station's chosen template of that type with its {placeholders} filled), D_FSSJ; the parcel gets C_DXZT "1".
+ */
+public class MessageServiceArrival extends Service {
+    public MessageServiceArrival(Store store) {
+        super(store);
+        on("toBeSended", this::send);
+    }
+
+    @Override
+    public String name() {
+        return "MessageService";
+    }
+
+    /** V_JGBH, V_YJLSH (ids, comma-separated), V_QFBZ: sends the arrival SMS of those parcels in stock. */
+    private Reply send(JSONObject req) {
+        String jgbh = s(req, "V_JGBH");
+        List<Map<String, String>> parcels = new ArrayList<Map<String, String>>();
+        for (String id : s(req, "V_YJLSH").split(",")) {
+            if (id.trim().isEmpty()) continue;
+            Map<String, String> p = store.find("parcels", "V_JGBH", jgbh, "V_YJLSH", id.trim(), "V_YJZT", Store.STOCK);
+            if (p == null) return Reply.fail("邮件" + id.trim() + "不在库，不能发送短信");
+            parcels.add(p);
+        }
+        if (parcels.isEmpty()) return Reply.fail("请选择要发送信息的邮件");
+        if (GlYCCLServiceSms.chosen(store, jgbh, "1") == null) return Reply.fail("未设置到件通知短信模板");
+        for (Map<String, String> p : parcels) sendArrival(store, p);
+        return Reply.ok("发送成功" + parcels.size() + "条");
+    }
+
+    /** Records the arrival SMS of one parcel (nothing when the station has no arrival template). */
+    static void sendArrival(Store store, Map<String, String> p) {
+        Map<String, String> t = GlYCCLServiceSms.chosen(store, p.get("V_JGBH"), "1");
+        if (t == null) return;
+        Map<String, String> st = store.station(p.get("V_JGBH"));
+        String text = t.get("V_NR")
+                .replace("{取件码}", v(p, "V_LQMM")).replace("{货号}", v(p, "V_YJHH"))
+                .replace("{邮件号}", v(p, "V_YJHM")).replace("{物流公司}", v(p, "V_WLGS"))
+                .replace("{驿站名称}", first(st, "V_DXJGMC", "V_JGMC")).replace("{驿站地址}", first(st, "V_DXLXDZ", "V_LXDZ"))
+                .replace("{联系电话}", first(st, "V_LSYDH", "V_LXDH"));
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        m.put("V_JGBH", p.get("V_JGBH"));
+        m.put("V_YJLSH", p.get("V_YJLSH"));
+        m.put("V_YJHM", p.get("V_YJHM"));
+        m.put("V_SJRDH", p.get("V_SJRDH"));
+        m.put("V_LX", "1");
+        m.put("V_NR", text);
+        m.put("D_FSSJ", Store.now());
+        store.insert("messages", m);
+        p.put("C_DXZT", "1");
+    }
+
+    private static String v(Map<String, String> row, String k) {
+        return row == null || row.get(k) == null ? "" : row.get(k);
+    }
+
+    private static String first(Map<String, String> row, String k1, String k2) {
+        return v(row, k1).isEmpty() ? v(row, k2) : v(row, k1);
+    }
+}
