@@ -47,12 +47,12 @@ public class GlYCCLServiceSms extends Service {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    /** V_JGBH, V_LX: the template in use, V_NR and COUNT (its length). */
+    /** V_JGBH, V_LX: the template in use, V_NR, and COUNT = how many templates the type offers. */
     private Reply chosenTemplate(JSONObject req) {
         Map<String, String> t = chosen(store, s(req, "V_JGBH"), s(req, "V_LX"));
         if (t == null) return Reply.fail("未设置该类型的短信模板");
         Map<String, String> row = pick(t, "V_NR", "V_NR", "N_ID", "N_ID", "V_BT", "V_BT");
-        row.put("COUNT", String.valueOf(t.get("V_NR").length()));
+        row.put("COUNT", String.valueOf(templatesOf(store, s(req, "V_JGBH"), s(req, "V_LX")).size()));
         return Reply.row(row);
     }
 

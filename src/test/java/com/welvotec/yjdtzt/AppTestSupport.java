@@ -191,4 +191,29 @@ public final class AppTestSupport {
         }
         return out;
     }
+
+    /**
+     * A camera preview frame (NV21, width x height) showing one Code128 barcode of the text: bars over
+     * the full height, the middle half of the width, white around.
+     */
+    public static byte[] barcodeFrame(String text, int width, int height) {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.oned.Code128Writer()
+                .encode(text, com.google.zxing.BarcodeFormat.CODE_128, width / 2, 1);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 0xFF);
+        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 0x80);
+        int left = (width - m.getWidth()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                if (m.get(x, 0)) nv21[y * width + left + x] = 0;
+            }
+        }
+        return nv21;
+    }
+
+    /** Switches the main screen's bottom bar to tab 0 代收寄, 1 工作台 or 2 代投递. */
+    public static void openTab(YyztMainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.yyzt_nav)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -1,25 +1,44 @@
-// Stand-in for the intsig express-waybill OCR SDK's ExpScannerCardUtil (not obtainable here): there is no recognition engine, so init fails and nothing is recognised.
+// Stand-in for the intsig express-waybill OCR SDK's ExpScannerCardUtil (not obtainable here): no text recognition engine; a frame's waybill barcode is read with zxing, so only barcodes are recognised (type 0), never phone numbers.
 package com.intsig.exp.sdk;
 
 import android.app.Application;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
 public class ExpScannerCardUtil {
 
-    /** Returned by initRecognizer: the engine is not installed (0 would mean ready). */
-    private static final int ERROR_NO_ENGINE = -1;
+    private final MultiFormatReader reader = new MultiFormatReader();
+    private int type = -1;
 
+    /** 0: ready (the barcode reader needs no key). */
     public int initRecognizer(Application application, String appKey) {
-        return ERROR_NO_ENGINE;
+        return 0;
     }
 
-    /** @return null: nothing recognised */
+    /** The barcode inside the border (left, top, right, bottom) of the NV21 frame, or null when none is found. */
     public String commonRecognizeExpBox(byte[] data, int width, int height, int[] border) {
-        return null;
+        type = -1;
+        if (data == null || data.length < width * height) return null;
+        try {
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
+                    border[0], border[1], border[2] - border[0], border[3] - border[1], false);
+            String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            type = 0;
+            return text;
+        } catch (NotFoundException | IllegalArgumentException e) {
+            return null;
+        } finally {
+            reader.reset();
+        }
     }
 
-    /** 0 barcode, 1 phone, 2 both; -1 as nothing was recognised. */
+    /** 0 barcode, 1 phone, 2 both; -1 when the last frame gave nothing. */
     public int getRecognizeType() {
-        return -1;
+        return type;
     }
 
     public void releaseRecognizer() {

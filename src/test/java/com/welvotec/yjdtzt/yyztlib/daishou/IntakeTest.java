@@ -8,8 +8,12 @@ import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +21,14 @@ import android.widget.TextView;
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityDzqs;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerDzqs;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.DsjsActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.PreviewActivityAuto;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.ScanOCRActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -60,11 +69,15 @@ public class IntakeTest {
 
     /** Fills the recipient in the entry dialog the unknown parcel opened and confirms it. */
     static void enterRecipient(String yjhm, String name, String phone) {
+        enterRecipient(yjhm, R.id.edit_dialog_dsjs_yjxxbl_sjrxm, name, R.id.edit_dialog_dsjs_yjxxbl_sjrdh, phone);
+    }
+
+    static void enterRecipient(String yjhm, int nameField, String name, int phoneField, String phone) {
         assertTrue(awaitDialog(yjhm).contains(yjhm));
-        typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_sjrxm, name);
-        typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_sjrdh, phone);
+        typeInDialog(nameField, name);
+        typeInDialog(phoneField, phone);
         // the phone typed starts the new-customer check behind a wait dialog
-        waitUntil(() -> AppTestSupport.showingDialog().findViewById(R.id.edit_dialog_dsjs_yjxxbl_sjrdh) != null);
+        waitUntil(() -> AppTestSupport.showingDialog().findViewById(phoneField) != null);
         clickInDialog(R.id.btn_queren);
     }
 
@@ -100,5 +113,67 @@ public class IntakeTest {
         java.util.List<String> rows = AppTestSupport.rows(list);
         assertTrue(rows.toString(), rows.get(0).contains("YT1234567890123") && rows.get(0).contains("1-1-2"));
         assertTrue(rows.toString(), rows.get(1).contains("SF1234567890123") && rows.get(1).contains("1-1-1"));
+    }
+
+    @Test
+    public void emptyOrShortNumberIsRefusedByTheScreen() {
+        DsjsActivity a = commonScreen();
+        TextView number = (TextView) a.findViewById(R.id.edit_dsjs_yjhm);
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(awaitDialog("邮件号码有误").contains("邮件号码有误，请重新输入"));
+        clickInDialog(R.id.btn_queren);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "SF12345"));
+        awaitDialog("邮件号码不正确，请重新扫描");
+        synchronized (StubServer.store()) {
+            assertEquals(0, StubServer.store().where("parcels", "V_YJZT", "0").size());
+        }
+    }
+
+    @Test
+    public void speedModeReceivesABarcodeFromTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent i = openIntake("speed");
+        assertEquals(CaptureActivityDzqs.class.getName(), i.getComponent().getClassName());
+        CaptureActivityDzqs a = Robolectric.buildActivity(CaptureActivityDzqs.class, i).setup().get();
+        waitUntil(() -> "1-1".equals(text(a, R.id.tv_hjhSelect_scan_dzjs)));
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+
+        CaptureActivityHandlerDzqs camera = (CaptureActivityHandlerDzqs) a.getHandler();
+        assertEquals("73100000000001", camera.decodeFrame(AppTestSupport.barcodeFrame("73100000000001", 480, 800), 480, 800).getText());
+        enterRecipient("73100000000001", R.id.et_name_scan_dzjs, "王五", R.id.et_phone_scan_dzjs, "13700003333");
+        ListView list = (ListView) a.findViewById(R.id.lv_scan_dzjs);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(AppTestSupport.rows(list).toString(), AppTestSupport.rows(list).get(0).contains("1-1-1"));
+        assertEquals("中通快递", stored("73100000000001").get("V_WLGS"));
+    }
+
+    @Test
+    public void defaultModeReadsTheWaybillAndTakesTheParcel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent i = openIntake("");
+        assertEquals(PreviewActivityAuto.class.getName(), i.getComponent().getClassName());
+        PreviewActivityAuto preview = Robolectric.buildActivity(PreviewActivityAuto.class, i).setup().get();
+        preview.surfaceCreated(((SurfaceView) preview.findViewById(R.id.sv_ocr_preview)).getHolder());
+        Field f = ScanOCRActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(preview);
+        Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(480, 800);
+        camera.setParameters(p);
+        byte[] frame = AppTestSupport.barcodeFrame("JT0001234567890", 480, 800);
+        // the waybill counts once two frames in a row read the same
+        preview.onPreviewFrame(frame, camera);
+        waitUntil(() -> true);
+        preview.onPreviewFrame(frame, camera);
+        Intent take = nextStarted(preview);
+        assertEquals("JT0001234567890", take.getStringExtra("yjhmPzck"));
+
+        DsjsActivity a = Robolectric.buildActivity(DsjsActivity.class, take).setup().get();
+        enterRecipient("JT0001234567890", "赵六", "13600004444");
+        ListView list = (ListView) a.findViewById(R.id.lv_dsjs);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("极兔速递", stored("JT0001234567890").get("V_WLGS"));
     }
 }

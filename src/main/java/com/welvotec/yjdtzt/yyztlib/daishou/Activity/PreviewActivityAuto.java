@@ -10,7 +10,7 @@ import com.welvotec.yjdtzt.yyztlib.main.Dialog.ConfirmDialog;
 /**
  * 到站签收 OCR 模式（KEY_SCANMODE ""/"ocr" 时由 HomeFragment、DaiTouFragment、DsjsActivity、
  * CaptureActivityDzqs 打开，无参数）。相机预览帧交给 OCR（相机与识别见 ScanOCRActivity），
- * 识别到的邮件条码以 extra V_YJHM 交给 DsjsActivity 查询并接收；从那里返回后继续识别。
+ * 识别到的邮件条码以 extra yjhmPzck 交给 DsjsActivity 查询并接收（同 KsckActivity、PzckActivity）；从那里返回后继续识别。
  * 底部可切换到极速模式（CaptureActivityDzqs）或普通模式（DsjsActivity），切换时保存 KEY_SCANMODE。
  */
 public class PreviewActivityAuto extends ScanOCRActivity {
@@ -49,7 +49,7 @@ public class PreviewActivityAuto extends ScanOCRActivity {
             return false;
         }
         lastYjhm = yjhm;
-        startActivityForResult(new Intent(this, DsjsActivity.class).putExtra("V_YJHM", yjhm), 1);
+        startActivityForResult(new Intent(this, DsjsActivity.class).putExtra("yjhmPzck", yjhm), 1);
         return true;
     }
 

@@ -1,0 +1,97 @@
+package com.welvotec.yjdtzt.yyztlib.daishou;
+
+import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
+import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
+import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.commonScreen;
+import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.enterRecipient;
+import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.stored;
+import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.DsjsActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjCreateActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjgzActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjhGlActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfRulesTest {
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** Hands the result a finished screen set to the screen that started it. */
+    static void returnResult(Activity from, Activity to, Intent started) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void numberingRuleChangesAndAShelfLayerIsAdded() {
+        DsjsActivity intake = commonScreen();
+        intake.findViewById(R.id.btn_hjgz).performClick();
+        Intent toRules = shadowOf(intake).peekNextStartedActivityForResult().intent;
+        HjgzActivity rules = Robolectric.buildActivity(HjgzActivity.class, toRules).setup().get();
+        waitUntil(() -> text(rules, R.id.tv_msgContent_hjgz).contains("取件码"));
+        assertEquals(1, ((Spinner) rules.findViewById(R.id.spn_hhxsgz)).getSelectedItemPosition());
+
+        // auto-fill needs shelves: none yet, so the screen offers shelf maintenance
+        ((CheckBox) rules.findViewById(R.id.cb_bgcfwz_hjhgzsz)).setChecked(true);
+        awaitDialog("未设置货架");
+        clickInDialog(R.id.btn_queren);
+        HjhGlActivity shelves = Robolectric.buildActivity(HjhGlActivity.class, nextStarted(rules)).setup().get();
+        shelves.findViewById(R.id.btn_create_hjhgl).performClick();
+        HjCreateActivity create = Robolectric.buildActivity(HjCreateActivity.class, nextStarted(shelves)).setup().get();
+        ((TextView) create.findViewById(R.id.et_hjh_hjcreate)).setText("2");
+        ((TextView) create.findViewById(R.id.et_ch_hjcreate)).setText("3");
+        ((TextView) create.findViewById(R.id.et_max_hjcreate)).setText("20");
+        create.findViewById(R.id.btn_save_hjcreate).performClick();
+        awaitDialog("新增货架成功");
+        clickInDialog(R.id.btn_queren);
+        shadowOf(shelves).receiveResult(new Intent(shelves, HjCreateActivity.class), Activity.RESULT_OK, null);
+        ListView list = (ListView) shelves.findViewById(R.id.lv_hjhgl);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shelves.findViewById(R.id.ib_header_left).performClick();
+        shadowOf(rules).receiveResult(new Intent(rules, HjhGlActivity.class), Activity.RESULT_OK, null);
+
+        // rule 6: shelf + layer + last four digits of the parcel number
+        ((Spinner) rules.findViewById(R.id.spn_hhxsgz)).setSelection(5);
+        AppTestSupport.showingDialog();
+        rules.findViewById(R.id.btn_sz).performClick();
+        awaitDialog("规则设置成功");
+        clickInDialog(R.id.btn_queren);
+        returnResult(rules, intake, toRules);
+        waitUntil(() -> "邮件尾号".equals(text(intake, R.id.et_bh_dsjs)) && "2-3".equals(text(intake, R.id.tv_hjh_dsjs)));
+
+        ((TextView) intake.findViewById(R.id.edit_dsjs_yjhm)).setText("SF1234567890123");
+        ((TextView) intake.findViewById(R.id.edit_dsjs_yjhm)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterRecipient("SF1234567890123", "张三", "13800001111");
+        waitUntil(() -> stored("SF1234567890123") != null);
+        assertEquals("2-3-0123", stored("SF1234567890123").get("V_YJHH"));
+        synchronized (StubServer.store()) {
+            assertEquals("6", StubServer.store().find("shelfRules", "V_JGBH", "5100001").get("V_HHGZ"));
+        }
+    }
+}
