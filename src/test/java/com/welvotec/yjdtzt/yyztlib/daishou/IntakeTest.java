@@ -176,4 +176,52 @@ public class IntakeTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("极兔速递", stored("JT0001234567890").get("V_WLGS"));
     }
+
+    static void type(DsjsActivity a, String yjhm) {
+        ((TextView) a.findViewById(R.id.edit_dsjs_yjhm)).setText(yjhm);
+        ((TextView) a.findViewById(R.id.edit_dsjs_yjhm)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void aParcelInStockIsNotReceivedTwice() {
+        DsjsActivity a = commonScreen();
+        type(a, "SF1234567890123");
+        enterRecipient("SF1234567890123", "张三", "13800001111");
+        waitUntil(() -> stored("SF1234567890123") != null && "2".equals(text(a, R.id.et_bh_dsjs)));
+
+        DsjsActivity again = Robolectric.buildActivity(DsjsActivity.class, a.getIntent()).setup().get();
+        waitUntil(() -> "2".equals(text(again, R.id.et_bh_dsjs)));
+        type(again, "SF1234567890123");
+        assertTrue(awaitDialog("已签收入库").contains("1-1-1"));
+    }
+
+    @Test
+    public void receivedParcelsAreUndoneOrRefusedFromTheList() {
+        DsjsActivity a = commonScreen();
+        type(a, "SF1234567890123");
+        enterRecipient("SF1234567890123", "张三", "13800001111");
+        waitUntil(() -> "2".equals(text(a, R.id.et_bh_dsjs)));
+        type(a, "YT1234567890123");
+        enterRecipient("YT1234567890123", "李四", "13900002222");
+        ListView list = (ListView) a.findViewById(R.id.lv_dsjs);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        // newest first: undo the YT parcel's arrival
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_tv_dsjs_cx).performClick();
+        clickInDialog(R.id.btn_queren);
+        awaitDialog(a.getString(R.string.dsjs_cx_ok));
+        clickInDialog(R.id.btn_queren);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(null, stored("YT1234567890123"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_tv_dsjs_js).performClick();
+        clickInDialog(R.id.btn_queren);
+        awaitDialog(a.getString(R.string.dsjs_js_ok));
+        assertEquals(0, list.getAdapter().getCount());
+        synchronized (StubServer.store()) {
+            Map<String, String> refused = StubServer.store().find("parcels", "V_YJHM", "SF1234567890123");
+            assertEquals("3", refused.get("V_YJZT"));
+            assertTrue(refused.get("C_JQYY").length() > 0);
+        }
+    }
 }

@@ -26,12 +26,16 @@ import com.welvotec.yjdtzt.yyztlib.daishou.Activity.DsjsActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjCreateActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjgzActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjhGlActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.WlgspzActivity;
+import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
@@ -93,5 +97,36 @@ public class ShelfRulesTest {
         synchronized (StubServer.store()) {
             assertEquals("6", StubServer.store().find("shelfRules", "V_JGBH", "5100001").get("V_HHGZ"));
         }
+    }
+
+    @Test
+    public void shelfLabelScannedSwitchesTheShelf() {
+        DsjsActivity intake = commonScreen();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "3-1"));
+        waitUntil(() -> "3-1".equals(text(intake, R.id.tv_hjh_dsjs)));
+        ((TextView) intake.findViewById(R.id.edit_dsjs_yjhm)).setText("SF1234567890123");
+        ((TextView) intake.findViewById(R.id.edit_dsjs_yjhm)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterRecipient("SF1234567890123", "张三", "13800001111");
+        waitUntil(() -> stored("SF1234567890123") != null);
+        assertEquals("3-1-1", stored("SF1234567890123").get("V_YJHH"));
+    }
+
+    @Test
+    public void carriersShownAreChosenFromTheDeliveryTab() {
+        YyztMainActivity main = AppTestSupport.loginToMain();
+        AppTestSupport.openTab(main, 2);
+        main.findViewById(R.id.rl_wlgsgl).performClick();
+        WlgspzActivity carriers = Robolectric.buildActivity(WlgspzActivity.class, nextStarted(main)).setup().get();
+        carriers.findViewById(R.id.ll_all_check_wlgspz).performClick();
+        carriers.findViewById(R.id.btn_save_wlgspz).performClick();
+        awaitDialog("提交成功");
+        clickInDialog(R.id.btn_queren);
+        assertTrue(carriers.isFinishing());
+        synchronized (StubServer.store()) {
+            assertEquals(StubServer.store().table("carriers").size(),
+                    StubServer.store().where("stationCarriers", "V_JGBH", "5100001").size());
+        }
+        assertEquals(StubServer.store().table("carriers").size(), Constant.listWlgsDb.size());
     }
 }
