@@ -49,6 +49,10 @@ public final class AppTestSupport {
         Constant.mMainDb = null;
         Constant.myYyztPubProperty = null;
         JKUtil.setCacheObject(RuntimeEnvironment.getApplication());
+        // Robolectric's MediaPlayer knows no media: every sound file counts as a short clip, so
+        // MediaPlayer.create (the scanners' beep) returns a player as on a device.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         String address = StubServer.start(0);
         System.setProperty("yjdtzt.server", address);
         return address;

@@ -10,14 +10,19 @@ import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.stored;
 import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityYkyjqs;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerYkyjqs;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.PlqsActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.YkyjjsActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
@@ -97,6 +102,25 @@ public class BatchAndAbnormalTest {
         assertEquals("1", stored("JT0009876543210").get("C_YCBZ"));
         assertEquals("极兔速递", stored("JT0009876543210").get("V_WLGS"));
         ListView list = (ListView) a.findViewById(R.id.lv_dsjs);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void abnormalParcelIsReceivedFromTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        YyztMainActivity main = loginToMain();
+        AppTestSupport.openTab(main, 2);
+        main.findViewById(R.id.rl_yjqs).performClick();
+        Intent i = nextStarted(main);
+        assertEquals(CaptureActivityYkyjqs.class.getName(), i.getComponent().getClassName());
+        CaptureActivityYkyjqs a = Robolectric.buildActivity(CaptureActivityYkyjqs.class, i).setup().get();
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+        CaptureActivityHandlerYkyjqs camera = (CaptureActivityHandlerYkyjqs) a.getHandler();
+        camera.decodeFrame(AppTestSupport.barcodeFrame("SF1234509876543", 480, 800), 480, 800);
+        enterRecipient("SF1234509876543", R.id.et_name_scan_dzjs, "钱八", R.id.et_phone_scan_dzjs, "13400006666");
+        waitUntil(() -> stored("SF1234509876543") != null);
+        assertEquals("1", stored("SF1234509876543").get("C_YCBZ"));
+        ListView list = (ListView) a.findViewById(R.id.lv_scan_dzjs);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 }
