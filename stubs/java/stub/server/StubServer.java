@@ -49,7 +49,6 @@ public final class StubServer {
                 new SettingService(store), new InventoryService(store),
                 new PostServiceReports(store),
                 new DxServiceMessages(store),
-                new MessageServiceRecords(store),
                 new GlYCCLServiceTemplates(store),
                 new CustomService(store),
                 new ZtdServiceBlacklist(store),
@@ -67,6 +66,8 @@ public final class StubServer {
                 new YzhdUserService(store), new YzhdBaseData(store), new YzhdParcels(store),
                 new YzhdSending(store),
                 new DjService(store), new RegionService(store), new YjcxServiceTrace(store),
+                new PostServiceIntake(store), new PostServiceSms(store), new CheckService(store), new PrepaidService(store),
+                new MessageServiceArrival(store), new GlYCCLServiceSms(store), new InventoryServiceCarriers(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

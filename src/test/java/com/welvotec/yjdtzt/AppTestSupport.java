@@ -56,6 +56,10 @@ public final class AppTestSupport {
         Constant.mMainDb = null;
         Constant.myYyztPubProperty = null;
         JKUtil.setCacheObject(RuntimeEnvironment.getApplication());
+        // Robolectric's MediaPlayer knows no media: every sound file counts as a short clip, so
+        // MediaPlayer.create (the scanners' beep) returns a player as on a device.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         String address = StubServer.start(0);
         System.setProperty("yjdtzt.server", address);
         return address;
@@ -68,7 +72,7 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting; dialog shows: " + dialogText());
+                throw new AssertionError("timed out waiting; dialog shows: " + dialogText() + errorLogs());
             }
             try {
                 Thread.sleep(20);
@@ -76,6 +80,18 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's error reports (UpdateException) the server stand-in received, for failure messages. */
+    private static String errorLogs() {
+        StringBuilder sb = new StringBuilder();
+        if (StubServer.store() == null) return "";
+        synchronized (StubServer.store()) {
+            for (java.util.Map<String, String> log : StubServer.store().table("errorLogs")) {
+                sb.append("\nerror reported: ").append(log.get("V_CWXX"));
+            }
+        }
+        return sb.toString();
     }
 
     /** The dialog shown last that is still showing, or null. */
@@ -262,9 +278,6 @@ public final class AppTestSupport {
      */
     public static String startYzhd() throws Exception {
         String server = startServer();
-        // Robolectric plays no media: every sound the screens load (raw beep, scan_ok) counts as a 0.1 s clip.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         for (Field f : com.welvotec.yzhd.utils.PubProperty.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
                     && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
@@ -405,12 +418,6 @@ public final class AppTestSupport {
         });
     }
 
-    /** Lets MediaPlayer.create play the app's raw tones (Robolectric knows no length of a data source by itself). */
-    public static void playableSounds() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
-    }
-
     /** Clicks the button of the showing dialog that carries the given word. */
     public static void clickButtonInDialog(String word) {
         Dialog d = showingDialog();
@@ -419,5 +426,34 @@ public final class AppTestSupport {
         if (b == null) throw new AssertionError("no \"" + word + "\" in the dialog: " + dialogText());
         b.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every row of a list, one string per row (rows made by its adapter). */
+    public static List<String> rows(android.widget.AdapterView<?> list) {
+        List<String> out = new ArrayList<String>();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(String.join(" ", texts(adapter.getView(i, null, (ViewGroup) list))));
+        }
+        return out;
+    }
+
+    /**
+     * A camera preview frame (NV21, width x height) showing one Code128 barcode of the text: bars over
+     * the full height, the middle half of the width, white around.
+     */
+    public static byte[] barcodeFrame(String text, int width, int height) {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.oned.Code128Writer()
+                .encode(text, com.google.zxing.BarcodeFormat.CODE_128, width / 2, 1);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 0xFF);
+        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 0x80);
+        int left = (width - m.getWidth()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                if (m.get(x, 0)) nv21[y * width + left + x] = 0;
+            }
+        }
+        return nv21;
     }
 }

@@ -137,7 +137,6 @@ public class AppointmentOrderTest {
         YyztMainActivity main = loginToMain();
         DdclActivity ddcl = openAppointments(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppTestSupport.playableSounds();
         CaptureActivityDdcl scan = tapAndStart(ddcl, R.id.iv_scan_ddcl, CaptureActivityDdcl.class);
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
         CaptureActivityHandlerDdcl handler = (CaptureActivityHandlerDdcl) scan.getHandler();

@@ -10,6 +10,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.openNext;
 import static com.welvotec.yjdtzt.AppTestSupport.openTab;
 import static com.welvotec.yjdtzt.AppTestSupport.storeParcel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class MessagesTest {
     public void templateWithTagsIsPreviewedAndSubmittedForReview() {
         main.findViewById(R.id.rl_msg).performClick();
         MsgContentActivity content = openNext(main, MsgContentActivity.class);
-        AppTestSupport.waitUntil(() -> content.findViewById(R.id.ll_nodata_ytg_msg_content).isShown());
+        AppTestSupport.waitUntil(() -> content.findViewById(R.id.ll_create_fragment_ytg_msg_content).isShown());
         content.findViewById(R.id.ll_create_fragment_ytg_msg_content).performClick();
         MsgModeCreateActvity create = openNext(content, MsgModeCreateActvity.class);
         awaitScreen(create, "取件码");
@@ -141,7 +142,7 @@ public class MessagesTest {
         awaitDialog("是否确认删除该模板");
         AppTestSupport.clickDialogButton("确定");
         AppTestSupport.waitUntil(() -> !AppTestSupport.screenText(content).contains("移库通知"));
-        assertTrue(StubServer.store().where("smsTemplates", "V_LX", "3").isEmpty());
+        assertNull(StubServer.store().find("smsTemplates", "V_BT", "移库通知"));
 
         content.findViewById(R.id.tv_cl_msg_content).performClick();
         awaitScreen(content, "催领二次提醒");

@@ -133,7 +133,7 @@ public class DsjsActivity extends BaseActivity {
 	 * Last item number seen. setExceptionHjh uses it as the base for the next number. Case 9 of
 	 * doTimeMethod refreshes it from et_bh before the rules reload.
 	 */
-	private String strBhTemp = "1 ";
+	private String strBhTemp = "1";
 	/**
 	 * Shelf and row in effect before the rules reload. doReturnMethod case 9 only auto-increments
 	 * the item number when the reloaded shelf and row still equal these.
@@ -790,7 +790,8 @@ public class DsjsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		onRegisterRecevier();
-		layout_msgsend.setVisibility(View.GONE);
+		// The arrival SMS is sent from here when the rules screen set sending by hand (DXFSFS "1").
+		layout_msgsend.setVisibility(Constant.myYyztPubProperty.getValue(Constant.DXFSFS).equals("1") ? View.VISIBLE : View.GONE);
 		// Intent-driven loading runs only once (isFirst) and waits while a scan or the shelf
 		// dialog is in progress. A V_YJHM extra queries that item with flag 6. Otherwise the
 		// numbering rules load with flag 9.
