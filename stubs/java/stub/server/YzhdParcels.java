@@ -10,10 +10,11 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * 代收 parcels live in the shared table "parcels" (fields in Store), 代投 parcels in "dtParcels" (same fields).
+ * Parcels live in the shared table "parcels" (fields in Store); 代投 parcels are marked C_DTBZ "1" there. DS/DT
+ * name the kind a method works on; {@link #where} keeps each kind off the other.
  * Extra fields these methods keep: V_THDJ "1" = registered for return (still in stock until jjthPost hands it
  * to a courier: V_YJZT RETURNED, V_LSYXM/V_LSYDH/V_SFDM), C_THYY/V_QTTHYY, D_THDJSJ; self-disposed parcels get
- * V_YJZT {@link #DISPOSED} with C_ZXCLYY/V_QTZXCLYY/D_ZXCLSJ; pickups by ID keep C_ZJLX/V_ZJHM; V_QDMC = entry
+ * V_YJZT {@link #DISPOSED} with C_ZXCLYY/V_QTZXCLYY/D_CLSJ; pickups by ID keep C_ZJLX/V_ZJHM; V_QDMC = entry
  * channel; V_YJZLMC (代投) = mail kind. Every notice to a recipient is a row of "smsSent"
  * (V_JGBH, V_YJLSH, V_SJHM, V_DXNR, D_FSSJ).
  */
@@ -23,7 +24,7 @@ public class YzhdParcels extends Service {
     /** V_QDMC of parcels entered on the hand-held screens. */
     public static final String CHANNEL = "手持终端";
     static final String DS = "parcels";
-    static final String DT = "dtParcels";
+    static final String DT = "dt";
     private final Random random = new Random();
 
     public YzhdParcels(Store store) {
@@ -146,7 +147,17 @@ public class YzhdParcels extends Service {
 
     /** The station's parcel with this id, or null. */
     private Map<String, String> parcel(String table, JSONObject req, String yjlsh) {
-        return store.find(table, "V_JGBH", s(req, "V_JGBH"), "V_YJLSH", yjlsh);
+        List<Map<String, String>> rows = where(table, "V_JGBH", s(req, "V_JGBH"), "V_YJLSH", yjlsh);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The rows of "parcels" of that kind (DT: C_DTBZ "1", DS: the others) matching the pairs (field, value). */
+    private List<Map<String, String>> where(String kind, String... fieldAndValue) {
+        List<Map<String, String>> rows = store.where(DS, fieldAndValue);
+        for (Map<String, String> r : new ArrayList<Map<String, String>>(rows)) {
+            if (DT.equals(kind) != "1".equals(r.get("C_DTBZ"))) rows.remove(r);
+        }
+        return rows;
     }
 
     static boolean inStock(Map<String, String> p) {
@@ -155,7 +166,8 @@ public class YzhdParcels extends Service {
 
     /**
      * C_YJZT 0 (receive): the number unknown at the station → F2 with empty recipient (to be filled in); a parcel
-     * that came without a slot (announced, not yet signed) → F0; already here or gone → F1.
+     * that came without a slot (announced, not yet signed) → F0 (代投: signed in by this look-up, the screen has no
+     * other call); already here or gone → F1.
      * 1: parcels in stock by V_YJHM and/or V_SJRDH (full number, or its last four digits). 4: registered returns.
      */
     private Reply info(String table, JSONObject req) {
@@ -164,7 +176,7 @@ public class YzhdParcels extends Service {
         if ("0".equals(zt)) {
             if (yjhm.isEmpty()) return Reply.fail("请输入邮件号码");
             Map<String, String> p = null;
-            for (Map<String, String> r : store.where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
+            for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
                 if (Store.STOCK.equals(r.get("V_YJZT"))) p = r;
             }
             if (p == null) {
@@ -174,12 +186,13 @@ public class YzhdParcels extends Service {
                 blank.put("V_SJRDH", "");
                 return Reply.rowAs("F2", blank);
             }
-            if (!p.get("V_YJHH").isEmpty() || DT.equals(table)) return Reply.fail("邮件" + yjhm + "已签收入库");
+            if (!v(p, "V_YJHH").isEmpty()) return Reply.fail("邮件" + yjhm + "已签收入库");
+            if (DT.equals(table)) shelve(table, p);
             return Reply.rows(one(p));
         }
         if (!"1".equals(zt) && !"4".equals(zt)) return Reply.fail("邮件状态参数错误");
         if ("1".equals(zt) && yjhm.isEmpty() && phone.isEmpty()) return Reply.fail("请输入收件人手机号码或邮件号码");
-        for (Map<String, String> r : store.where(table, "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
+        for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
             boolean registered = "1".equals(r.get("V_THDJ"));
             if ("4".equals(zt) ? !registered : registered) continue;
             if (!yjhm.isEmpty() && !yjhm.equals(r.get("V_YJHM"))) continue;
@@ -205,7 +218,7 @@ public class YzhdParcels extends Service {
         if (store.station(jgbh) == null) return Reply.fail("机构编号不存在");
         if (yjhm.length() < 9) return Reply.fail("邮件号码不正确");
         if (s(req, "V_SJRXM").isEmpty() || s(req, "V_SJRDH").isEmpty()) return Reply.fail("收件人姓名和电话不能为空");
-        for (Map<String, String> r : store.where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
+        for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
             if (Store.STOCK.equals(r.get("V_YJZT"))) return Reply.fail("邮件" + yjhm + "已在库中");
         }
         Map<String, String> carrier = store.find("carriers", "V_MC", s(req, "V_WLGS"));
@@ -223,8 +236,9 @@ public class YzhdParcels extends Service {
         p.put("V_LQMM", "");
         p.put("V_YJZT", Store.STOCK);
         p.put("V_QDMC", CHANNEL);
+        if (DT.equals(table)) p.put("C_DTBZ", "1");
         if (DT.equals(table)) p.put("V_YJZLMC", s(req, "V_YJZLMC").isEmpty() ? "其他" : s(req, "V_YJZLMC"));
-        store.insert(table, p);
+        store.insert(DS, p);
         shelve(table, p);
         return Reply.row(pick(p, "V_YJLSH", "V_YJLSH", "V_YJHH", "V_YJHH"));
     }
@@ -232,7 +246,7 @@ public class YzhdParcels extends Service {
     /** Signs a parcel in: arrival time, the next free slot number and a pickup code, and the notice SMS (代收). */
     private void shelve(String table, Map<String, String> p) {
         int max = 0;
-        for (Map<String, String> r : store.where(table, "V_JGBH", p.get("V_JGBH"))) {
+        for (Map<String, String> r : where(table, "V_JGBH", p.get("V_JGBH"))) {
             String h = r.get("V_YJHH");
             if (h != null && h.matches("\\d+")) max = Math.max(max, Integer.parseInt(h));
         }
@@ -259,7 +273,7 @@ public class YzhdParcels extends Service {
     private Reply repeal(String table, JSONObject req) {
         Map<String, String> p = parcel(table, req, s(req, "V_YJLSH"));
         if (p == null || !inStock(p)) return Reply.fail("该邮件不在库中，不能撤销");
-        store.table(table).remove(p);
+        store.table(DS).remove(p);
         return Reply.ok("撤销成功");
     }
 
@@ -322,7 +336,7 @@ public class YzhdParcels extends Service {
             p.put("V_YJZT", DISPOSED);
             p.put("C_ZXCLYY", s(req, "C_ZXCLYY"));
             p.put("V_QTZXCLYY", s(req, "V_QTZXCLYY"));
-            p.put("D_ZXCLSJ", Store.now());
+            p.put("D_CLSJ", Store.now());
         }
         return Reply.ok("自行处理登记成功");
     }
@@ -355,7 +369,7 @@ public class YzhdParcels extends Service {
         if (yjhm.isEmpty()) return Reply.fail("请输入邮件号码");
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (String table : new String[]{DS, DT}) {
-            for (Map<String, String> p : store.where(table, "V_JGBH", s(req, "V_JGBH"), "V_YJHM", yjhm)) {
+            for (Map<String, String> p : where(table, "V_JGBH", s(req, "V_JGBH"), "V_YJHM", yjhm)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(DS.equals(table) ? "代收" : "代投").append("邮件:").append(p.get("V_YJHM"));
                 sb.append("@@@物流公司:").append(v(p, "V_WLGS"));
@@ -365,7 +379,7 @@ public class YzhdParcels extends Service {
                 String state = p.get("V_YJZT");
                 if (Store.PICKED.equals(state)) sb.append("@@@取件时间:").append(v(p, "D_CKSJ"));
                 else if (Store.RETURNED.equals(state)) sb.append("@@@退回时间:").append(v(p, "D_THRQ"));
-                else if (DISPOSED.equals(state)) sb.append("@@@自行处理:").append(v(p, "D_ZXCLSJ"));
+                else if (DISPOSED.equals(state)) sb.append("@@@自行处理:").append(v(p, "D_CLSJ"));
                 else sb.append("@@@状态:在库");
                 Map<String, String> row = new LinkedHashMap<String, String>();
                 row.put("POSTINFO", sb.toString());

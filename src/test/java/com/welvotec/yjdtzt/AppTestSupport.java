@@ -330,11 +330,12 @@ public final class AppTestSupport {
         return nextStarted(login);
     }
 
-    /** Opens the 代收/代投 grid (the main screen's tab), waits for the day's base data and taps the entry. */
+    /** Opens a grid of the main screen's tabs, waits for the day's base data (代收/代投 load it) and taps the entry. */
     public static Intent openFromGrid(Class<? extends Activity> grid, String entry) {
         Activity a = Robolectric.buildActivity(grid).setup().get();
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        waitUntil(() -> today.equals(com.welvotec.yjdtzt.Constant.mPubProperty.getSystem("V_DATAUPDATE")));
+        if (grid != com.welvotec.yzhd.login.CxActivity.class)
+            waitUntil(() -> today.equals(com.welvotec.yjdtzt.Constant.mPubProperty.getSystem("V_DATAUPDATE")));
         android.widget.GridView g = (android.widget.GridView) a.findViewById(com.welvotec.yjdtzt.R.id.gridview);
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
             if (String.valueOf(((com.welvotec.yzhd.login.MenuGridAdapter.GridViewItem) g.getAdapter().getItem(i)).text).contains(entry)) {
@@ -343,5 +344,20 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("no grid entry " + entry);
+    }
+
+    /** Stores a parcel of the seed station in stock (代收 unless C_DTBZ "1" is given): pairs (field, value) over defaults. */
+    public static Map<String, String> storeInStock(String yjhm, String phone, String... fieldAndValue) {
+        Map<String, String> p = storeParcel("V_YJHM", yjhm, "V_SJRXM", "李四", "V_SJRDH", phone, "V_WLGS", "顺丰速运",
+                "V_WLJP", "SF", "V_YJZT", "0", "V_YJHH", "7", "V_LQMM", "246810", "D_JKRQ", stub.server.Store.now());
+        for (int i = 0; i < fieldAndValue.length; i += 2) p.put(fieldAndValue[i], fieldAndValue[i + 1]);
+        return p;
+    }
+
+    /** Taps a row of a list (0 = the row shown first). */
+    public static void clickRow(android.widget.ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
