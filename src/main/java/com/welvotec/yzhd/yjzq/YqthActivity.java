@@ -240,8 +240,8 @@ public class YqthActivity extends BaseActivity {
 						al.addStringToList("收件人电话:"+(String) map.get("V_SJRDH"));
 						al.addStringToList("货号:"+(String) map.get("V_YJHH"));
 						// V_YJLSH collects serial numbers separated by commas, for example "A"
-						// then "A,B". Nothing here clears it, so scanning the same mail twice adds
-						// its number twice.
+						// then "A,B". Only a successful submit clears it, so scanning the same mail
+						// twice adds its number twice.
 						if(V_YJLSH.equals(""))
 						{
 							V_YJLSH = map.get("V_YJLSH");
@@ -330,6 +330,8 @@ public class YqthActivity extends BaseActivity {
 				// this screen.
 				if (rest.get("V_RESULT").equals("F0")){
 					Constant.mMsgDialog.Show("退件登记成功");
+					V_YJLSH = "";
+					mListView.clear();
 					if(checkMod == 0)
 					{
 						Intent intent = new Intent(this,TjjjActivity.class);

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import stub.server.Store;
 import stub.server.StubServer;
+import stub.server.YzhdParcels;
 
 /** 代收 on the older screens: register a return and hand it to a courier, resend the notice SMS, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,34 @@ public class ReturnsAndLookupTest {
         clickDialogButton("确定");
         waitUntil(() -> lastToast().equals("没有待交接的退件"));
         assertEquals(0, returns.getItemCount());
+    }
+
+    @Test
+    public void disposeOfOneParcelThenRegisterAnotherForReturn() {
+        Map<String, String> disposed = storeInStock("9800000000111", "13900002223");
+        Map<String, String> returned = storeInStock("9800000000112", "13900002224");
+        YqthActivity register = Robolectric.buildActivity(YqthActivity.class, openFromGrid(DsActivity.class, "退件登记"))
+                .setup().get();
+        Spinner reasons = (Spinner) register.findViewById(R.id.yqth_thyy_spinner);
+        waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
+        register.findViewById(R.id.yqth_zxcl_view).performClick();
+        waitUntil(() -> "收件人同意代为处理".equals(reasons.getAdapter().getItem(0)));
+        ParcelTest.enter((RightEditView) register.findViewById(R.id.edit_yjhm), "9800000000111");
+        EnlargeList listed = (EnlargeList) register.findViewById(R.id.khqj_listview);
+        waitUntil(() -> listed.getItemCount() == 1);
+        register.findViewById(R.id.khqj_sm).performClick();
+        waitUntil(() -> YzhdParcels.DISPOSED.equals(disposed.get("V_YJZT")));
+        assertEquals(Store.today(), disposed.get("D_CLSJ").substring(0, 10));
+        waitUntil(() -> listed.getItemCount() == 0);
+
+        // the next registration on the same screen sends only its own parcel
+        register.findViewById(R.id.yqth_dzth_view).performClick();
+        waitUntil(() -> "超期未取".equals(reasons.getAdapter().getItem(0)));
+        ParcelTest.enter((RightEditView) register.findViewById(R.id.edit_yjhm), "9800000000112");
+        waitUntil(() -> listed.getItemCount() == 1);
+        register.findViewById(R.id.khqj_sm).performClick();
+        openNext(register, TjjjActivity.class);
+        assertEquals("1", returned.get("V_THDJ"));
     }
 
     @Test
