@@ -420,4 +420,78 @@ public final class AppTestSupport {
         b.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Turns the (shadow) Bluetooth adapter on and bonds a device of that name and address to it,
+     * the way the user pairs a printer in the system settings.
+     */
+    public static android.bluetooth.BluetoothDevice bondedPrinter(String name, String mac) {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        java.util.Set<android.bluetooth.BluetoothDevice> bonded =
+                new java.util.LinkedHashSet<android.bluetooth.BluetoothDevice>(adapter.getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
+        return device;
+    }
+
+    /**
+     * The printer's end of the RFCOMM socket Robolectric hands out for every device: collects the
+     * bytes the app writes (a pipe that blocks the writer once full, so it is drained all along)
+     * and answers what the printer would.
+     */
+    public static final class PrinterSocket {
+        public final android.bluetooth.BluetoothSocket socket;
+        private final java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        private volatile boolean open = true;
+
+        public PrinterSocket(android.bluetooth.BluetoothDevice device) throws java.io.IOException {
+            socket = device.createRfcommSocketToServiceRecord(
+                    java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+            final java.io.PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+            Thread drain = new Thread(() -> {
+                byte[] buf = new byte[4096];
+                try {
+                    while (open) {
+                        int n = sink.available();
+                        if (n > 0) {
+                            n = sink.read(buf, 0, Math.min(n, buf.length));
+                            synchronized (received) {
+                                received.write(buf, 0, n);
+                            }
+                        } else {
+                            Thread.sleep(5);
+                        }
+                    }
+                } catch (Exception e) {
+                    // the test has ended
+                }
+            });
+            drain.setDaemon(true);
+            drain.start();
+        }
+
+        /** Bytes the printer sends back (read by the app when it asks for a status). */
+        public void answer(byte... reply) throws java.io.IOException {
+            shadowOf(socket).getInputStreamFeeder().write(reply);
+        }
+
+        public byte[] bytes() {
+            synchronized (received) {
+                return received.toByteArray();
+            }
+        }
+
+        /** What reached the printer, decoded. */
+        public String text(String charset) {
+            return new String(bytes(), java.nio.charset.Charset.forName(charset));
+        }
+
+        public void stop() {
+            open = false;
+        }
+    }
 }

@@ -109,7 +109,7 @@ public class PrinterTarget {
     public void setPrintSimulate(PrintSimulate printSimulate) {
         mSimulate = printSimulate;
         try {
-            // Driver class is resolved by emulation name, e.g. "LQ" -> cn.com.quadarix.driver.LQDriver
+            // Driver class is resolved by the emulation's toString(), e.g. LQ -> cn.com.quadarix.driver.JLQDriver
             DriverProtocol driverProtocol = (DriverProtocol) Class.forName("cn.com.quadarix.driver." + mSimulate.toString() + "Driver").newInstance();
             // If the driver class cannot be loaded, the lists from the previous emulation stay in
             // place. Either way the first page size and DPI are then selected, so an empty list
