@@ -22,7 +22,7 @@ import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.AppTestSupport.PrinterSocket;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
-import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityYk;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityDzqs;
 import com.welvotec.yjdtzt.yyztlib.daiji.dayin.Printer_Hh;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
@@ -107,14 +107,18 @@ public class PrintingTest {
         assertEquals(0, printer.bytes().length);
     }
 
-    /** A shelf label from the move-stock screen goes to the bonded "Printer" (Gprinter) as a TSPL label of 50×35 mm. */
+    /**
+     * A shelf label the speed-intake screen prints for a parcel it has just taken in (the intake
+     * itself is the intake issue's; its printer is driven here as that step does) goes to the
+     * bonded "Printer" (Gprinter) as a TSPL label of 50×35 mm.
+     */
     @Test
     public void shelfLabelPrintsAsTsplOnTheGprinter() throws Exception {
         loginToMain();
         BluetoothDevice gprinter = bondedPrinter("Printer_5C1D", "00:11:22:33:44:77");
         printer = new PrinterSocket(gprinter);
-        CaptureActivityYk screen = Robolectric.buildActivity(CaptureActivityYk.class).setup().get();
-        Field field = CaptureActivityYk.class.getDeclaredField("printer");
+        CaptureActivityDzqs screen = Robolectric.buildActivity(CaptureActivityDzqs.class).setup().get();
+        Field field = CaptureActivityDzqs.class.getDeclaredField("printer");
         field.setAccessible(true);
         Printer_Hh labels = (Printer_Hh) field.get(screen);
         boolean[] done = new boolean[1];

@@ -8,7 +8,14 @@ import static com.welvotec.yjdtzt.AppTestSupport.showingDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.tapAndStart;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingsTest {
@@ -64,5 +75,45 @@ public class PrinterSettingsTest {
         assertEquals("START-M22-0A1B", Constant.myYyztPubProperty.getValue(Constant.PRINTER_NAME_MD));
         assertEquals("00:11:22:33:44:55", Constant.myYyztPubProperty.getValue(Constant.PRINTER_MAC_MD));
         assertEquals("75mmX100mm（一联单）", Constant.myYyztPubProperty.getValue(Constant.PRINTER_PAPERSIZE_MD));
+    }
+
+    /** A device the search finds nearby, of the given Bluetooth major class. */
+    private static BluetoothDevice nearby(Activity screen, String name, String mac, int majorClass) {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(d).setName(name);
+        shadowOf(d).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ClassParameter.from(int.class, majorClass)));
+        shadowOf(d).setCreatedBond(true);
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    /** A shelf-label printer not paired yet: found by the search (printers only), paired from the list, taken with its size. */
+    @Test
+    public void shelfLabelPrinterIsFoundAndPaired() {
+        YyztMainActivity main = loginToMain();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PrinterSettingActivity settings = tapAndStart(main, R.id.ll_printersetting_main, PrinterSettingActivity.class);
+        PrinterListActivity printers = tapAndStart(settings, R.id.rl_selectprinter_hh_printersetting, PrinterListActivity.class);
+        BluetoothDevice printer = nearby(printers, "Printer_7E2F", "00:11:22:33:44:88", BluetoothClass.Device.Major.IMAGING);
+        nearby(printers, "Printer phone", "00:11:22:33:44:99", BluetoothClass.Device.Major.PHONE);
+        ListView found = (ListView) printers.findViewById(R.id.lv_kpdsb_printer_list);
+        assertEquals(1, found.getAdapter().getCount());
+
+        clickRow(found, "Printer_7E2F");
+        // The radio reports the bond the tap asked for.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        printers.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, found.getAdapter().getCount());
+        ListView paired = (ListView) printers.findViewById(R.id.lv_printer_list);
+        assertEquals(1, paired.getAdapter().getCount());
+
+        printers.findViewById(R.id.ib_header_left).performClick();
+        returnResult(settings, printers);
+        assertEquals("Printer_7E2F", text(settings, R.id.tv_selectprinter_hh_printersetting));
+        assertEquals("60mmX40mm", text(settings, R.id.tv_selectsize_hh_printersetting));
+        assertEquals("00:11:22:33:44:88", Constant.myYyztPubProperty.getValue(Constant.PRINTER_MAC_HH));
     }
 }
