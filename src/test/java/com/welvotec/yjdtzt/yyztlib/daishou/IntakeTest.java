@@ -74,6 +74,8 @@ public class IntakeTest {
 
     static void enterRecipient(String yjhm, int nameField, String name, int phoneField, String phone) {
         assertTrue(awaitDialog(yjhm).contains(yjhm));
+        // one call at a time, as a person types after the screen settles (the screen keeps one showFlag)
+        AppTestSupport.awaitWork();
         typeInDialog(nameField, name);
         typeInDialog(phoneField, phone);
         // the phone typed starts the new-customer check behind a wait dialog
@@ -215,6 +217,7 @@ public class IntakeTest {
         assertEquals(null, stored("YT1234567890123"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_tv_dsjs_js).performClick();
+        awaitDialog("邮件破损影响用户签收");
         clickInDialog(R.id.btn_queren);
         awaitDialog(a.getString(R.string.dsjs_js_ok));
         assertEquals(0, list.getAdapter().getCount());

@@ -67,8 +67,8 @@ public class PrepaidAccountsTest {
 
         clickText(accounts.getWindow().getDecorView(), "中通快递");
         WlgsyffInfoAcitivity info = openNext(accounts, WlgsyffInfoAcitivity.class);
-        shown = awaitScreen(info, "1件");
-        assertTrue(shown, shown.contains("0.50元"));
+        shown = awaitScreen(info, "0.50元");
+        assertTrue(shown, shown.contains("1件"));
         shown = awaitScreen(info, daysFromToday(-1));
         assertTrue(shown, shown.contains("30.00\n" + daysFromToday(-2) + " 11:00:00\n中通成都武侯网点"));
         assertTrue(shown, shown.contains("0.50\n" + daysFromToday(0) + "\n1\n178.50"));
