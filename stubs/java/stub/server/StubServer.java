@@ -49,6 +49,7 @@ public final class StubServer {
                 new SettingService(store), new InventoryService(store),
                 new PostServiceIntake(store), new PostServiceSms(store), new CheckService(store), new PrepaidService(store),
                 new MessageServiceArrival(store), new GlYCCLServiceSms(store), new InventoryServiceCarriers(store),
+                new PostServiceDaitou(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

@@ -216,4 +216,10 @@ public final class AppTestSupport {
         ((ViewGroup) main.findViewById(R.id.yyzt_nav)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Lets MediaPlayer.create play the app's raw tones (Robolectric knows no length of a data source by itself). */
+    public static void playableSounds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+    }
 }

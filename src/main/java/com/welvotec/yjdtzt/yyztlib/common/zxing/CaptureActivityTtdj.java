@@ -589,7 +589,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 						cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
 							@Override
 							public void onclick() {
-								handler.sendEmptyMessage(1000);
+								mHandler.sendEmptyMessage(1000);
 							}
 						});
 						cfDialog.show();
@@ -600,7 +600,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 							@Override
 							public void onclick() {
 								clearView();
-								handler.sendEmptyMessage(1000);
+								mHandler.sendEmptyMessage(1000);
 							}
 						});
 						cfDialog.show();
