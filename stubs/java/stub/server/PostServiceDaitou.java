@@ -132,12 +132,15 @@ public class PostServiceDaitou extends Service {
         return Reply.ok("修改成功");
     }
 
-    /** V_YJLSH (comma list), V_CZYGH: registers the delivery of the station's parcels in stock; all or none. */
+    /**
+     * V_YJLSH (comma list), V_CZYGH: registers the delivery of the station's parcels in stock (not those
+     * registered for return, V_THDJ "1"); all or none.
+     */
     private Reply deliver(JSONObject req) {
         List<Map<String, String>> ps = new ArrayList<Map<String, String>>();
         for (String id : s(req, "V_YJLSH").split(",")) {
             Map<String, String> p = store.find("parcels", "V_JGBH", s(req, "V_JGBH"), "V_YJLSH", id.trim(), "V_YJZT", Store.STOCK);
-            if (p == null) return Reply.fail("所选邮件不在库中");
+            if (p == null || "1".equals(p.get("V_THDJ"))) return Reply.fail("所选邮件不在库中");
             ps.add(p);
         }
         for (Map<String, String> p : ps) {

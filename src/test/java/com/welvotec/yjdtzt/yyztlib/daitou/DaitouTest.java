@@ -161,6 +161,26 @@ public class DaitouTest {
     }
 
     @Test
+    public void aParcelAlreadyTakenInIsRefusedWithTheServersMessage() {
+        DtjsNewActivity a = receiveTyped("9871234567890");
+        type(a, R.id.edit_dtjs_yjhm, "9871234567890");
+        awaitDialog("邮件9871234567890已接收");
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_dtjs)).getAdapter().getCount());
+        synchronized (StubServer.store()) {
+            assertEquals(1, StubServer.store().where("parcels", "V_YJHM", "9871234567890").size());
+        }
+    }
+
+    @Test
+    public void carrierThatFitsTheNumberIsNotOpenedForChange() {
+        DtjsNewActivity a = receiveTyped("9871234567890");
+        ListView list = (ListView) a.findViewById(R.id.lv_dtjs);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_listitem_dtjs_xg).performClick();
+        waitUntil(() -> "该单号的物流品牌无误，请勿修改".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("EMS", stored("9871234567890").get("V_WLGS"));
+    }
+
+    @Test
     public void registersTheDeliveryOfAReceivedParcel() {
         receiveTyped("9871234567890", "9871234567891");
         YkTtdjActivity t = open(R.id.rl_ttdj, Constant.KEY_KSJS_TTDJ, "false", YkTtdjActivity.class);
