@@ -218,4 +218,24 @@ public class DaitouTest {
         camera.decodeFrame(AppTestSupport.barcodeFrame("9871234567890", 480, 800), 480, 800);
         awaitDialog("没有查询到待投递邮件9871234567890");
     }
+
+    @Test
+    public void cameraRegistrationRefusedByTheServerScansOn() {
+        receiveTyped("9871234567890");
+        CaptureActivityTtdj c = open(R.id.rl_ttdj, Constant.KEY_KSJS_TTDJ, "", CaptureActivityTtdj.class);
+        BaseCaptureActivityHandler<?> camera = camera(c);
+        ListView list = (ListView) c.findViewById(R.id.lv_scan);
+        camera.decodeFrame(AppTestSupport.barcodeFrame("9871234567890", 480, 800), 480, 800);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // another device registers it meanwhile
+        synchronized (StubServer.store()) {
+            stored("9871234567890").put("V_YJZT", "1");
+        }
+        c.findViewById(R.id.btn_complite_scan).performClick();
+        awaitDialog("所选邮件不在库中");
+        clickInDialog(R.id.btn_queren);
+
+        camera.decodeFrame(AppTestSupport.barcodeFrame("9870000000000", 480, 800), 480, 800);
+        awaitDialog("没有查询到待投递邮件9870000000000");
+    }
 }
