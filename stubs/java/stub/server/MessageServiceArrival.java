@@ -11,6 +11,7 @@ import java.util.Map;
 /**
  * Each SMS sent is a row of "messages": V_JGBH, V_YJLSH, V_YJHM, V_SJRDH, V_LX ("1" arrival), V_NR (the
  * station's chosen template of that type with its {placeholders} filled), D_FSSJ; the parcel gets C_DXZT "1".
+ * Each is also a row of "sms", the record of messages sent (see DxServiceMessages).
  */
 public class MessageServiceArrival extends Service {
     public MessageServiceArrival(Store store) {
@@ -59,6 +60,16 @@ public class MessageServiceArrival extends Service {
         m.put("D_FSSJ", Store.now());
         store.insert("messages", m);
         p.put("C_DXZT", "1");
+        // the same SMS in the record of messages sent (DxServiceMessages)
+        Map<String, String> sms = new LinkedHashMap<String, String>();
+        sms.put("V_LSH", store.nextId());
+        sms.put("V_JGBH", p.get("V_JGBH"));
+        sms.put("V_YJLSH", p.get("V_YJLSH"));
+        sms.put("V_SJHM", v(p, "V_SJRDH"));
+        sms.put("V_DXNR", text);
+        sms.put("C_DXZT", v(p, "V_SJRDH").matches("1\\d{10}") ? "2" : "-1");
+        sms.put("D_FSSJ", m.get("D_FSSJ"));
+        store.insert("sms", sms);
     }
 
     private static String v(Map<String, String> row, String k) {

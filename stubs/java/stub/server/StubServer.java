@@ -49,6 +49,23 @@ public final class StubServer {
                 new SettingService(store), new InventoryService(store),
                 new PostServiceIntake(store), new PostServiceSms(store), new CheckService(store), new PrepaidService(store),
                 new MessageServiceArrival(store), new GlYCCLServiceSms(store), new InventoryServiceCarriers(store),
+                new PostServiceReports(store),
+                new DxServiceMessages(store),
+                new GlYCCLServiceTemplates(store),
+                new CustomService(store),
+                new ZtdServiceBlacklist(store),
+                new PrepaidServiceAccounts(store),
+                new CjService(store),
+                new HelpCenterService(store),
+                new InventoryServiceFeedback(store),
+                new ZtdServiceAccounts(store),
+                new PostServiceStreet(store),
+                new DjServiceConditions(store),
+                new PostServiceCameras(store),
+                new PostServicePages(store),
+                new YzhdUserService(store), new YzhdBaseData(store), new YzhdParcels(store),
+                new YzhdSending(store),
+                new DjService(store), new RegionService(store), new YjcxServiceTrace(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
@@ -69,6 +86,7 @@ public final class StubServer {
             }
         });
         server.start();
+        UipsysServer.start(store);
         return address();
     }
 
@@ -77,6 +95,7 @@ public final class StubServer {
             server.stop(0);
             pool.shutdownNow();
             server = null;
+            UipsysServer.stop();
         }
     }
 

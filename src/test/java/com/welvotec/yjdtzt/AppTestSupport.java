@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,13 +17,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.text.SimpleDateFormat;
 import java.util.function.BooleanSupplier;
 
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.utils.JKUtil;
 import com.welvotec.yjdtzt.yyztlib.common.utils.MainDb;
+import com.welvotec.yjdtzt.yyztlib.common.view.DoubleDatePickerDialog;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztLoginActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
+import android.widget.AdapterView;
 
 /** Shared set-up for the app's tests and the start: the server stand-in, waiting, reading screens. */
 public final class AppTestSupport {
@@ -211,9 +218,247 @@ public final class AppTestSupport {
         return nv21;
     }
 
-    /** Switches the main screen's bottom bar to tab 0 代收寄, 1 工作台 or 2 代投递. */
+    /** Waits until the activity starts the given screen and builds that screen from the intent. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = nextStarted(from);
+        if (!screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + screen.getName());
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Taps a tab of the main screen's bottom bar (0 代收寄, 1 工作台, 2 代投递). */
     public static void openTab(YyztMainActivity main, int index) {
         ((ViewGroup) main.findViewById(R.id.yyzt_nav)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of an activity's window, joined by newlines. */
+    public static String screenText(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.join("\n", texts(a.getWindow().getDecorView()));
+    }
+
+    /** Waits until the activity's window shows the given words and returns its texts. */
+    public static String awaitScreen(Activity a, String words) {
+        try {
+            waitUntil(() -> screenText(a).contains(words));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; screen shows: " + screenText(a), e);
+        }
+        return screenText(a);
+    }
+
+    /** Stores a parcel of the seed station on the server stand-in: pairs (field, value) over V_JGBH 5100001. */
+    public static Map<String, String> storeParcel(String... fieldAndValue) {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        p.put("V_JGBH", "5100001");
+        p.put("V_YJLSH", StubServer.store().nextId());
+        for (int i = 0; i < fieldAndValue.length; i += 2) p.put(fieldAndValue[i], fieldAndValue[i + 1]);
+        return StubServer.store().insert("parcels", p);
+    }
+
+    /** The day (yyyy-MM-dd) a number of days from today, negative for the past. */
+    public static String daysFromToday(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** Sets the start date of the showing DoubleDatePickerDialog (the screens read only that one) and taps 确定. */
+    public static void pickDate(String day) {
+        DoubleDatePickerDialog d = (DoubleDatePickerDialog) showingDialog();
+        String[] ymd = day.split("-");
+        d.updateStartDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the nearest clickable view around the first visible text equal to the given one (list rows, tags). */
+    public static void clickText(View root, String text) {
+        View v = findByText(root, text);
+        if (v == null) throw new AssertionError("no text " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the login screen, picks the manager tab, types user name and password and taps 登录. */
+    public static YyztLoginActivity loginManager(String user, String password) {
+        YyztLoginActivity a = Robolectric.buildActivity(YyztLoginActivity.class).setup().get();
+        a.findViewById(R.id.rl_login_manage).performClick();
+        ((TextView) a.findViewById(R.id.ed_login_jgh_manage)).setText(user);
+        ((TextView) a.findViewById(R.id.ed_login_mm_manage)).setText(password);
+        a.findViewById(R.id.btn_login_dl).performClick();
+        return a;
+    }
+
+    /** Types into a field of the activity. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The older screens (com.welvotec.yzhd): a fresh server stand-in as {@link #startServer}, their static
+     * settings, database and front-end client opened anew on this test's files, and the front-end host address
+     * (SERVIER_ADDRIP/SERVIER_PORT) pointed at the stand-in's, as the address dialog would store it.
+     */
+    public static String startYzhd() throws Exception {
+        String server = startServer();
+        // Robolectric plays no media: every sound the screens load (raw beep, scan_ok) counts as a 0.1 s clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        for (Field f : com.welvotec.yzhd.utils.PubProperty.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+                    && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        Field db = com.welvotec.yzhd.bean.MainDb.class.getDeclaredField("mMainDb");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((com.welvotec.yzhd.bean.MainDb) db.get(null)).close();
+        com.welvotec.yzhd.utils.UipsysClient.deleteClient();
+        String[] front = stub.server.UipsysServer.address().split(":");
+        com.welvotec.yjdtzt.Constant.init(RuntimeEnvironment.getApplication());
+        com.welvotec.yjdtzt.Constant.mPubProperty.setSolid("SERVIER_ADDRIP", front[0]);
+        com.welvotec.yjdtzt.Constant.mPubProperty.setSolid("SERVIER_PORT", front[1]);
+        com.welvotec.yjdtzt.Constant.mUipsysClient.setAddress(front[0], front[1]);
+        return server;
+    }
+
+    /** The text of the newest toast the app showed (the older screens' MessageDialog.Show), or "". */
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return "";
+        if (t.getView() != null) return String.join("\n", texts(t.getView()));
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the button (or other view) of the showing dialog whose text is exactly the given words. */
+    public static void clickDialogButton(String words) {
+        View v = findByText(showingDialog().getWindow().getDecorView(), words);
+        if (v == null) throw new AssertionError("no \"" + words + "\" in dialog: " + dialogText());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible view in the tree whose text is exactly the given words, or null. */
+    public static View findByText(View root, String words) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && words.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findByText(g.getChildAt(i), words);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The older screens' start: LoadingActivity passes the terminal check and opens the login, where the seed
+     * station (5100001 / 123456) logs in; returns the main screen's intent (MainActivity). Its base-data download
+     * runs in MainActivity/DsActivity.onStart.
+     */
+    public static Intent yzhdLogin() {
+        Activity loading = Robolectric.buildActivity(com.welvotec.yzhd.login.LoadingActivity.class).setup().get();
+        Intent next = nextStarted(loading);
+        com.welvotec.yzhd.login.LoginByPhoneActivity login =
+                Robolectric.buildActivity(com.welvotec.yzhd.login.LoginByPhoneActivity.class, next).setup().get();
+        ((TextView) login.findViewById(com.welvotec.yjdtzt.R.id.login_auto_username)).setText("5100001");
+        ((TextView) login.findViewById(com.welvotec.yjdtzt.R.id.login_pass_userpass)).setText("123456");
+        login.findViewById(com.welvotec.yjdtzt.R.id.btn_login_dl).performClick();
+        return nextStarted(login);
+    }
+
+    /** Opens the 代收/代投 grid (the main screen's tab), waits for the day's base data and taps the entry. */
+    public static Intent openFromGrid(Class<? extends Activity> grid, String entry) {
+        Activity a = Robolectric.buildActivity(grid).setup().get();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        waitUntil(() -> today.equals(com.welvotec.yjdtzt.Constant.mPubProperty.getSystem("V_DATAUPDATE")));
+        android.widget.GridView g = (android.widget.GridView) a.findViewById(com.welvotec.yjdtzt.R.id.gridview);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            if (String.valueOf(((com.welvotec.yzhd.login.MenuGridAdapter.GridViewItem) g.getAdapter().getItem(i)).text).contains(entry)) {
+                g.performItemClick(null, i, i);
+                return nextStarted(a);
+            }
+        }
+        throw new AssertionError("no grid entry " + entry);
+    }
+
+    /** Opens the 代收寄 tab of the main screen (DaiShouFragment, the sending menu). */
+    public static void openSendMenu(YyztMainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.yyzt_nav)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view of the screen and builds the screen of the app that the tap starts. */
+    public static <T extends Activity> T tapAndStart(Activity from, int id, Class<T> next) {
+        from.findViewById(id).performClick();
+        Intent intent = nextStarted(from);
+        if (!intent.getComponent().getClassName().equals(next.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + next.getName());
+        }
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row of a list (its adapter's view, as the user taps it) whose texts contain the words. */
+    public static void clickRow(AdapterView<?> list, String words) {
+        awaitWork();
+        waitUntil(() -> list.getAdapter() != null && rowWith(list, words) != null);
+        View row = rowWith(list, words);
+        if (!row.performClick()) {
+            list.performItemClick(row, positionWith(list, words), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row view of the list (as its adapter makes it, listeners bound) whose texts contain the words, or null. */
+    public static View rowWith(AdapterView<?> list, String words) {
+        int i = positionWith(list, words);
+        return i < 0 ? null : list.getAdapter().getView(i, null, (ViewGroup) list);
+    }
+
+    private static int positionWith(AdapterView<?> list, String words) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, (ViewGroup) list);
+            if (v != null && String.join("\n", texts(v)).contains(words)) return i;
+        }
+        return -1;
+    }
+
+    /** Waits until no progress ("please wait") dialog shows: the screen's server call has been answered. */
+    public static void awaitWork() {
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    /** Lets MediaPlayer.create play the app's raw tones (Robolectric knows no length of a data source by itself). */
+    public static void playableSounds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** Clicks the button of the showing dialog that carries the given word. */
+    public static void clickButtonInDialog(String word) {
+        Dialog d = showingDialog();
+        if (d == null) throw new AssertionError("no dialog shows");
+        View b = findByText(d.getWindow().getDecorView(), word);
+        if (b == null) throw new AssertionError("no \"" + word + "\" in the dialog: " + dialogText());
+        b.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
