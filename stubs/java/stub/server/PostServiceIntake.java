@@ -118,7 +118,16 @@ public class PostServiceIntake extends Service {
      * its recipient is complete and C_SMTKSZ is "1"; an unknown number is F2 with a blank row.
      */
     private Reply lookUp(JSONObject req) {
-        String jgbh = s(req, "V_JGBH"), yjhm = s(req, "V_YJHM");
+        String jgbh = s(req, "V_JGBH"), yjhm = s(req, "V_YJHM"), sjrdh = s(req, "V_SJRDH");
+        if (yjhm.isEmpty() && "1".equals(s(req, "C_YJZT")) && !sjrdh.isEmpty()) {
+            // by the recipient's phone (or its last four digits): the SMS resend screen
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> p : store.where("parcels", "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
+                String d = p.get("V_SJRDH") == null ? "" : p.get("V_SJRDH");
+                if (d.equals(sjrdh) || sjrdh.length() == 4 && d.endsWith(sjrdh)) rows.add(parcelRow(p));
+            }
+            return rows.isEmpty() ? Reply.fail("无此邮件信息") : Reply.rows(rows);
+        }
         if (yjhm.isEmpty()) return Reply.fail("邮件号码不能为空");
         Map<String, String> stock = inStock(jgbh, yjhm);
         if ("1".equals(s(req, "C_YJZT"))) {

@@ -66,6 +66,7 @@ public final class StubServer {
                 new YzhdUserService(store), new YzhdBaseData(store), new YzhdParcels(store),
                 new YzhdSending(store),
                 new DjService(store), new RegionService(store), new YjcxServiceTrace(store),
+                new PostServicePickup(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

@@ -14,8 +14,8 @@ import java.util.Random;
  * Extra fields these methods keep: V_THDJ "1" = registered for return (still in stock until jjthPost hands it
  * to a courier: V_YJZT RETURNED, V_LSYXM/V_LSYDH/V_SFDM), C_THYY/V_QTTHYY, D_THDJSJ; self-disposed parcels get
  * V_YJZT {@link #DISPOSED} with C_ZXCLYY/V_QTZXCLYY/D_ZXCLSJ; pickups by ID keep C_ZJLX/V_ZJHM; V_QDMC = entry
- * channel; V_YJZLMC (代投) = mail kind. Every notice to a recipient is a row of "smsSent"
- * (V_JGBH, V_YJLSH, V_SJHM, V_DXNR, D_FSSJ).
+ * channel; V_YJZLMC (代投) = mail kind. Every notice to a recipient is a row of "sms" (see DxServiceMessages:
+ * V_LSH, V_JGBH, V_YJLSH, V_SJHM, V_DXNR, C_DXZT "2" sent, D_FSSJ).
  */
 public class YzhdParcels extends Service {
     /** V_YJZT of a parcel the station disposed of itself (自行处理). */
@@ -246,13 +246,15 @@ public class YzhdParcels extends Service {
 
     private void notice(Map<String, String> p) {
         Map<String, String> sms = new LinkedHashMap<String, String>();
+        sms.put("V_LSH", store.nextId());
         sms.put("V_JGBH", p.get("V_JGBH"));
         sms.put("V_YJLSH", p.get("V_YJLSH"));
         sms.put("V_SJHM", p.get("V_SJRDH"));
         sms.put("V_DXNR", "您的" + p.get("V_WLGS") + "快件" + p.get("V_YJHM") + "已到驿站，货号" + p.get("V_YJHH")
                 + "，取件码" + p.get("V_LQMM"));
+        sms.put("C_DXZT", "2");
         sms.put("D_FSSJ", Store.now());
-        store.insert("smsSent", sms);
+        store.insert("sms", sms);
     }
 
     /** Cancels a receipt: a parcel entered here leaves the table; only while it is still in stock. */
@@ -265,10 +267,12 @@ public class YzhdParcels extends Service {
 
     /**
      * Hands out the parcels of V_YJLSH (comma list). 代收 C_QJLX "1": V_LQMM must be each parcel's pickup code;
-     * "2": by ID (C_ZJLX, V_ZJHM required).
+     * "2": by ID (C_ZJLX, V_ZJHM required). getDTPost takes 代投 parcels, else 代收 ones (photo outbound).
      */
     private Reply handOut(String table, JSONObject req) {
         List<Map<String, String>> ps = parcels(table, req);
+        // getDTPost of yyztlib's photo outbound hands out a 代收 parcel by its V_YJLSH alone
+        if (ps == null && DT.equals(table)) ps = parcels(DS, req);
         if (ps == null) return Reply.fail("所选邮件不在库中");
         if (DS.equals(table)) {
             String mode = s(req, "C_QJLX");

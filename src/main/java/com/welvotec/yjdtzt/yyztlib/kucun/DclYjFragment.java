@@ -416,7 +416,7 @@ public class DclYjFragment extends BaseFragment {
                 intent.putExtra("pch", pch);
                 //传递的信息与type
                 intent.putExtra("code", code);
-                intent.putExtra("data", new Khqj());
+                intent.putExtra("dataBean", new Khqj());
                 //执行跳转,
                 getActivity().startActivityForResult(intent, 1);
             }

@@ -248,9 +248,9 @@ public class DaiTouFragment extends BaseFragment {
         mRlKhqj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap passes a fresh, empty Khqj under "data"; putExtra accepts it only
+                // Each tap passes a fresh, empty Khqj under "dataBean"; putExtra accepts it only
                 // because Khqj is Serializable or Parcelable.
-                startActivity(new Intent(mContext, KhqjActivity.class).putExtra("data",new Khqj()));
+                startActivity(new Intent(mContext, KhqjActivity.class).putExtra("dataBean",new Khqj()));
             }
         });
         //递送精灵

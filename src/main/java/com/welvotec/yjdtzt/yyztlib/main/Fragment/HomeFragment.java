@@ -537,7 +537,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Customer pickup always starts from a new, empty Khqj.
-                startActivity(new Intent(getActivity(), KhqjActivity.class).putExtra("data", new Khqj()));
+                startActivity(new Intent(getActivity(), KhqjActivity.class).putExtra("dataBean", new Khqj()));
             }
         });
 

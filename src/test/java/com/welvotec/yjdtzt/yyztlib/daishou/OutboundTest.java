@@ -1,0 +1,105 @@
+package com.welvotec.yjdtzt.yyztlib.daishou;
+
+import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
+import static com.welvotec.yjdtzt.yyztlib.daishou.PickupTest.mainWithParcels;
+import static com.welvotec.yjdtzt.yyztlib.daishou.PickupTest.state;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
+import com.welvotec.yjdtzt.yyztlib.common.utils.SoapSend1;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityKsck;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityPzck;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManagerBase;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManagerPzck;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerPzck;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerKsck;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.KsckActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.StubServer;
+
+/** Fast outbound (快速出库) from the home screen: by a hardware-scan broadcast and by a camera frame. */
+@RunWith(RobolectricTestRunner.class)
+public class OutboundTest {
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** The home counter 库存 as the server stand-in counts it (getKctj). */
+    @SuppressWarnings("unchecked")
+    static int inStock() {
+        HashMap<String, String> req = new HashMap<String, String>();
+        req.put("V_JGBH", "5100001");
+        Map<String, Object> r = SoapSend1.send("PostService", "getKctj", req);
+        return Integer.parseInt(((ArrayList<HashMap<String, String>>) r.get("V_REMARK")).get(0).get("N_KCJS"));
+    }
+
+    @Test
+    public void hardwareScanTakesTheParcelOutAndCountsWhatIsLeft() {
+        YyztMainActivity main = mainWithParcels("SF1234567890123", "李四", "13900002222",
+                "YT1234567890123", "李四", "13900002222");
+        assertEquals(2, inStock());
+        Constant.myYyztPubProperty.setValue(Constant.KEY_KSCK_SCAN, "false");
+        main.findViewById(R.id.lin_home_ksck).performClick();
+        KsckActivity a = Robolectric.buildActivity(KsckActivity.class, AppTestSupport.nextStarted(main)).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "SF1234567890123"));
+        ListView list = (ListView) a.findViewById(R.id.lv_yjlist_ksck);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", state("SF1234567890123"));
+        assertEquals(1, inStock());
+        // the same recipient has one more parcel waiting
+        waitUntil(() -> a.findViewById(R.id.ll_dqyj_ksck).getVisibility() == View.VISIBLE);
+        assertEquals("1", IntakeTest.text(a, R.id.tv_dqyj_ksck));
+
+        // a parcel no longer in stock is refused
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "SF1234567890123"));
+        AppTestSupport.awaitDialog("无此邮件信息");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void cameraFrameTakesTheParcelOut() throws Exception {
+        YyztMainActivity main = mainWithParcels("73100000000001", "王五", "13700003333");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.lin_home_ksck).performClick();
+        Intent i = AppTestSupport.nextStarted(main);
+        assertEquals(CaptureActivityKsck.class.getName(), i.getComponent().getClassName());
+        CaptureActivityKsck a = Robolectric.buildActivity(CaptureActivityKsck.class, i).setup().get();
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+        CaptureActivityHandlerKsck camera = (CaptureActivityHandlerKsck) a.getHandler();
+        assertEquals("73100000000001", camera.decodeFrame(AppTestSupport.barcodeFrame("73100000000001", 480, 800), 480, 800).getText());
+        ListView list = (ListView) a.findViewById(R.id.lv_yjlist_scan_ksck);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(AppTestSupport.rows(list).get(0).contains("73100000000001"));
+        assertEquals("1", state("73100000000001"));
+        assertEquals(0, inStock());
+    }
+}
