@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.ShadowYuvImageJpeg;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.utils.SoapSend1;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StubServer;
@@ -101,5 +103,47 @@ public class OutboundTest {
         assertTrue(AppTestSupport.rows(list).get(0).contains("73100000000001"));
         assertEquals("1", state("73100000000001"));
         assertEquals(0, inStock());
+    }
+
+    /** Photo outbound (拍照出库): the barcode from a camera frame, then a photo that is compressed and uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowYuvImageJpeg.class)
+    public void photoOutboundUploadsTheCompressedPicture() throws Exception {
+        YyztMainActivity main = mainWithParcels("73100000000002", "赵六", "13600004444");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        main.findViewById(R.id.lin_home_pzck).performClick();
+        Intent i = AppTestSupport.nextStarted(main);
+        assertEquals(CaptureActivityPzck.class.getName(), i.getComponent().getClassName());
+        CaptureActivityPzck a = Robolectric.buildActivity(CaptureActivityPzck.class, i).setup().get();
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+        CaptureActivityHandlerPzck camera = (CaptureActivityHandlerPzck) a.getHandler();
+        assertEquals("73100000000002", camera.decodeFrame(AppTestSupport.barcodeFrame("73100000000002", 480, 800), 480, 800).getText());
+        waitUntil(() -> a.findViewById(R.id.iv_bmp_pzck).getVisibility() == View.VISIBLE);
+
+        // a preview frame becomes the photo
+        Field f = CameraManagerBase.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera device = (Camera) f.get(CameraManagerPzck.get());
+        Point size = CameraManagerPzck.get().getSizeCarema();
+        shadowOf(device).invokePreviewCallback(AppTestSupport.barcodeFrame("73100000000002", size.x, size.y));
+        a.findViewById(R.id.iv_bmp_pzck).performClick();
+        waitUntil(() -> a.findViewById(R.id.iv_photo_pzck).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.tv_qrck_pzck).performClick();
+        waitUntil(() -> {
+            synchronized (StubServer.store()) {
+                return !StubServer.store().table("pictures").isEmpty();
+            }
+        });
+        synchronized (StubServer.store()) {
+            Map<String, String> pic = StubServer.store().table("pictures").get(0);
+            assertEquals("2", pic.get("V_TPZL"));
+            assertTrue(Integer.parseInt(pic.get("N_SIZE")) > 1000);
+        }
+        assertEquals("1", state("73100000000002"));
     }
 }
