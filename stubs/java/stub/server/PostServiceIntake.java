@@ -31,8 +31,6 @@ public class PostServiceIntake extends Service {
         on("blxxAndQs", this::completeAndEnter);
         on("ztdRefusePost", req -> refuse(req));
         on("refusePostYkhz", req -> refuse(req));
-        on("repealPost", req -> repeal(req));
-        on("repealDTPost", req -> repeal(req));
         on("updateSjrxx", this::updateRecipient);
         on("newUserCheck", this::newUser);
         on("getPPsjrdh", this::matchPhone);
@@ -252,14 +250,6 @@ public class PostServiceIntake extends Service {
         p.put("V_QTJQYY", s(req, "V_QTJQYY"));
         p.put("D_JQRQ", Store.now());
         return Reply.ok("拒收成功");
-    }
-
-    /** V_YJLSH: undoes the arrival of a parcel in stock (the row is removed). */
-    private Reply repeal(JSONObject req) {
-        Map<String, String> p = byId(req);
-        if (p == null || !Store.STOCK.equals(p.get("V_YJZT"))) return Reply.fail("无此在库邮件");
-        store.table("parcels").remove(p);
-        return Reply.ok("撤销成功");
     }
 
     /** V_YJLSH, V_SJRSjNEW (phone), V_SJRXM, V_WLGS: edits a parcel in stock. */
