@@ -31,8 +31,6 @@ public class PostServiceIntake extends Service {
         on("blxxAndQs", this::completeAndEnter);
         on("ztdRefusePost", req -> refuse(req));
         on("refusePostYkhz", req -> refuse(req));
-        on("repealPost", req -> repeal(req));
-        on("repealDTPost", req -> repeal(req));
         on("updateSjrxx", this::updateRecipient);
         on("newUserCheck", this::newUser);
         on("getPPsjrdh", this::matchPhone);
@@ -118,7 +116,16 @@ public class PostServiceIntake extends Service {
      * its recipient is complete and C_SMTKSZ is "1"; an unknown number is F2 with a blank row.
      */
     private Reply lookUp(JSONObject req) {
-        String jgbh = s(req, "V_JGBH"), yjhm = s(req, "V_YJHM");
+        String jgbh = s(req, "V_JGBH"), yjhm = s(req, "V_YJHM"), sjrdh = s(req, "V_SJRDH");
+        if (yjhm.isEmpty() && "1".equals(s(req, "C_YJZT")) && !sjrdh.isEmpty()) {
+            // by the recipient's phone (or its last four digits): the SMS resend screen
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> p : store.where("parcels", "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
+                String d = p.get("V_SJRDH") == null ? "" : p.get("V_SJRDH");
+                if (d.equals(sjrdh) || sjrdh.length() == 4 && d.endsWith(sjrdh)) rows.add(parcelRow(p));
+            }
+            return rows.isEmpty() ? Reply.fail("无此邮件信息") : Reply.rows(rows);
+        }
         if (yjhm.isEmpty()) return Reply.fail("邮件号码不能为空");
         Map<String, String> stock = inStock(jgbh, yjhm);
         if ("1".equals(s(req, "C_YJZT"))) {
@@ -243,14 +250,6 @@ public class PostServiceIntake extends Service {
         p.put("V_QTJQYY", s(req, "V_QTJQYY"));
         p.put("D_JQRQ", Store.now());
         return Reply.ok("拒收成功");
-    }
-
-    /** V_YJLSH: undoes the arrival of a parcel in stock (the row is removed). */
-    private Reply repeal(JSONObject req) {
-        Map<String, String> p = byId(req);
-        if (p == null || !Store.STOCK.equals(p.get("V_YJZT"))) return Reply.fail("无此在库邮件");
-        store.table("parcels").remove(p);
-        return Reply.ok("撤销成功");
     }
 
     /** V_YJLSH, V_SJRSjNEW (phone), V_SJRXM, V_WLGS: edits a parcel in stock. */

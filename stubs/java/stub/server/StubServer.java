@@ -69,6 +69,7 @@ public final class StubServer {
                 new PostServiceIntake(store), new PostServiceSms(store), new CheckService(store), new PrepaidService(store),
                 new MessageServiceArrival(store), new GlYCCLServiceSms(store), new InventoryServiceCarriers(store),
                 new PostServiceDaitou(store),
+                new PostServicePickup(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);

@@ -124,11 +124,11 @@ public class ReturnsAndLookupTest {
         waitUntil(() -> found.getItemCount() == 1);
         clickRow(found, 0);
         awaitDialog("是否重发短信");
-        int sent = StubServer.store().table("smsSent").size();
+        int sent = StubServer.store().table("sms").size();
         clickDialogButton("确定");
         awaitDialog("短信重发成功");
-        assertEquals(sent + 1, StubServer.store().table("smsSent").size());
-        assertEquals("13900003333", StubServer.store().table("smsSent").get(sent).get("V_SJHM"));
+        assertEquals(sent + 1, StubServer.store().table("sms").size());
+        assertEquals("13900003333", StubServer.store().table("sms").get(sent).get("V_SJHM"));
         assertEquals(0, found.getItemCount());
     }
 
