@@ -70,6 +70,7 @@ public final class StubServer {
                 new MessageServiceArrival(store), new GlYCCLServiceSms(store), new InventoryServiceCarriers(store),
                 new PostServiceDaitou(store),
                 new PostServicePickup(store),
+                new PostServiceStock(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
