@@ -419,16 +419,6 @@ public final class AppTestSupport {
         });
     }
 
-    /** Clicks the button of the showing dialog that carries the given word. */
-    public static void clickButtonInDialog(String word) {
-        Dialog d = showingDialog();
-        if (d == null) throw new AssertionError("no dialog shows");
-        View b = findByText(d.getWindow().getDecorView(), word);
-        if (b == null) throw new AssertionError("no \"" + word + "\" in the dialog: " + dialogText());
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The texts of every row of a list, one string per row (rows made by its adapter). */
     public static List<String> rows(android.widget.AdapterView<?> list) {
         List<String> out = new ArrayList<String>();

@@ -2,7 +2,7 @@ package com.welvotec.yjdtzt.yyztlib.daiji;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
 import static com.welvotec.yjdtzt.AppTestSupport.openSendMenu;
@@ -97,7 +97,7 @@ public class AppointmentOrderTest {
         assertEquals(DaijiHnActivity.class.getName(), started.getComponent().getClassName());
         DaijiHnActivity hn = Robolectric.buildActivity(DaijiHnActivity.class, started).setup().get();
         awaitDialog("提示");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         hn.findViewById(R.id.btn_zfjs).performClick();
         awaitWork();
         waitUntil(() -> ((TextView) hn.findViewById(R.id.tv_zfxx)).getText().length() > 0);
@@ -123,12 +123,12 @@ public class AppointmentOrderTest {
         CaptureActivityDdcl scan = tapAndStart(ddcl, R.id.iv_scan_ddcl, CaptureActivityDdcl.class);
         scan.findViewById(R.id.ll_inputyjhm_scan).performClick();
         typeInDialog(R.id.et_dialog_kcpdscanyjhm, "YY20249999");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         awaitDialog("不存在");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         scan.findViewById(R.id.ll_inputyjhm_scan).performClick();
         typeInDialog(R.id.et_dialog_kcpdscanyjhm, "YY20240001");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         submit(nextStarted(scan), "YY20240001");
     }
 
@@ -158,7 +158,7 @@ public class AppointmentOrderTest {
         }
         assertNotNull(handler.decodeFrame(nv21, screen.x, screen.y));
         awaitDialog("寄件码：YY20240002是否接收");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         submit(nextStarted(scan), "YY20240002");
     }
 }

@@ -2,7 +2,7 @@ package com.welvotec.yjdtzt.yyztlib.daiji;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
 import static com.welvotec.yjdtzt.AppTestSupport.openSendMenu;
@@ -56,15 +56,15 @@ public class HandoverAndStatisticsTest {
         // No collector yet: the app points to the maintenance screen.
         handover.findViewById(R.id.btn_jiaojie).performClick();
         awaitDialog("揽收员信息维护");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
 
         LsyxxwhActivity collectors = tapAndStart(handover, R.id.tv_option_djyjjj, LsyxxwhActivity.class);
         awaitDialog("无数据");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
         collectors.findViewById(R.id.btn_xinzeng).performClick();
         typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_lsyxm, "赵强");
         typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_lsydh, "13700001111");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         ListView collectorList = (ListView) collectors.findViewById(R.id.lv_dtjs);
         awaitWork();
         waitUntil(() -> collectorList.getAdapter() != null && rowWith(collectorList, "赵强") != null);
@@ -73,9 +73,9 @@ public class HandoverAndStatisticsTest {
         handover.findViewById(R.id.btn_jiaojie).performClick();
         awaitDialog("请选择揽收员信息");
         assertTrue(AppTestSupport.dialogText().contains("13700001111"));
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         awaitDialog("邮件交接成功");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
         waitUntil(() -> list.getAdapter().getCount() == 0);
 
         for (String yjbh : new String[]{first, second}) {

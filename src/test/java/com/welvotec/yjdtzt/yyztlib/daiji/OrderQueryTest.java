@@ -2,7 +2,7 @@ package com.welvotec.yjdtzt.yyztlib.daiji;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.clickRow;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.openSendMenu;
@@ -50,15 +50,15 @@ public class OrderQueryTest {
         clickRow(list, kept);
         String detail = awaitDialog("订单详情");
         assertTrue(detail, detail.contains("玉林北路便民驿站 已收寄"));
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
 
         rowWith(list, cancelled).findViewById(R.id.listitem_tv_dsjs_qxdd).performClick();
         awaitDialog("是否取消订单");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
         awaitDialog("请选择取消原因");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         awaitDialog("订单取消成功");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
         awaitWork();
         waitUntil(() -> AppTestSupport.texts(rowWith(list, cancelled)).contains("用户取消订单"));
 

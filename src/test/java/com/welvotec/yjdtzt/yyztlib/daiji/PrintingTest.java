@@ -3,7 +3,7 @@ package com.welvotec.yjdtzt.yyztlib.daiji;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
 import static com.welvotec.yjdtzt.AppTestSupport.bondedPrinter;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.dialogText;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.openSendMenu;
@@ -59,7 +59,7 @@ public class PrintingTest {
         waitUntil(() -> list.getAdapter() != null && rowWith(list, yjbh) != null);
         rowWith(list, yjbh).findViewById(R.id.listitem_tv_dsjs_dymd).performClick();
         awaitDialog("是否打印订单");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
     }
 
     /** A send order's waybill goes to the bonded START-M22 through the printer SDK as CPCL (three-part, the size set on first use). */

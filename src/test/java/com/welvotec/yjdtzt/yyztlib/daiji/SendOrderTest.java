@@ -1,7 +1,7 @@
 package com.welvotec.yjdtzt.yyztlib.daiji;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.clickRow;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
@@ -58,7 +58,7 @@ public class SendOrderTest {
         awaitDialog("提示");
         ImageView picture = (ImageView) showingDialog().findViewById(R.id.imageView);
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
 
         JjrxxActivity sender = tapAndStart(daiji, R.id.lin_jjrxx, JjrxxActivity.class);
         ((TextView) sender.findViewById(R.id.edit_jjrdh)).setText("13912345678");
@@ -110,7 +110,7 @@ public class SendOrderTest {
         assertNotNull(order.get("V_YJBH"));
 
         // Printing the waybill reaches the printer code (Printer_Md); with Bluetooth off it asks for it.
-        clickButtonInDialog("打印面单");
+        clickDialogButton("打印面单");
         waitUntil(() -> "请打开蓝牙，连接蓝牙打印机。".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

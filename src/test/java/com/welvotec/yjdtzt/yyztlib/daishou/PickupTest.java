@@ -1,7 +1,7 @@
 package com.welvotec.yjdtzt.yyztlib.daishou;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.rows;
 import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
@@ -90,12 +90,12 @@ public class PickupTest {
 
         k.findViewById(R.id.btn_khqj_zjqj).performClick();
         typeInDialog(R.id.edit_dialog_khqj_zjhm, "110101199001011234");
-        clickButtonInDialog(k.getString(R.string.khqj_dialog_queren));
+        clickDialogButton(k.getString(R.string.khqj_dialog_queren));
         awaitDialog("是否进行电子签名");
         assertEquals("1", state("1100000000001"));
         assertEquals("1", state("1100000000002"));
         assertEquals("0", state("SF1234567890123"));
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
 
         Intent toSign = shadowOf(k).getNextStartedActivityForResult().intent;
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, toSign).setup().get();
@@ -105,7 +105,7 @@ public class PickupTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
         sign.findViewById(R.id.btn_sign_upload).performClick();
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
         awaitDialog("图片上传成功");
         synchronized (StubServer.store()) {
             assertEquals(2, StubServer.store().table("pictures").size());

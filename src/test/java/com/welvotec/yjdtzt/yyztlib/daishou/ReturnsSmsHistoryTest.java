@@ -2,7 +2,7 @@ package com.welvotec.yjdtzt.yyztlib.daishou;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
-import static com.welvotec.yjdtzt.AppTestSupport.clickButtonInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.openTab;
 import static com.welvotec.yjdtzt.AppTestSupport.rowWith;
 import static com.welvotec.yjdtzt.AppTestSupport.rows;
@@ -67,13 +67,13 @@ public class ReturnsSmsHistoryTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = rowWith(list, "SF1234567890123");
         row.findViewById(R.id.listitem_tv_dxcf_cf).performClick();
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         awaitDialog("短信重发成功");
         assertEquals(before + 1, smsFor(id));
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
 
         rowWith(list, "SF1234567890123").findViewById(R.id.listitem_tv_dxcf_dxcx).performClick();
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         assertTrue(awaitDialog("收件人手机").contains("13900002222"));
     }
 
@@ -105,13 +105,13 @@ public class ReturnsSmsHistoryTest {
 
         handover.findViewById(R.id.btn_tjjj_jjsc).performClick();
         awaitDialog("揽收员信息维护");
-        clickButtonInDialog("确认");
+        clickDialogButton("确认");
         LsyxxwhActivity collectors = tapAndStart(handover, R.id.ib_header_right, LsyxxwhActivity.class);
         awaitWork();
         collectors.findViewById(R.id.btn_xinzeng).performClick();
         typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_lsyxm, "赵强");
         typeInDialog(R.id.edit_dialog_dsjs_yjxxbl_lsydh, "13700001111");
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         ListView collectorList = (ListView) collectors.findViewById(R.id.lv_dtjs);
         awaitWork();
         waitUntil(() -> collectorList.getAdapter() != null && rowWith(collectorList, "赵强") != null);
@@ -119,7 +119,7 @@ public class ReturnsSmsHistoryTest {
 
         handover.findViewById(R.id.btn_tjjj_jjsc).performClick();
         assertTrue(awaitDialog("请选择揽收员信息").contains("13700001111"));
-        clickButtonInDialog("确定");
+        clickDialogButton("确定");
         awaitDialog("成功");
         synchronized (StubServer.store()) {
             Map<String, String> p = IntakeTest.stored("YT1234567890123");
