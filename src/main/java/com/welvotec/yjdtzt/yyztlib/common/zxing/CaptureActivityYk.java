@@ -529,6 +529,7 @@ public class CaptureActivityYk extends Activity implements Callback {
 	private void queryPost(){
 		if(!TextUtils.isEmpty(et_yjhm.getText().toString().trim())&&
 				et_yjhm.getText().toString().trim().length()>=8){
+			V_YJHM=et_yjhm.getText().toString().trim();
 			showFlag=2;
 			showWaitingDialog("请稍等...");
 		}else{
@@ -766,7 +767,12 @@ public class CaptureActivityYk extends Activity implements Callback {
 					cfDialog.show();
 				}else{
 					ArrayList<HashMap<String, String>> resList=(ArrayList<HashMap<String, String>>)restYk.get("V_REMARK");
+					YkDb.setyKData(resList.get(0).get("V_YJHH"), resList.get(0).get("V_WLGS"), resList.get(0).get("V_WLJP"),
+							resList.get(0).get("V_SJRDH"), resList.get(0).get("V_YJHM"), resList.get(0).get("V_SJRXM"));
+					lv.setAdapter(new YkAdapter());
 				}
+				canScan = true;
+				mHandler.sendEmptyMessageDelayed(0, getDelayed());
 				break;
            case 7:
 				if (cfDialog != null) {
