@@ -3,11 +3,9 @@ package stub.server;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,14 +157,12 @@ public class PostService extends Service {
 
     /**
      * Home counters from the station's parcels: N_JRDZ arrived today, N_JRQJ picked up today, N_KCJS in
-     * stock, N_JRTJ returned today, N_ZLJS in stock for N_ZLTS days or more (滞留).
+     * stock, N_JRTJ returned today, N_ZLJS retained (滞留, as PostServiceStatistics.getZljList lists them).
      */
     private Reply stockCounts(JSONObject req) {
         Map<String, String> st = store.station(s(req, "V_JGBH"));
         if (st == null) return Reply.fail("机构编号不存在");
         String today = Store.today();
-        int zlts = st.get("N_ZLTS") != null && st.get("N_ZLTS").matches("\\d+") ? Integer.parseInt(st.get("N_ZLTS")) : 3;
-        String zlBefore = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - zlts * 86400000L));
         int jrdz = 0, jrqj = 0, kcjs = 0, jrtj = 0, zljs = 0;
         for (Map<String, String> p : store.where("parcels", "V_JGBH", st.get("V_JGBH"))) {
             String status = p.get("V_YJZT");
@@ -176,7 +172,7 @@ public class PostService extends Service {
             if (Store.RETURNED.equals(status) && day(p.get("D_THRQ")).equals(today)) jrtj++;
             if (Store.STOCK.equals(status)) {
                 kcjs++;
-                if (!arrived.isEmpty() && arrived.compareTo(zlBefore) <= 0) zljs++;
+                if (IWclyjServiceThresholds.retained(store, p)) zljs++;
             }
         }
         Map<String, String> row = new LinkedHashMap<String, String>();

@@ -55,19 +55,19 @@ public class PostServiceStock extends Service {
         return "PostService";
     }
 
-    private static Map<String, String> row(Map<String, String> p) {
+    static Map<String, String> row(Map<String, String> p) {
         Map<String, String> row = PostServiceIntake.parcelRow(p);
         row.put("V_WLMC", v(p, "V_WLGS"));
         row.put("V_YJZT", v(p, "V_YJZT"));
         return row;
     }
 
-    private static boolean matches(JSONObject req, Map<String, String> p) {
+    static boolean matches(JSONObject req, Map<String, String> p) {
         String yjhm = s(req, "V_YJHM"), phone = s(req, "V_SJRDH");
         return v(p, "V_YJHM").endsWith(yjhm) && v(p, "V_SJRDH").endsWith(phone);
     }
 
-    private static Reply listed(JSONObject req, List<Map<String, String>> rows, String none) {
+    static Reply listed(JSONObject req, List<Map<String, String>> rows, String none) {
         if (rows.isEmpty()) return Reply.fail(none);
         int from = (s(req, "page").matches("\\d+") ? Math.max(Integer.parseInt(s(req, "page")), 1) - 1 : 0) * 20;
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -78,7 +78,7 @@ public class PostServiceStock extends Service {
         return out.isEmpty() ? Reply.fail("没有更多邮件") : Reply.rows(out);
     }
 
-    private static long days(String jkrq) {
+    static long days(String jkrq) {
         try {
             long from = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(jkrq).getTime();
             long to = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(Store.today()).getTime();

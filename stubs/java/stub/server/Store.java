@@ -29,7 +29,8 @@ import java.util.Map;
  * <ul>
  * <li>stations: V_JGBH, V_PASSWORD (lower-case md5 hex), profile V_JGMC/V_LXRXM/V_SJHM/V_LXDH/V_YYSJ/V_LXDZ,
  *     V_GPSJD/V_GPSWD, region V_SFDM.. V_QXMC, V_XZQH, C_CQBZ (A 农村/B 城市), parent V_TDJGBH/V_TDJGMC,
- *     street V_TOWNCODE/V_BELONGTOWNS/V_JDWHBZ/V_WHCS, N_ZLTS (days in stock before a parcel counts as 滞留)…</li>
+ *     street V_TOWNCODE/V_BELONGTOWNS/V_JDWHBZ/V_WHCS, N_ZLTS (days in stock before a parcel counts as 滞留),
+ *     N_YQFZ/D_YQKS/D_YQJS (the overdue threshold; both in IWclyjServiceThresholds)…</li>
  * <li>managers: GLYORGID (login), GLYPASSWORD (md5 hex), V_SJHM, and the fields loginGly answers.</li>
  * <li>carriers: V_WLGSID, V_JC (code as the app's WlgsDb uses it), V_MC (name).</li>
  * <li>stationCarriers: V_JGBH, V_WLGSMC, V_WLGSJP: the carriers a station works with.</li>
@@ -41,6 +42,7 @@ import java.util.Map;
  *     "yyyy-MM-dd HH:mm:ss". Intake (PostServiceIntake) also sets V_TDJGBH, XYD_YJLY, V_ACCOUNT,
  *     V_CZYGH, C_DXFSBZ; C_YCBZ "1" = received as abnormal mail; C_DXZT "1" once the arrival SMS went out;
  *     refusals C_JQYY/V_QTJQYY/D_JQRQ; V_QDH = the carrier's list number of a pre-advised parcel.</li>
+ * <li>carrierThresholds: V_JGBH, V_WLJP, V_FZ: a carrier's own 滞留 threshold at the station (SettingServiceThresholds).</li>
  * <li>shelfRules, shelves, itemCounters: the station's numbering rule and shelf layers (PostServiceIntake).</li>
  * <li>waybillRules (V_WLJP, V_GZ regex): which carrier a waybill number belongs to.</li>
  * <li>messages: SMS sent (MessageServiceArrival); smsTemplates, smsTypes, smsChoices: SMS templates.</li>

@@ -1,0 +1,82 @@
+package com.welvotec.yjdtzt.yyztlib.kucun;
+
+import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
+import static com.welvotec.yjdtzt.AppTestSupport.daysFromToday;
+import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
+import static com.welvotec.yjdtzt.AppTestSupport.openNext;
+import static com.welvotec.yjdtzt.AppTestSupport.pickDate;
+import static com.welvotec.yjdtzt.AppTestSupport.rowWith;
+import static com.welvotec.yjdtzt.AppTestSupport.rows;
+import static com.welvotec.yjdtzt.AppTestSupport.storeInStock;
+import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Stock statistics (库存统计) from the home screen, counted by the stand-in from the station's parcels. */
+@Config(qualifiers = "w360dp-h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void rangeCountsAndTheParcelsPickedUpOnOneDay() {
+        String fiveDaysAgo = daysFromToday(-5), fourDaysAgo = daysFromToday(-4), twoDaysAgo = daysFromToday(-2);
+        storeInStock("SF2000000001", "13800001111", "D_JKRQ", fiveDaysAgo + " 09:00:00");
+        storeInStock("SF2000000002", "13800002222", "D_JKRQ", fourDaysAgo + " 09:00:00",
+                "V_YJZT", "1", "D_CKSJ", twoDaysAgo + " 10:00:00");
+        storeInStock("SF2000000003", "13800003333", "D_JKRQ", fourDaysAgo + " 10:00:00",
+                "V_YJZT", "2", "D_THRQ", twoDaysAgo + " 11:00:00");
+        // arrived before the range, picked up in it
+        storeInStock("SF2000000004", "13800004444", "D_JKRQ", daysFromToday(-12) + " 09:00:00",
+                "V_YJZT", "1", "D_CKSJ", twoDaysAgo + " 15:00:00");
+        // today: after the range (its end must be before today)
+        storeInStock("SF2000000005", "13800005555");
+        YyztMainActivity main = loginToMain();
+
+        main.findViewById(R.id.lin_kctj).performClick();
+        KctjActivity stats = openNext(main, KctjActivity.class);
+        stats.findViewById(R.id.kctj_image_ksrq).performClick();
+        pickDate(daysFromToday(-6));
+        stats.findViewById(R.id.kctj_button_qyery).performClick();
+        ListView days = (ListView) stats.findViewById(R.id.kctj_listview);
+        waitUntil(() -> rows(days).size() == 6);
+        awaitWork();
+        // arrived 3, picked up 2, 1 left in stock at the end, 1 returned
+        assertEquals("3 2 1 1", text(stats, R.id.kctj_text_kjzs) + " " + text(stats, R.id.kctj_text_yqjs) + " "
+                + text(stats, R.id.kctj_text_dqjs) + " " + text(stats, R.id.kctj_text_tjs));
+        // date, arrived, returned, in stock, picked up
+        assertTrue(rows(days).toString(), rows(days).contains(fourDaysAgo + " 2 0 4 0"));
+        assertTrue(rows(days).toString(), rows(days).contains(twoDaysAgo + " 0 1 1 2"));
+
+        rowWith(days, twoDaysAgo).findViewById(R.id.kctj_listitem_text_yqs).performClick();
+        MxxxActivity picked = openNext(stats, MxxxActivity.class);
+        ListView list = (ListView) picked.findViewById(R.id.mxxx_listview);
+        awaitWork();
+        waitUntil(() -> list.getAdapter() != null);
+        // the parcels picked up that day (the list's last row is its empty load-more footer)
+        String shown = String.join("\n", rows(list)).trim();
+        assertEquals(shown, 2, shown.split("\n").length);
+        assertTrue(shown, shown.contains("SF2000000002") && shown.contains("SF2000000004") && shown.contains(twoDaysAgo + " 15:00:00"));
+        assertEquals(twoDaysAgo + " 已取数", text(picked, R.id.tv_header_title));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
