@@ -1,5 +1,6 @@
 package com.welvotec.yjdtzt.yyztlib.kucun;
 
+import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
 import static com.welvotec.yjdtzt.AppTestSupport.daysFromToday;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
@@ -74,6 +75,12 @@ public class StatisticsTest {
         assertEquals(shown, 2, shown.split("\n").length);
         assertTrue(shown, shown.contains("SF2000000002") && shown.contains("SF2000000004") && shown.contains(twoDaysAgo + " 15:00:00"));
         assertEquals(twoDaysAgo + " 已取数", text(picked, R.id.tv_header_title));
+
+        // today has no closing count yet
+        stats.findViewById(R.id.kctj_image_jzrq).performClick();
+        pickDate(daysFromToday(0));
+        stats.findViewById(R.id.kctj_button_qyery).performClick();
+        awaitDialog("结束日期必须小于当前日期");
     }
 
     private static String text(android.app.Activity a, int id) {
