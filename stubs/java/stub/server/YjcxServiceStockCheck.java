@@ -23,8 +23,8 @@ import java.util.Set;
  *     not in the station's stock), V_SJRXM, V_SJRDH, V_WLGSID, C_CLBZ ("1" once reminded by Clyjxx), D_SMSJ.</li>
  * </ul>
  * A check's scope is the station's parcels in stock on its shelves that arrived before it finished; those not
- * scanned in it are pending (待处理库存 正常件), those in stock N_ZLTS days (the station's, default 3) or more
- * are overdue (逾期未出库).
+ * scanned in it are pending (待处理库存 正常件), those in stock N_YQFZ days (the station's overdue threshold that
+ * SzcslqgzActivity saves, default 7) or more are overdue (逾期未出库).
  * <p>
  * KcpdYjxx V_WCBZ "0": V_YJHM scanned into V_PCH (empty V_PCH opens a new batch and drops the station's other
  * open ones); the reply row carries PCH. V_WCBZ "1": finishes V_PCH. Both add V_HJH to the shelves checked.
@@ -174,8 +174,8 @@ public class YjcxServiceStockCheck extends Service {
     }
 
     static int overdueDays(Store store, String jgbh) {
-        String n = v(store.station(jgbh), "N_ZLTS");
-        return n.matches("\\d+") ? Integer.parseInt(n) : 3;
+        String n = v(store.station(jgbh), "N_YQFZ");
+        return n.matches("\\d+") ? Integer.parseInt(n) : 7;
     }
 
     /** Whole days from the day of the time to today. */

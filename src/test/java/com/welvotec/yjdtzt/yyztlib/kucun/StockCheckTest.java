@@ -52,7 +52,7 @@ public class StockCheckTest {
         shelvesInUse("A-1", "B-1", "C-1");
         storeInStock("9800000000001", "13800001111", "V_SJRXM", "张三", "V_HJH", "A", "V_CH", "1", "V_YJHH", "A-1-1");
         storeInStock("9800000000002", "13900002222", "V_SJRXM", "王五", "V_HJH", "B", "V_CH", "1", "V_YJHH", "B-1-1",
-                "D_JKRQ", daysFromToday(-5) + " 09:00:00");
+                "D_JKRQ", daysFromToday(-8) + " 09:00:00");
         storeInStock("9800000000003", "13700003333", "V_HJH", "C", "V_CH", "1", "V_YJHH", "C-1-1");
         CaptureActivity2 scan = openStockCheck();
 
