@@ -42,7 +42,12 @@ public class MessageServiceArrival extends Service {
 
     /** Records the arrival SMS of one parcel (nothing when the station has no arrival template). */
     static void sendArrival(Store store, Map<String, String> p) {
-        Map<String, String> t = GlYCCLServiceSms.chosen(store, p.get("V_JGBH"), "1");
+        sendTemplate(store, p, "1");
+    }
+
+    /** Records the SMS of the station's template of that type (1 到件通知, 2 滞留提醒) for one parcel; nothing without one. */
+    static void sendTemplate(Store store, Map<String, String> p, String lx) {
+        Map<String, String> t = GlYCCLServiceSms.chosen(store, p.get("V_JGBH"), lx);
         if (t == null) return;
         Map<String, String> st = store.station(p.get("V_JGBH"));
         String text = t.get("V_NR")

@@ -12,7 +12,7 @@ import java.util.Map;
  * today); getKcyjList: parcels in stock; both narrowed by V_YJHM (whole or tail) and V_SJRDH (whole or last
  * four), newest first, 20 a page by "page". PostDetailInfo: the newest parcel of the number, its state in the
  * detail screen's codes (1 in stock, 2 picked up, 3 return registered, 4 returned or refused or transferred)
- * and N_ZLTS the whole days since arrival.
+ * and N_ZLTS the whole days since arrival; C_YJBZ in rows and detail: see {@link #yjbz}.
  */
 public class PostServiceStock extends Service {
     public PostServiceStock(Store store) {
@@ -46,6 +46,7 @@ public class PostServiceStock extends Service {
             row.put("D_CKSJ", v(found, "D_CKSJ"));
             row.put("D_YTRQ", v(found, "D_THRQ"));
             row.put("N_ZLTS", String.valueOf(days(v(found, "D_JKRQ"))));
+            row.put("C_YJBZ", yjbz(found));
             return Reply.row(row);
         });
     }
@@ -55,11 +56,17 @@ public class PostServiceStock extends Service {
         return "PostService";
     }
 
-    private static Map<String, String> row(Map<String, String> p) {
+    static Map<String, String> row(Map<String, String> p) {
         Map<String, String> row = PostServiceIntake.parcelRow(p);
         row.put("V_WLMC", v(p, "V_WLGS"));
         row.put("V_YJZT", v(p, "V_YJZT"));
+        row.put("C_YJBZ", yjbz(p));
         return row;
+    }
+
+    /** C_YJBZ as the detail and exception screens read it: "1" 客户自提 (代收), "2" 送货上门 (代投, C_DTBZ "1"). */
+    static String yjbz(Map<String, String> p) {
+        return "1".equals(p.get("C_DTBZ")) ? "2" : "1";
     }
 
     private static boolean matches(JSONObject req, Map<String, String> p) {
@@ -67,7 +74,7 @@ public class PostServiceStock extends Service {
         return v(p, "V_YJHM").endsWith(yjhm) && v(p, "V_SJRDH").endsWith(phone);
     }
 
-    private static Reply listed(JSONObject req, List<Map<String, String>> rows, String none) {
+    static Reply listed(JSONObject req, List<Map<String, String>> rows, String none) {
         if (rows.isEmpty()) return Reply.fail(none);
         int from = (s(req, "page").matches("\\d+") ? Math.max(Integer.parseInt(s(req, "page")), 1) - 1 : 0) * 20;
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();

@@ -129,7 +129,12 @@ public class YzhdParcels extends Service {
             public Reply call(JSONObject req) {
                 Map<String, String> p = parcel(DS, req, s(req, "V_YJLSH"));
                 if (p == null || !inStock(p)) return Reply.fail("该邮件不在库中，不能重发短信");
-                notice(p);
+                // yyztlib sends V_DXLX (1 到件通知, 2 超期催领): the station's template of that type, as toBeSended
+                if (GlYCCLServiceSms.chosen(store, p.get("V_JGBH"), s(req, "V_DXLX")) != null) {
+                    MessageServiceArrival.sendTemplate(store, p, s(req, "V_DXLX"));
+                } else {
+                    notice(p);
+                }
                 return Reply.ok("短信已重新发送");
             }
         });

@@ -33,6 +33,7 @@ import com.welvotec.yjdtzt.yyztlib.daishou.Activity.KhqjActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.PzckActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.ScanOCRActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Dialog.DsjsDzjsDialog;
+import com.welvotec.yjdtzt.yyztlib.daishou.Dialog.PhoneSelectDialog;
 import com.welvotec.yjdtzt.yyztlib.daishou.Dialog.YjxxxgDzjsDialog;
 import com.welvotec.yjdtzt.yyztlib.daishou.bean.BeanPzck;
 import com.welvotec.yjdtzt.yyztlib.daishou.db.WlgsDb;
@@ -42,6 +43,7 @@ import com.welvotec.yjdtzt.yyztlib.main.Activity.PhotoViewActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Dialog.ConfirmDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1158,6 +1160,17 @@ public class YjxqActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 hasResult = true;
                 isQj = true;
+            }
+        } else if (requestCode == 3 && resultCode == RESULT_OK && xgDialog != null
+                && !TextUtils.isEmpty(data.getStringExtra("result"))) {// OCR识别的电话，多个号码时让用户选择
+            String[] phones = data.getStringExtra("result").split("\n");
+            if (phones.length > 1) {
+                PhoneSelectDialog psd = new PhoneSelectDialog(context);
+                psd.setListData(Arrays.asList(phones));
+                psd.setPhoneClickCallback(phone -> xgDialog.setSjrdh(phone));
+                psd.show();
+            } else {
+                xgDialog.setSjrdh(phones[0]);
             }
         }
     }

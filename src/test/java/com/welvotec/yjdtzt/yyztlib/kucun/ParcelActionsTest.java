@@ -1,0 +1,112 @@
+package com.welvotec.yjdtzt.yyztlib.kucun;
+
+import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.awaitScreen;
+import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
+import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.clickRow;
+import static com.welvotec.yjdtzt.AppTestSupport.clickText;
+import static com.welvotec.yjdtzt.AppTestSupport.lastToast;
+import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
+import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
+import static com.welvotec.yjdtzt.AppTestSupport.openNext;
+import static com.welvotec.yjdtzt.AppTestSupport.showingDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.storeInStock;
+import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.ScanOCRActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
+
+/** One parcel's detail (库存 list → 邮件详情): resend its SMS, register it as returned, edit its recipient by OCR. */
+@RunWith(RobolectricTestRunner.class)
+public class ParcelActionsTest {
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** From the home screen's stock list, the detail screen of the parcel. */
+    private static YjxqActivity openDetail(String yjhm) {
+        YyztMainActivity main = loginToMain();
+        main.findViewById(R.id.lin_kucun).performClick();
+        KcglActivity stock = openNext(main, KcglActivity.class);
+        clickRow((ListView) stock.findViewById(R.id.lv_kcgl), yjhm);
+        YjxqActivity detail = openNext(stock, YjxqActivity.class);
+        awaitScreen(detail, yjhm);
+        return detail;
+    }
+
+    @Test
+    public void resendSmsThenRegisterReturn() {
+        Map<String, String> p = storeInStock("SF2000000001", "13800005555", "V_SJRXM", "赵六");
+        YjxqActivity detail = openDetail("SF2000000001");
+
+        clickText(detail.getWindow().getDecorView(), "发送短信");
+        awaitDialog("是否发送短信");
+        clickDialogButton("确定");
+        awaitDialog("短信发送成功");
+        synchronized (StubServer.store()) {
+            Map<String, String> sms = StubServer.store().find("sms", "V_YJLSH", p.get("V_YJLSH"));
+            assertEquals("13800005555", sms.get("V_SJHM"));
+            assertTrue(sms.get("V_DXNR"), sms.get("V_DXNR").contains("玉林北路便民驿站") && sms.get("V_DXNR").contains(p.get("V_LQMM")));
+        }
+        clickDialogButton("确定");
+
+        clickText(detail.getWindow().getDecorView(), "退回");
+        clickText(showingDialog().getWindow().getDecorView(), "其它");
+        clickInDialog(R.id.tv_sure_dialog_tjdj);
+        assertEquals("请填写退件原因", lastToast());
+        assertEquals(null, p.get("V_THDJ"));
+        typeInDialog(R.id.et_other_dialog_tjdj, "收件人已搬走");
+        clickInDialog(R.id.tv_sure_dialog_tjdj);
+        String screen = awaitScreen(detail, "待退回");
+        synchronized (StubServer.store()) {
+            assertEquals("1", p.get("V_THDJ"));
+            assertEquals("4", p.get("C_THYY"));
+            assertEquals("收件人已搬走", p.get("V_QTTHYY"));
+        }
+        assertFalse(screen, screen.contains("发送短信"));
+    }
+
+    @Test
+    public void ocrPhoneFillsTheRecipientEditAndIsSaved() {
+        Map<String, String> p = storeInStock("SF2000000002", "13800006666", "V_SJRXM", "钱七");
+        YjxqActivity detail = openDetail("SF2000000002");
+
+        clickText(detail.getWindow().getDecorView(), "修改");
+        clickInDialog(R.id.iv_phone_ocr_yjxxxg_dialog_dzjs);
+        Intent ocr = nextStarted(detail);
+        assertEquals(ScanOCRActivity.class.getName(), ocr.getComponent().getClassName());
+        shadowOf(detail).receiveResult(ocr, Activity.RESULT_OK, new Intent().putExtra("result", "13700001234"));
+        assertEquals("13700001234",
+                ((TextView) showingDialog().findViewById(R.id.et_phone_yjxxxg_dialog_dzjs)).getText().toString());
+
+        clickDialogButton(detail.getString(R.string.dialog_dsjs_xxbl_queren));
+        awaitWork();
+        awaitScreen(detail, "13700001234");
+        synchronized (StubServer.store()) {
+            assertEquals("13700001234", p.get("V_SJRDH"));
+        }
+    }
+}
