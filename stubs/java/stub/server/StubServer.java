@@ -71,6 +71,7 @@ public final class StubServer {
                 new PostServiceDaitou(store),
                 new PostServicePickup(store),
                 new PostServiceStock(store),
+                new PostServiceExceptions(store),
         }) {
             // Several classes may serve one service name (grouped by the app's areas): their methods join.
             if (services.containsKey(s.name())) services.get(s.name()).methods.putAll(s.methods);
