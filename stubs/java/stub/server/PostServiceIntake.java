@@ -174,7 +174,7 @@ public class PostServiceIntake extends Service {
             String key = numberingKey(gz, hjh, ch);
             String typed = s(req, "V_HHBH");
             int n = typed.matches("\\d{1,4}") && Integer.parseInt(typed) > 0 ? Integer.parseInt(typed) : nextNumber(jgbh, key);
-            counter(jgbh, key).put("N_LAST", String.valueOf(n));
+            counter(store, jgbh, key).put("N_LAST", String.valueOf(n));
             String day = new SimpleDateFormat("MMdd").format(new Date());
             slot = "1".equals(gz) ? day + "-" + n
                     : "3".equals(gz) ? hjh + "-" + ch + "-" + day + "-" + n
@@ -325,7 +325,8 @@ public class PostServiceIntake extends Service {
         return "1".equals(gz) ? day : "3".equals(gz) ? hjh + "-" + ch + "-" + day : hjh + "-" + ch;
     }
 
-    private Map<String, String> counter(String jgbh, String key) {
+    /** The station's item-number counter of one numbering key (table itemCounters), made on first use. */
+    static Map<String, String> counter(Store store, String jgbh, String key) {
         Map<String, String> c = store.find("itemCounters", "V_JGBH", jgbh, "V_KEY", key);
         if (c == null) {
             c = new LinkedHashMap<String, String>();

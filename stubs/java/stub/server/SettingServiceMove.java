@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -40,7 +39,7 @@ public class SettingServiceMove extends Service {
             slot = hjh + "-" + ch + "-" + tail.substring(Math.max(0, tail.length() - 4));
         } else {
             String day = Store.today();
-            Map<String, String> counter = counter(jgbh, "3".equals(gz) ? hjh + "-" + ch + "-" + day : hjh + "-" + ch);
+            Map<String, String> counter = PostServiceIntake.counter(store, jgbh, "3".equals(gz) ? hjh + "-" + ch + "-" + day : hjh + "-" + ch);
             int n = wh.matches("\\d{1,4}") && Integer.parseInt(wh) > 0 ? Integer.parseInt(wh)
                     : Integer.parseInt(counter.get("N_LAST")) + 1;
             // the typed number is kept on the screen for the next parcel: a slot another parcel in stock holds passes on
@@ -68,18 +67,5 @@ public class SettingServiceMove extends Service {
             if (o != p) return true;
         }
         return false;
-    }
-
-    /** The station's item-number counter of one numbering key (the table PostServiceIntake counts in). */
-    private Map<String, String> counter(String jgbh, String key) {
-        Map<String, String> c = store.find("itemCounters", "V_JGBH", jgbh, "V_KEY", key);
-        if (c == null) {
-            c = new LinkedHashMap<String, String>();
-            c.put("V_JGBH", jgbh);
-            c.put("V_KEY", key);
-            c.put("N_LAST", "0");
-            store.insert("itemCounters", c);
-        }
-        return c;
     }
 }

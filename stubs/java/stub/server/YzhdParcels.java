@@ -95,11 +95,6 @@ public class YzhdParcels extends Service {
                 return handOut(DS, req);
             }
         });
-        on("getDTPost", new Method() {
-            public Reply call(JSONObject req) {
-                return handOut(DT, req);
-            }
-        });
         on("backPost", new Method() {
             public Reply call(JSONObject req) {
                 return back(DS, req);
@@ -288,12 +283,10 @@ public class YzhdParcels extends Service {
 
     /**
      * Hands out the parcels of V_YJLSH (comma list). 代收 C_QJLX "1": V_LQMM must be each parcel's pickup code;
-     * "2": by ID (C_ZJLX, V_ZJHM required). getDTPost takes 代投 parcels, else 代收 ones (photo outbound).
+     * "2": by ID (C_ZJLX, V_ZJHM required). (getDTPost is PostServiceDaitou's.)
      */
     private Reply handOut(String table, JSONObject req) {
         List<Map<String, String>> ps = parcels(table, req);
-        // getDTPost of yyztlib's photo outbound hands out a 代收 parcel by its V_YJLSH alone
-        if (ps == null && DT.equals(table)) ps = parcels(DS, req);
         if (ps == null) return Reply.fail("所选邮件不在库中");
         if (DS.equals(table)) {
             String mode = s(req, "C_QJLX");
