@@ -24,7 +24,6 @@ import com.google.zxing.Result;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManager2;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.BaseCaptureActivityHandler;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.view.ViewfinderView2;
-import com.welvotec.yjdtzt.yyztlib.common.zxing.view.ViewfinderViewBase;
 
 import java.io.IOException;
 
@@ -120,21 +119,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             return;
         }
         if (handler == null) {
-            handler = new BaseCaptureActivityHandler<CaptureActivity>(this, CameraManager2.get(), null, null) {
-                @Override
-                protected void handleDecode(Result result, Bitmap barcode) {
-                    activity.handleDecode(result, barcode);
-                }
-
-                @Override
-                protected void drawViewfinder() {
-                    activity.viewfinderView.drawViewfinder();
-                }
-
-                @Override
-                protected ViewfinderViewBase getViewfinderView() {
-                    return activity.viewfinderView;
-                }
+            handler = new BaseCaptureActivityHandler<CaptureActivity>(this, CameraManager2.get(), null, null,
+                    this::handleDecode, () -> viewfinderView.drawViewfinder(), () -> viewfinderView) {
             };
         }
     }

@@ -14,6 +14,8 @@ import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManagerBase;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.view.ViewfinderViewBase;
 
 import java.util.Vector;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 /**
  * 扫码界面的主线程 Handler（各界面的 CaptureActivityHandlerXxx 继承它）：
@@ -30,14 +32,23 @@ public abstract class BaseCaptureActivityHandler<A extends Activity> extends Han
     private enum State { PREVIEW, SUCCESS, DONE }
 
     protected final A activity;
+    private final BiConsumer<Result, Bitmap> handleDecode;
+    private final Runnable drawViewfinder;
+    private final Supplier<ViewfinderViewBase> viewfinderView;
     private final CameraManagerBase cameraManager;
     private final DecodeThread decodeThread;
     private State state;
 
+    /** handleDecode, drawViewfinder, viewfinderView: the screen's methods of those names. */
     protected BaseCaptureActivityHandler(A activity, CameraManagerBase cameraManager,
-                                         Vector<BarcodeFormat> decodeFormats, String characterSet) {
+                                         Vector<BarcodeFormat> decodeFormats, String characterSet,
+                                         BiConsumer<Result, Bitmap> handleDecode, Runnable drawViewfinder,
+                                         Supplier<ViewfinderViewBase> viewfinderView) {
         super(Looper.getMainLooper());
         this.activity = activity;
+        this.handleDecode = handleDecode;
+        this.drawViewfinder = drawViewfinder;
+        this.viewfinderView = viewfinderView;
         this.cameraManager = cameraManager;
         decodeThread = new DecodeThread(this, cameraManager, decodeFormats, characterSet,
                 new ResultPointCallback() {
@@ -56,13 +67,19 @@ public abstract class BaseCaptureActivityHandler<A extends Activity> extends Han
     }
 
     /** 交给界面的 handleDecode */
-    protected abstract void handleDecode(Result result, Bitmap barcode);
+    private void handleDecode(Result result, Bitmap barcode) {
+        handleDecode.accept(result, barcode);
+    }
 
     /** 交给界面的 drawViewfinder */
-    protected abstract void drawViewfinder();
+    private void drawViewfinder() {
+        drawViewfinder.run();
+    }
 
     /** 界面的取景框（解码时往上画候选点） */
-    protected abstract ViewfinderViewBase getViewfinderView();
+    private ViewfinderViewBase getViewfinderView() {
+        return viewfinderView.get();
+    }
 
     @Override
     public void handleMessage(Message message) {

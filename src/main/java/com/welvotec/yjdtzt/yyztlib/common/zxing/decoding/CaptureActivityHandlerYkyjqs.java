@@ -1,12 +1,8 @@
 package com.welvotec.yjdtzt.yyztlib.common.zxing.decoding;
 
-import android.graphics.Bitmap;
-
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityYkyjqs;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManager2;
-import com.welvotec.yjdtzt.yyztlib.common.zxing.view.ViewfinderViewBase;
 
 import java.util.Vector;
 
@@ -17,21 +13,7 @@ public final class CaptureActivityHandlerYkyjqs extends BaseCaptureActivityHandl
 
     public CaptureActivityHandlerYkyjqs(CaptureActivityYkyjqs activity, Vector<BarcodeFormat> decodeFormats,
             String characterSet) {
-        super(activity, CameraManager2.get(), decodeFormats, characterSet);
-    }
-
-    @Override
-    protected void handleDecode(Result result, Bitmap barcode) {
-        activity.handleDecode(result, barcode);
-    }
-
-    @Override
-    protected void drawViewfinder() {
-        activity.drawViewfinder();
-    }
-
-    @Override
-    protected ViewfinderViewBase getViewfinderView() {
-        return activity.getViewfinderView();
+        super(activity, CameraManager2.get(), decodeFormats, characterSet,
+                activity::handleDecode, activity::drawViewfinder, activity::getViewfinderView);
     }
 }
