@@ -16,7 +16,9 @@ import java.util.Set;
  * them, handed over by YzhdParcels' jjthPost). getPost, reSendInMsg and jjthPost of these screens are
  * YzhdParcels' (same keys). Pictures uploaded by sctpXXPost are rows of "pictures": V_JGBH, V_YJLSH (each id
  * of the comma list), V_TPZL (kind: 2 outbound photo, "" signature), N_SIZE (bytes decoded), V_IMG (Base64
- * as sent), V_JD/V_WD, D_SCSJ.
+ * as sent), V_JD/V_WD, D_SCSJ. downloadPic gives the newest picture of V_YJLSH as TPBM: V_CXBZ "" the waybill
+ * photo (面单, the outbound photo V_TPZL 2), "1" the portrait (人像, V_TPZL 1, which no screen uploads); F1 when
+ * there is none.
  */
 public class PostServicePickup extends Service {
     public PostServicePickup(Store store) {
@@ -48,6 +50,17 @@ public class PostServicePickup extends Service {
             return Reply.ok("撤销成功");
         });
         on("sctpXXPost", this::picture);
+        on("downloadPic", req -> {
+            Map<String, String> newest = null;
+            for (Map<String, String> pic : store.where("pictures", "V_JGBH", s(req, "V_JGBH"), "V_YJLSH", s(req, "V_YJLSH"),
+                    "V_TPZL", "1".equals(s(req, "V_CXBZ")) ? "1" : "2")) {
+                newest = pic;
+            }
+            if (newest == null) return Reply.of("F1", "没有照片");
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("TPBM", newest.get("V_IMG").replaceAll("\\s", ""));
+            return Reply.rows(java.util.Collections.singletonList(row));
+        });
         on("getWqsYjxx", req -> {
             String yjhm = s(req, "V_YJHM"), phone = s(req, "V_SJRDH");
             if (yjhm.isEmpty() && phone.isEmpty()) return Reply.fail("请输入邮件号码或手机号码");

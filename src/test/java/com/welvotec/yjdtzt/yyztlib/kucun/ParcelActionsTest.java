@@ -14,6 +14,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.openNext;
 import static com.welvotec.yjdtzt.AppTestSupport.showingDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.storeInStock;
 import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +22,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.ScanOCRActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.PhotoViewActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -36,9 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.Store;
 import stub.server.StubServer;
 
-/** One parcel's detail (库存 list → 邮件详情): resend its SMS, register it as returned, edit its recipient by OCR. */
+/** One parcel's detail (库存 list → 邮件详情): resend its SMS, register it as returned, edit its recipient by OCR, view its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelActionsTest {
     @Before
@@ -108,5 +117,34 @@ public class ParcelActionsTest {
         synchronized (StubServer.store()) {
             assertEquals("13700001234", p.get("V_SJRDH"));
         }
+    }
+
+    /** Today's pickups → a picked-up parcel's detail → 查看照片: its outbound photo; no portrait was uploaded. */
+    @Test
+    public void pickedUpParcelShowsItsWaybillPhoto() {
+        Map<String, String> p = storeInStock("SF2000000003", "13800007777", "V_YJZT", Store.PICKED, "D_CKSJ", Store.now());
+        Bitmap photo = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, String> pic = new LinkedHashMap<String, String>();
+        pic.put("V_JGBH", "5100001");
+        pic.put("V_YJLSH", p.get("V_YJLSH"));
+        pic.put("V_TPZL", "2");
+        pic.put("V_IMG", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        StubServer.store().insert("pictures", pic);
+        YyztMainActivity main = loginToMain();
+        main.findViewById(R.id.lin_qujian).performClick();
+        KcglActivity pickups = openNext(main, KcglActivity.class);
+        clickRow((ListView) pickups.findViewById(R.id.lv_kcgl), "SF2000000003");
+        YjxqActivity detail = openNext(pickups, YjxqActivity.class);
+        awaitScreen(detail, "已出库");
+
+        clickText(detail.getWindow().getDecorView(), "查看照片");
+        PhotoViewActivity view = openNext(detail, PhotoViewActivity.class);
+        ImageView iv = (ImageView) view.findViewById(R.id.iv_photoview);
+        waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable);
+        assertEquals(6, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+        view.findViewById(R.id.tv_ckrx_photoview).performClick();
+        awaitDialog("该邮件未上传人像照片");
     }
 }
