@@ -15,7 +15,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.SurfaceView;
 import android.widget.ListView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
@@ -23,11 +26,11 @@ import com.welvotec.yjdtzt.AppTestSupport.PrinterSocket;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityDzqs;
-import com.welvotec.yjdtzt.yyztlib.daiji.dayin.Printer_Hh;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerDzqs;
+import com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
@@ -108,33 +112,31 @@ public class PrintingTest {
     }
 
     /**
-     * A shelf label the speed-intake screen prints for a parcel it has just taken in (the intake
-     * itself is the intake issue's; its printer is driven here as that step does) goes to the
-     * bonded "Printer" (Gprinter) as a TSPL label of 50×35 mm.
+     * With quick print on, the speed-intake screen prints the shelf label of a parcel it has just taken
+     * in from a camera frame to the bonded "Printer" (Gprinter), as a TSPL label of 50×35 mm.
      */
     @Test
     public void shelfLabelPrintsAsTsplOnTheGprinter() throws Exception {
-        loginToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         BluetoothDevice gprinter = bondedPrinter("Printer_5C1D", "00:11:22:33:44:77");
         printer = new PrinterSocket(gprinter);
-        CaptureActivityDzqs screen = Robolectric.buildActivity(CaptureActivityDzqs.class).setup().get();
-        Field field = CaptureActivityDzqs.class.getDeclaredField("printer");
-        field.setAccessible(true);
-        Printer_Hh labels = (Printer_Hh) field.get(screen);
-        boolean[] done = new boolean[1];
-        labels.setOnCallback(() -> done[0] = true);
+        Constant.myYyztPubProperty.setValue(Constant.QUICKPRINTE_HH, "true");
+        Intent i = IntakeTest.openIntake("speed");
+        CaptureActivityDzqs screen = Robolectric.buildActivity(CaptureActivityDzqs.class, i).setup().get();
+        waitUntil(() -> "1-1".equals(IntakeTest.text(screen, R.id.tv_hjhSelect_scan_dzjs)));
+        screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder());
 
-        labels.connection("中通快递", "1-2-0035", "YT1234567890");
-        waitUntil(() -> done[0]);
+        ((CaptureActivityHandlerDzqs) screen.getHandler()).decodeFrame(AppTestSupport.barcodeFrame("73100000000001", 480, 800), 480, 800);
+        IntakeTest.enterRecipient("73100000000001", R.id.et_name_scan_dzjs, "王五", R.id.et_phone_scan_dzjs, "13700003333");
+        waitUntil(() -> printer.text("GBK").contains("PRINT 1,1"));
 
         String tspl = printer.text("GBK");
         assertTrue(tspl, tspl.startsWith("SIZE 50 mm,35 mm\r\nGAP 2 mm,0 mm\r\n"));
         assertTrue(tspl, tspl.contains("\"中通快递\""));
-        assertTrue(tspl, tspl.contains("\"1 -2 -\""));
-        assertTrue(tspl, tspl.contains("\"0035\""));
+        assertTrue(tspl, tspl.contains("\"1 -1 -\""));
         assertTrue(tspl, tspl.contains("BARCODE 32,168,\"128\",64,"));
-        assertTrue(tspl, tspl.contains("\"YT1234567890\"\r\nPRINT 1,1\r\n"));
-        assertFalse(printer.socket.isConnected());
+        assertTrue(tspl, tspl.contains("\"73100000000001\"\r\nPRINT 1,1\r\n"));
+        waitUntil(() -> !printer.socket.isConnected());
         assertFalse(dialogText(), dialogText().contains("请检查打印机状态"));
         assertEquals("Printer_5C1D", Constant.myYyztPubProperty.getValue(Constant.PRINTER_NAME_HH));
     }

@@ -48,7 +48,7 @@ public class IntakeTest {
     }
 
     /** Opens 到站签收 from the home screen in the given KEY_SCANMODE and returns the intent it starts. */
-    static Intent openIntake(String mode) {
+    public static Intent openIntake(String mode) {
         YyztMainActivity main = loginToMain();
         Constant.myYyztPubProperty.setValue(Constant.KEY_SCANMODE, mode);
         main.findViewById(R.id.lin_home_dzqs).performClick();
@@ -63,7 +63,7 @@ public class IntakeTest {
         return a;
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -72,7 +72,7 @@ public class IntakeTest {
         enterRecipient(yjhm, R.id.edit_dialog_dsjs_yjxxbl_sjrxm, name, R.id.edit_dialog_dsjs_yjxxbl_sjrdh, phone);
     }
 
-    static void enterRecipient(String yjhm, int nameField, String name, int phoneField, String phone) {
+    public static void enterRecipient(String yjhm, int nameField, String name, int phoneField, String phone) {
         assertTrue(awaitDialog(yjhm).contains(yjhm));
         // one call at a time, as a person types after the screen settles (the screen keeps one showFlag)
         AppTestSupport.awaitWork();
