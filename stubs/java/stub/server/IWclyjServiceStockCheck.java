@@ -40,7 +40,7 @@ public class IWclyjServiceStockCheck extends Service {
                 if ("1".equals(r.get("V_CLBZ"))) toRemind++;
             }
             for (Map<String, String> p : YjcxServiceStockCheck.scope(store, check)) {
-                if (YjcxServiceStockCheck.days(p.get("D_JKRQ")) >= zlts) overdue++;
+                if (PostServiceStock.days(p.get("D_JKRQ")) >= zlts) overdue++;
             }
             Map<String, String> row = new java.util.LinkedHashMap<String, String>();
             row.put("DCLKC", String.valueOf(YjcxServiceStockCheck.missing(store, check).size()

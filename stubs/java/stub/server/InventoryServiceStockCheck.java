@@ -49,10 +49,10 @@ public class InventoryServiceStockCheck extends Service {
             m.put("V_JGBH", jgbh);
             m.put("V_YJLSH", p.get("V_YJLSH"));
             m.put("V_YJHM", p.get("V_YJHM"));
-            m.put("V_SJHM", YjcxServiceStockCheck.v(p, "V_SJRDH"));
+            m.put("V_SJHM", v(p, "V_SJRDH"));
             m.put("V_DXNR", DxServiceMessages.fill(store, withParcel, t.get("V_NR")
-                    .replace("{驿站名称}", YjcxServiceStockCheck.v(store.station(jgbh), "V_JGMC"))
-                    .replace("{取件码}", YjcxServiceStockCheck.v(p, "V_LQMM"))));
+                    .replace("{驿站名称}", v(store.station(jgbh), "V_JGMC"))
+                    .replace("{取件码}", v(p, "V_LQMM"))));
             m.put("C_DXZT", m.get("V_SJHM").matches("1\\d{10}") ? "2" : "-1");
             m.put("D_FSSJ", Store.now());
             store.insert("sms", m);

@@ -70,9 +70,6 @@ public class MessageServiceArrival extends Service {
         p.put("C_DXZT", "1");
     }
 
-    private static String v(Map<String, String> row, String k) {
-        return row == null || row.get(k) == null ? "" : row.get(k);
-    }
 
     private static String first(Map<String, String> row, String k1, String k2) {
         return v(row, k1).isEmpty() ? v(row, k2) : v(row, k1);

@@ -53,8 +53,4 @@ public class PostServiceExceptions extends Service {
     public String name() {
         return "PostService";
     }
-
-    private static String v(Map<String, String> p, String k) {
-        return p.get(k) == null ? "" : p.get(k);
-    }
 }

@@ -549,9 +549,6 @@ public class PostServiceIntake extends Service {
         return Reply.of("F0", new JSONObject().put("V_REMARK", list.toString()).toString());
     }
 
-    private static String v(Map<String, String> p, String k) {
-        return p.get(k) == null ? "" : p.get(k);
-    }
 
     /** QDH: signs for every parcel of the list (refused while some lack recipient data). */
     private Reply enterList(JSONObject req) {

@@ -121,9 +121,6 @@ public class PostServicePickup extends Service {
         return typed.equals(value) || typed.length() == 4 && value.endsWith(typed);
     }
 
-    private static String v(Map<String, String> p, String k) {
-        return p.get(k) == null ? "" : p.get(k);
-    }
 
     /**
      * Parcels awaiting pickup by the typed text V_SJRDH and V_QJCXLX: 0 any of phone (or its last four digits),

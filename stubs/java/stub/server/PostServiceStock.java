@@ -90,12 +90,8 @@ public class PostServiceStock extends Service {
             long from = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(jkrq).getTime();
             long to = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(Store.today()).getTime();
             return Math.max(0, Math.round((to - from) / 86400000.0));
-        } catch (java.text.ParseException e) {
+        } catch (java.text.ParseException | NullPointerException e) {
             return 0;
         }
-    }
-
-    private static String v(Map<String, String> p, String k) {
-        return p.get(k) == null ? "" : p.get(k);
     }
 }

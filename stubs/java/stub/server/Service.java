@@ -40,6 +40,11 @@ public abstract class Service {
         return req.isNull(key) ? "" : req.optString(key).trim();
     }
 
+    /** The row's value of the key, "" when the row or the value is missing. */
+    protected static String v(Map<String, String> row, String key) {
+        return row == null || row.get(key) == null ? "" : row.get(key);
+    }
+
     /** Copies the given keys of a stored row, renaming: pairs of (reply key, stored key). */
     protected static Map<String, String> pick(Map<String, String> row, String... replyAndStoredKeys) {
         Map<String, String> out = new LinkedHashMap<String, String>();

@@ -3,8 +3,6 @@ package stub.server;
 
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -48,7 +46,7 @@ public class YjcxServiceStockCheck extends Service {
             int zlts = overdueDays(store, s(req, "V_JGBH"));
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> p : scope(store, check)) {
-                if (days(p.get("D_JKRQ")) >= zlts) rows.add(row(p, null));
+                if (PostServiceStock.days(p.get("D_JKRQ")) >= zlts) rows.add(row(p, null));
             }
             return rows.isEmpty() ? Reply.fail("暂无逾期未出库邮件") : Reply.rows(page(req, rows));
         });
@@ -168,7 +166,7 @@ public class YjcxServiceStockCheck extends Service {
     static Map<String, String> row(Map<String, String> p, Map<String, String> item) {
         Map<String, String> r = pick(p, "V_YJHM", "V_YJHM", "V_WJH", "V_YJHH", "V_SJRXM", "V_SJRXM",
                 "V_SJRDH", "V_SJRDH", "V_JKRQ", "D_JKRQ");
-        r.put("V_TS", p.get("D_JKRQ") == null ? "" : String.valueOf(days(p.get("D_JKRQ"))));
+        r.put("V_TS", p.get("D_JKRQ") == null ? "" : String.valueOf(PostServiceStock.days(p.get("D_JKRQ"))));
         r.put("V_CLBZ", item != null && "0".equals(item.get("C_CLBZ")) ? "1" : "0");
         return r;
     }
@@ -176,19 +174,5 @@ public class YjcxServiceStockCheck extends Service {
     static int overdueDays(Store store, String jgbh) {
         String n = v(store.station(jgbh), "N_YQFZ");
         return n.matches("\\d+") ? Integer.parseInt(n) : 7;
-    }
-
-    /** Whole days from the day of the time to today. */
-    static long days(String time) {
-        try {
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            return Math.max(0, Math.round((day.parse(Store.today()).getTime() - day.parse(time).getTime()) / 86400000.0));
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    static String v(Map<String, String> row, String k) {
-        return row == null || row.get(k) == null ? "" : row.get(k);
     }
 }

@@ -393,8 +393,4 @@ public class YzhdParcels extends Service {
         if (rows.isEmpty()) return Reply.fail("没有查询到邮件" + yjhm + "的信息");
         return Reply.rows(rows);
     }
-
-    static String v(Map<String, String> p, String k) {
-        return p.get(k) == null ? "" : p.get(k);
-    }
 }

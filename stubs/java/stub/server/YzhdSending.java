@@ -48,7 +48,7 @@ public class YzhdSending extends Service {
                             "V_SJRXM", "V_SJRXM", "N_YSZZF", "N_YSZZF", "V_YWCPMC", "V_YWCPMC",
                             "V_SJRCSMC", "V_SJRCSMC", "V_JJRCSMC", "V_JJRCSMC", "V_JJRDH", "V_JJRDH",
                             "V_JJRXM", "V_JJRXM", "XDRQ", "XDRQ");
-                    row.put("V_SJLY  ", YzhdParcels.v(o, "V_SJRDH"));
+                    row.put("V_SJLY  ", v(o, "V_SJRDH"));
                     rows.add(row);
                 }
                 return rows.isEmpty() ? Reply.fail("没有待交接的寄件") : Reply.rows(rows);
