@@ -2,13 +2,20 @@ package com.welvotec.yjdtzt.yzhd;
 
 import static com.welvotec.yjdtzt.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welvotec.yjdtzt.Constant;
 import com.welvotec.yjdtzt.R;
+import com.welvotec.yjdtzt.ShadowTabActivityHost;
+import com.welvotec.yzhd.login.CxActivity;
+import com.welvotec.yzhd.login.DsActivity;
+import com.welvotec.yzhd.login.DtActivity;
 import com.welvotec.yzhd.login.LoadingActivity;
 import com.welvotec.yzhd.login.LoginByPhoneActivity;
 import com.welvotec.yzhd.login.MainActivity;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 
@@ -69,5 +77,24 @@ public class StartAndLoginTest {
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("5100001", Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
         assertEquals("510000", Constant.mPubProperty.getTdxt("V_SFDM"));
+    }
+
+    /** The tabs' screens are started by the shadows of ShadowTabActivityHost (see there and the README). */
+    @Test
+    @Config(shadows = {ShadowTabActivityHost.Tabs.class, ShadowTabActivityHost.Host.class,
+            ShadowTabActivityHost.Spec.class, ShadowTabActivityHost.LocalActivities.class})
+    public void theMainScreenOpensWithItsThreeTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, yzhdLogin()).setup().get();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        waitUntil(() -> today.equals(Constant.mPubProperty.getSystem("V_DATAUPDATE")));
+        TabHost tabs = main.getTabHost();
+        assertEquals("[代收, 代投, 查询]", texts(tabs.getTabWidget()).toString());
+        Class<?>[] screens = {DsActivity.class, DtActivity.class, CxActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            tabs.setCurrentTab(i);
+            Activity screen = main.getLocalActivityManager().getActivity(tabs.getCurrentTabTag());
+            assertEquals(screens[i].getName(), screen.getIntent().getComponent().getClassName());
+            assertSame(screen.getWindow().getDecorView(), tabs.getCurrentView());
+        }
     }
 }
