@@ -73,7 +73,7 @@ public class YzhdParcels extends Service {
             public Reply call(JSONObject req) {
                 Map<String, String> p = parcel(DS, req, s(req, "V_YJLSH"));
                 if (p == null) return Reply.fail("没有该邮件");
-                if (!Store.STOCK.equals(p.get("V_YJZT")) || !p.get("V_YJHH").isEmpty()) return Reply.fail("该邮件已签收");
+                if (!announced(p)) return Reply.fail("该邮件已签收");
                 shelve(DS, p);
                 return Reply.row(pick(p, "V_YJLSH", "V_YJLSH", "V_YJHH", "V_YJHH"));
             }
@@ -82,11 +82,11 @@ public class YzhdParcels extends Service {
             public Reply call(JSONObject req) {
                 Map<String, String> p = parcel(DS, req, s(req, "V_YJLSH"));
                 if (p == null) return Reply.fail("没有该邮件");
-                if (!Store.STOCK.equals(p.get("V_YJZT")) || !p.get("V_YJHH").isEmpty()) return Reply.fail("已签收的邮件不能拒收");
-                p.put("V_YJZT", Store.RETURNED);
+                if (!announced(p)) return Reply.fail("已签收的邮件不能拒收");
+                p.put("V_YJZT", Store.REFUSED);
                 p.put("C_JQYY", s(req, "C_JQYY"));
                 p.put("V_QTJQYY", s(req, "V_QTJQYY"));
-                p.put("D_THRQ", Store.now());
+                p.put("D_JQRQ", Store.now());
                 return Reply.ok("拒收成功");
             }
         });
@@ -160,13 +160,18 @@ public class YzhdParcels extends Service {
         return rows;
     }
 
+    /** Announced by the carrier (PREADVISED), or in stock without a slot: not signed in yet. */
+    static boolean announced(Map<String, String> p) {
+        return Store.PREADVISED.equals(p.get("V_YJZT")) || Store.STOCK.equals(p.get("V_YJZT")) && v(p, "V_YJHH").isEmpty();
+    }
+
     static boolean inStock(Map<String, String> p) {
         return Store.STOCK.equals(p.get("V_YJZT")) && !"1".equals(p.get("V_THDJ"));
     }
 
     /**
-     * C_YJZT 0 (receive): the number unknown at the station → F2 with empty recipient (to be filled in); a parcel
-     * that came without a slot (announced, not yet signed) → F0 (代投: signed in by this look-up, the screen has no
+     * C_YJZT 0 (receive): the number unknown at the station → F2 with empty recipient (to be filled in); an
+     * announced parcel ({@link #announced}) → F0 (代投: signed in by this look-up, the screen has no
      * other call); already here or gone → F1.
      * 1: parcels in stock by V_YJHM and/or V_SJRDH (full number, or its last four digits). 4: registered returns.
      */
@@ -177,7 +182,7 @@ public class YzhdParcels extends Service {
             if (yjhm.isEmpty()) return Reply.fail("请输入邮件号码");
             Map<String, String> p = null;
             for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
-                if (Store.STOCK.equals(r.get("V_YJZT"))) p = r;
+                if (Store.STOCK.equals(r.get("V_YJZT")) || announced(r)) p = r;
             }
             if (p == null) {
                 Map<String, String> blank = new LinkedHashMap<String, String>();
@@ -251,6 +256,7 @@ public class YzhdParcels extends Service {
             if (h != null && h.matches("\\d+")) max = Math.max(max, Integer.parseInt(h));
         }
         p.put("V_YJHH", String.valueOf(max + 1));
+        p.put("V_YJZT", Store.STOCK);
         p.put("D_JKRQ", Store.now());
         if (DS.equals(table)) {
             p.put("V_LQMM", String.format("%06d", random.nextInt(1000000)));
@@ -384,6 +390,7 @@ public class YzhdParcels extends Service {
                 if (Store.PICKED.equals(state)) sb.append("@@@取件时间:").append(v(p, "D_CKSJ"));
                 else if (Store.RETURNED.equals(state)) sb.append("@@@退回时间:").append(v(p, "D_THRQ"));
                 else if (DISPOSED.equals(state)) sb.append("@@@自行处理:").append(v(p, "D_CLSJ"));
+                else if (Store.REFUSED.equals(state)) sb.append("@@@拒收时间:").append(v(p, "D_JQRQ"));
                 else sb.append("@@@状态:在库");
                 Map<String, String> row = new LinkedHashMap<String, String>();
                 row.put("POSTINFO", sb.toString());

@@ -2,6 +2,7 @@ package com.welvotec.yjdtzt.yzhd;
 
 import static com.welvotec.yjdtzt.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.welvotec.yjdtzt.R;
 import com.welvotec.yzhd.login.DsActivity;
 import com.welvotec.yzhd.view.RightEditView;
 import com.welvotec.yzhd.yjzq.KhqjActivity;
+import com.welvotec.yzhd.yjzq.LsyjcxActivity;
 import com.welvotec.yzhd.yjzq.YjjjActivity;
 
 import org.junit.Before;
@@ -22,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** 代收 on the older screens: receive a parcel (快件接收) and hand it out by pickup code (客户取件). */
+/** 代收 on the older screens: receive a parcel (快件接收) and hand it out by pickup code (客户取件); announced parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
     @Before
@@ -86,5 +89,36 @@ public class ParcelTest {
         awaitDialog("用户取件成功");
         assertEquals(Store.PICKED, p.get("V_YJZT"));
         assertEquals(0, found.getItemCount());
+    }
+
+    @Test
+    public void signInAnAnnouncedParcelOnceAndRefuseAnother() {
+        YjjjActivity receive = Robolectric.buildActivity(YjjjActivity.class, openFromGrid(DsActivity.class, "快件接收"))
+                .setup().get();
+        enter((RightEditView) receive.findViewById(R.id.edit_yjhm), "YT7001000000001");
+        EnlargeList received = (EnlargeList) receive.findViewById(R.id.yjjj_listview);
+        waitUntil(() -> received.getItemCount() == 1);
+        assertTrue(received.getItem(1).toString().contains("签收成功,邮件号码:YT7001000000001"));
+        List<Map<String, String>> rows = StubServer.store().where("parcels", "V_YJHM", "YT7001000000001");
+        assertEquals(1, rows.size());
+        assertEquals(Store.STOCK, rows.get(0).get("V_YJZT"));
+        assertTrue(received.getItem(1).toString().contains("货号:" + rows.get(0).get("V_YJHH")));
+
+        // 拒收: the other announced parcel of the list is refused, and its history says so
+        receive.findViewById(R.id.radiobutton_bkls_setting_dyxp_no).performClick();
+        enter((RightEditView) receive.findViewById(R.id.edit_yjhm), "YT7001000000002");
+        awaitDialog("拒收信息");
+        waitUntil(() -> true);
+        clickDialogButton("确定");
+        waitUntil(() -> received.getItemCount() == 1 && received.getItem(1).toString().contains("拒收成功"));
+        assertEquals(Store.REFUSED, StubServer.store().find("parcels", "V_YJHM", "YT7001000000002").get("V_YJZT"));
+        LsyjcxActivity history = Robolectric.buildActivity(LsyjcxActivity.class,
+                openFromGrid(DsActivity.class, "历史邮件")).setup().get();
+        enter((RightEditView) history.findViewById(R.id.edit_yjhm), "YT7001000000002");
+        EnlargeList found = (EnlargeList) history.findViewById(R.id.yjjj_listview);
+        waitUntil(() -> found.getItemCount() == 1);
+        String text = found.getItem(1).toString();
+        assertTrue(text, text.contains("拒收时间:" + Store.today()));
+        assertFalse(text, text.contains("退回") || text.contains("在库"));
     }
 }
