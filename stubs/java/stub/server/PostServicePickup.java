@@ -207,12 +207,18 @@ public class PostServicePickup extends Service {
             if (!yjhm.isEmpty() && !yjhm.equals(p.get("V_YJHM")) || !phone.isEmpty() && !tail(phone, v(p, "V_SJRDH"))) continue;
             Map<String, String> row = PostServiceIntake.parcelRow(p);
             String zt = v(p, "V_YJZT");
-            row.put("V_YJZT", Store.PICKED.equals(zt) ? "已签收" : Store.RETURNED.equals(zt) ? "已退回"
-                    : Store.REFUSED.equals(zt) ? "已拒收" : Store.TRANSFERRED.equals(zt) ? "已转出"
-                    : "1".equals(p.get("V_THDJ")) ? "退件待交接" : "在库");
+            row.put("V_YJZT", words(p));
             row.put("V_QSSJ", Store.PICKED.equals(zt) ? v(p, "D_CKSJ") : Store.RETURNED.equals(zt) ? v(p, "D_THRQ") : "");
             rows.add(row);
         }
         return rows.isEmpty() ? Reply.fail("没有查询到历史邮件") : Reply.rows(rows);
+    }
+
+    /** A parcel's state in the words the list rows (LsyjcxAdapter) show and compare with. */
+    static String words(Map<String, String> p) {
+        String zt = v(p, "V_YJZT");
+        return Store.PICKED.equals(zt) ? "已签收" : Store.RETURNED.equals(zt) ? "已退回"
+                : Store.REFUSED.equals(zt) ? "已拒收" : Store.TRANSFERRED.equals(zt) ? "已转出"
+                : "1".equals(p.get("V_THDJ")) ? "退件待交接" : "在库";
     }
 }

@@ -59,7 +59,7 @@ public class PostServiceStock extends Service {
     static Map<String, String> row(Map<String, String> p) {
         Map<String, String> row = PostServiceIntake.parcelRow(p);
         row.put("V_WLMC", v(p, "V_WLGS"));
-        row.put("V_YJZT", v(p, "V_YJZT"));
+        row.put("V_YJZT", PostServicePickup.words(p));
         row.put("C_YJBZ", yjbz(p));
         return row;
     }

@@ -12,6 +12,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
@@ -37,14 +38,19 @@ public class StockTest {
         storeInStock("SF1000000001", "13800001111", "V_SJRXM", "张三", "V_YJHH", "1-2-3", "V_LQMM", "111111");
         storeInStock("SF1000000002", "13900002222", "V_SJRXM", "王五", "V_YJHH", "1-2-4", "V_LQMM", "222222",
                 "D_JKRQ", daysFromToday(-3) + " 09:00:00");
+        storeInStock("SF1000000003", "13700003333", "V_YJZT", "1");
         YyztMainActivity main = loginToMain();
 
         main.findViewById(R.id.lin_daozhang).performClick();
         KcglActivity arrivals = openNext(main, KcglActivity.class);
         ListView list = (ListView) arrivals.findViewById(R.id.lv_kcgl);
         awaitWork();
-        waitUntil(() -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("SF1000000001"));
+        waitUntil(() -> rows(list).size() == 2);
+        assertTrue(rows(list).toString(), rows(list).get(1).contains("SF1000000001") && rows(list).get(1).contains("在库"));
+        // a picked-up parcel's row shows its state in words and its 查看面单 link
+        View picked = AppTestSupport.rowWith(list, "SF1000000003");
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("已签收"));
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.ll_ckmd_listitem_lsyjcx).getVisibility());
 
         main.findViewById(R.id.lin_kucun).performClick();
         KcglActivity stock = openNext(main, KcglActivity.class);
