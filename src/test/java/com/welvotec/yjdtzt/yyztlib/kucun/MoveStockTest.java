@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothDevice;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +35,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.Store;
+import com.welvotec.yjdtzt.AppTestSupport.PrinterSocket;
 import stub.server.StubServer;
 
 /** 移库: move parcels in stock to another shelf from the home screen's camera screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveStockTest {
+    private PrinterSocket printer;
+
     @Before
     public void server() throws Exception {
         AppTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopPrinter() {
+        if (printer != null) printer.stop();
     }
 
     private static Map<String, String> parcel(String yjhm) {
@@ -103,5 +113,27 @@ public class MoveStockTest {
         assertEquals("1-1-6", parcel("SF1000000002").get("V_YJHH"));
         assertEquals("3-2-1", parcel("SF1000000001").get("V_YJHH"));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** With 移库后打印货号 ticked in the screen's settings, a moved parcel's new shelf label goes to the bonded printer. */
+    @Test
+    public void movedParcelsShelfLabelPrintsWhenTheSettingIsOn() throws Exception {
+        BluetoothDevice gprinter = AppTestSupport.bondedPrinter("Printer_5C1D", "00:11:22:33:44:77");
+        printer = new PrinterSocket(gprinter);
+        storeInStock("SF1000000001", "13800001111", "V_YJHH", "1-1-5", "V_HJH", "1", "V_CH", "1");
+        YyztMainActivity main = loginToMain();
+        main.findViewById(R.id.ll_yk_mian).performClick();
+        CaptureActivityYk a = openNext(main, CaptureActivityYk.class);
+        waitUntil(() -> "1-1".equals(shelf(a)));
+        a.findViewById(R.id.iv_option_yk_scan).performClick();
+        YkSettingActivity settings = openNext(a, YkSettingActivity.class);
+        settings.findViewById(R.id.rl_select_printer_yk_setting).performClick();
+        settings.finish();
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+
+        ((CaptureActivityHandlerYk) a.getHandler()).decodeFrame(barcodeFrame("SF1000000001", 480, 800), 480, 800);
+        waitUntil(() -> printer.text("GBK").contains("PRINT 1,1"));
+        assertEquals("1-1-1", parcel("SF1000000001").get("V_YJHH"));
+        assertTrue(printer.text("GBK"), printer.text("GBK").contains("\"SF1000000001\"\r\nPRINT 1,1"));
     }
 }

@@ -770,6 +770,13 @@ public class CaptureActivityYk extends Activity implements Callback {
 					YkDb.setyKData(resList.get(0).get("V_YJHH"), resList.get(0).get("V_WLGS"), resList.get(0).get("V_WLJP"),
 							resList.get(0).get("V_SJRDH"), resList.get(0).get("V_YJHM"), resList.get(0).get("V_SJRXM"));
 					lv.setAdapter(new YkAdapter());
+					if (Constant.myYyztPubProperty.getValue(Constant.YKPRINTER).equals("0")) {// 移库后打印货号
+						Dsjs moved = new Dsjs();
+						moved.setWlgsmc(resList.get(0).get("V_WLGS"));
+						moved.setHh(resList.get(0).get("V_YJHH"));
+						moved.setYjhm(resList.get(0).get("V_YJHM"));
+						mHandler.sendMessage(mHandler.obtainMessage(1000, moved));
+					}
 				}
 				canScan = true;
 				mHandler.sendEmptyMessageDelayed(0, getDelayed());
