@@ -71,7 +71,7 @@ public class PostServiceIntake extends Service {
                 "SJRDH", "V_SJRDH", "V_SJRDH", "V_SJRDH", "V_SJRXM", "V_SJRXM", "V_WLGS", "V_WLGS", "V_WLJP", "V_WLJP",
                 "V_WLGSID", "V_WLGSID", "D_JKRQ", "D_JKRQ", "V_LQMM", "V_LQMM", "V_HJH", "V_HJH", "V_CH", "V_CH",
                 "V_TDJGBH", "V_TDJGBH", "XYD_YJLY", "XYD_YJLY");
-        row.put("C_YJBZ", "1".equals(p.get("C_YCBZ")) ? "1" : "0");
+        row.put("C_YJBZ", PostServiceStock.yjbz(p));
         return row;
     }
 

@@ -145,5 +145,8 @@ public class OutboundTest {
             assertTrue(Integer.parseInt(pic.get("N_SIZE")) > 1000);
         }
         assertEquals("1", state("73100000000002"));
+        synchronized (StubServer.store()) {// handed out the pickup way (C_QJLX 3), not delivered on behalf
+            assertEquals("3", StubServer.store().find("parcels", "V_YJHM", "73100000000002").get("C_QJLX"));
+        }
     }
 }
