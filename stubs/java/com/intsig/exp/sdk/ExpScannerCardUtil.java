@@ -24,8 +24,9 @@ public class ExpScannerCardUtil {
         type = -1;
         if (data == null || data.length < width * height) return null;
         try {
+            int left = Math.max(0, border[0]), top = Math.max(0, border[1]);// the box clamped to the frame
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
-                    border[0], border[1], border[2] - border[0], border[3] - border[1], false);
+                    left, top, Math.min(width, border[2]) - left, Math.min(height, border[3]) - top, false);
             String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
             type = 0;
             return text;

@@ -27,6 +27,7 @@ import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManagerPzck;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerPzck;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerKsck;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.KsckActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.PzckActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.lang.reflect.Field;
@@ -148,5 +149,28 @@ public class OutboundTest {
         synchronized (StubServer.store()) {// handed out the pickup way (C_QJLX 3), not delivered on behalf
             assertEquals("3", StubServer.store().find("parcels", "V_YJHM", "73100000000002").get("C_QJLX"));
         }
+    }
+
+    /** With the station's photo mode 1 the photo screen (PzckActivity) reads the waybill barcode off the camera preview. */
+    @Test
+    public void photoModeOneReadsTheBarcodeFromThePreview() throws Exception {
+        synchronized (StubServer.store()) {
+            StubServer.store().station("5100001").put("PZCKMODE", "1");
+        }
+        YyztMainActivity main = mainWithParcels("73100000000003", "赵六", "13600004444");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        main.findViewById(R.id.lin_home_pzck).performClick();
+        PzckActivity a = AppTestSupport.openNext(main, PzckActivity.class);
+        Field f = PzckActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera device = (Camera) f.get(a);
+        Camera.Size size = device.getParameters().getPreviewSize();
+        byte[] frame = AppTestSupport.barcodeFrame("73100000000003", size.width, size.height);
+        waitUntil(() -> {
+            shadowOf(device).invokePreviewCallback(frame);
+            return "73100000000003".equals(IntakeTest.text(a, R.id.tv_code_ckpz));
+        });
     }
 }
