@@ -524,10 +524,10 @@ public class PostServiceIntake extends Service {
         return p.get("V_SJRDH") != null && isMobile(p.get("V_SJRDH")) && p.get("V_SJRXM") != null && !p.get("V_SJRXM").isEmpty();
     }
 
-    /** QDH: is there such a list with parcels still to sign for (F0), else F3 with the reason. */
+    /** QDH: is there such a list with parcels still to sign for (F0), else F4 with the reason (shown as a message). */
     private Reply checkList(JSONObject req) {
-        if (s(req, "QDH").isEmpty()) return Reply.of("F3", "请输入清单号");
-        if (store.find("parcels", "V_JGBH", s(req, "V_JGBH"), "V_QDH", s(req, "QDH")) == null) return Reply.of("F3", "无此清单号");
+        if (s(req, "QDH").isEmpty()) return Reply.of("F4", "请输入清单号");
+        if (store.find("parcels", "V_JGBH", s(req, "V_JGBH"), "V_QDH", s(req, "QDH")) == null) return Reply.of("F4", "无此清单号");
         return Reply.ok("清单号有效");
     }
 

@@ -83,6 +83,11 @@ public class BatchAndAbnormalTest {
         synchronized (StubServer.store()) {
             assertEquals("9", StubServer.store().find("parcels", "V_YJHM", "75100000000003").get("V_YJZT"));
         }
+        // an unknown list number: the server's words
+        clickInDialog(R.id.btn_queren);
+        queryList(a, "20249999999");
+        String shown = awaitDialog("无此清单号");
+        assertTrue(shown, !shown.contains("return="));
     }
 
     @Test
