@@ -213,13 +213,13 @@ public class PostServiceReports extends Service {
         return Reply.rows(rows);
     }
 
-    /** V_YJHM (+ V_SJRSJ, the phone, optional): the SMS sent for that parcel, newest first: C_CGBZ (1 sent), V_SJRSJ, D_DXFSSJ. */
+    /** V_YJHM (+ V_SJRSJ, the phone, optional): the SMS sent for that parcel, newest first: C_CGBZ (the state in words: 发送成功…), V_SJRSJ, D_DXFSSJ. */
     private Reply smsState(JSONObject req) {
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (Map<String, String> m : DxServiceMessages.smsOf(store, "", s(req, "V_YJHM"))) {
             if (!s(req, "V_SJRSJ").isEmpty() && !s(req, "V_SJRSJ").equals(m.get("V_SJHM"))) continue;
             Map<String, String> row = new LinkedHashMap<String, String>();
-            row.put("C_CGBZ", "2".equals(m.get("C_DXZT")) ? "1" : "0");
+            row.put("C_CGBZ", DxServiceMessages.stateText(m.get("C_DXZT")));
             row.put("V_SJRSJ", m.get("V_SJHM"));
             row.put("D_DXFSSJ", m.get("D_FSSJ"));
             rows.add(row);

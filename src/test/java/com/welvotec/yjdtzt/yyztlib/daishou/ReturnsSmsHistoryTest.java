@@ -74,7 +74,8 @@ public class ReturnsSmsHistoryTest {
 
         rowWith(list, "SF1234567890123").findViewById(R.id.listitem_tv_dxcf_dxcx).performClick();
         clickDialogButton("确定");
-        assertTrue(awaitDialog("收件人手机").contains("13900002222"));
+        String state = awaitDialog("收件人手机");
+        assertTrue(state, state.contains("13900002222") && state.contains("短信发送成功"));
     }
 
     @Test
