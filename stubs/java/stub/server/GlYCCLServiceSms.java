@@ -85,7 +85,7 @@ public class GlYCCLServiceSms extends Service {
             row.put("V_SPBZ", GlYCCLServiceTemplates.PASSED.equals(review(t)) ? "审核通过"
                     : GlYCCLServiceTemplates.REFUSED.equals(review(t)) ? "审核未通过" : "待审核");
             for (String k : new String[]{"V_LSYBZ", "V_MCBZ", "V_DZBZ", "V_SPQK"}) if (!row.containsKey(k)) row.put(k, "0");
-            row.put("V_JGBH", jgbh);
+            row.put("V_JGBH", v(t, "V_JGBH"));// the template's own: "" for a shared one
             row.put("V_JGMC", st == null ? "" : st.get("V_JGMC"));
             for (String k : new String[]{"V_DXJGMC", "V_DXLXDZ", "V_LSYDH"}) row.put(k, st == null || st.get(k) == null ? "" : st.get(k));
             row.put("ZYBZ", t == inUse ? "1" : "0");

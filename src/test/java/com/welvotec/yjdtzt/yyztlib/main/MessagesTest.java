@@ -138,6 +138,8 @@ public class MessagesTest {
 
         content.findViewById(R.id.tv_yk_msg_content).performClick();
         awaitScreen(content, "移库通知");
+        awaitScreen(content, "异常件通知");// shared (the seed's): not the station's to delete
+        assertEquals(1, java.util.Collections.frequency(AppTestSupport.texts(content.getWindow().getDecorView()), "删除"));
         clickText(content.getWindow().getDecorView(), "删除");
         awaitDialog("是否确认删除该模板");
         AppTestSupport.clickDialogButton("确定");
