@@ -53,6 +53,7 @@ public class ConsoleTest {
         String js = shadow.getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("callbackUserInfo("));
         assertTrue(js, js.contains("51010700") && js.contains("whgly") && js.contains("李建国"));
+        assertTrue(js, js.matches("(?s).*V_SFDM\\W+510000\\W.*") && js.matches("(?s).*V_DSDM\\W+510100\\W.*"));
     }
 
     private static WebView findWebView(ViewGroup g) {
