@@ -52,6 +52,16 @@ public class ShelfRulesTest {
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
+    /**
+     * Waits until every load the rules screen started has answered: its template loads run on threads of their
+     * own and share one showFlag/rest with the other loads, so a tick may only follow once none is left.
+     */
+    static void awaitLoads() {
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> java.util.Arrays.stream(frames)
+                .anyMatch(f -> f.getClassName().startsWith(HjgzActivity.class.getName()))));
+        AppTestSupport.awaitWork();
+    }
+
     @Test
     public void numberingRuleChangesAndAShelfLayerIsAdded() {
         DsjsActivity intake = commonScreen();
@@ -60,6 +70,7 @@ public class ShelfRulesTest {
         HjgzActivity rules = Robolectric.buildActivity(HjgzActivity.class, toRules).setup().get();
         waitUntil(() -> text(rules, R.id.tv_msgContent_hjgz).contains("取件码"));
         assertEquals(1, ((Spinner) rules.findViewById(R.id.spn_hhxsgz)).getSelectedItemPosition());
+        awaitLoads();
 
         // auto-fill needs shelves: none yet, so the screen offers shelf maintenance
         ((CheckBox) rules.findViewById(R.id.cb_bgcfwz_hjhgzsz)).setChecked(true);
