@@ -1,5 +1,5 @@
 // Server stand-in (the real backend can't be had): SOAP 1.1 at /gnzqService/service/<Service> on 127.0.0.1,
-// answering from the in-memory Store seeded from stubs/seed/.
+// answering from the in-memory Store seeded from stubs/seed/; the app's pages and files from stubs/pages/.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -94,6 +94,13 @@ public final class StubServer {
                 serve(ex);
             }
         });
+        // The pages and files the app opens from the same server setting (SoapSend1's page addresses).
+        server.createContext("/versions/", ex -> file(ex, ex.getRequestURI().getPath().substring(1)));
+        server.createContext("/attach.do", ex -> {
+            java.util.regex.Matcher flag = java.util.regex.Pattern.compile("(^|&)flag=([^&]+)")
+                    .matcher(String.valueOf(ex.getRequestURI().getQuery()));
+            file(ex, flag.find() ? "attach/" + flag.group(2) + ".pdf" : "versions/Yjdtzt.apk");// a document, else the app
+        });
         server.start();
         UipsysServer.start(store);
         return address();
@@ -186,6 +193,18 @@ public final class StubServer {
                 return Reply.of("E9", "服务端处理异常 " + e);
             }
         }
+    }
+
+    /** A file of stubs/pages (or the folder in the JVM property stub.pages) by its path there, else 404. */
+    private static void file(HttpExchange ex, String path) throws IOException {
+        File f = new File(System.getProperty("stub.pages", "stubs/pages"), path);
+        byte[] out = path.contains("..") || !f.isFile() ? new byte[0] : java.nio.file.Files.readAllBytes(f.toPath());
+        String type = path.endsWith(".html") ? "text/html;charset=UTF-8" : path.endsWith(".pdf") ? "application/pdf"
+                : "application/vnd.android.package-archive";
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
     }
 
     private static String escape(String s) {

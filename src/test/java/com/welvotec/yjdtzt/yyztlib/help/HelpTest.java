@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.common.utils.JKUtil;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.BzsmActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.FkxxListActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.HelpCenterActivity;
@@ -71,6 +72,15 @@ public class HelpTest {
         Intent share = shadowOf(docs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://" + server + "/attach.do?method=apkrenovatemodernized&preview=2&flag=dzqs",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // 下载: the document comes from that address and opens as a PDF (a device with room, whose app
+        // files lie on the external storage the FileProvider shares)
+        org.robolectric.shadows.ShadowStatFs.registerStats(JKUtil.getFilePath(docs, "/PDF/"), 1000, 1000, 1000);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(docs.getExternalFilesDir(null).toPath());
+        row.findViewById(R.id.rl_download_listitem_bzsm).performClick();
+        Intent[] open = new Intent[1];// passing over the storage permission request
+        waitUntil(() -> (open[0] = shadowOf(docs).getNextStartedActivity()) != null && "application/pdf".equals(open[0].getType()));
+        assertTrue(open[0].getData().toString(), open[0].getData().toString().endsWith("/PDF/dzqs.pdf"));
     }
 
     @Test
