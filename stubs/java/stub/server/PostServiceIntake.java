@@ -17,9 +17,10 @@ import java.util.Random;
 /**
  * Parcels entered here go into the "parcels" table in stock (V_YJZT "0") with their slot; see Store.
  * Per-station state: "shelfRules" (V_JGBH, V_HHGZ numbering rule 1..6, V_PREKJ "1" = auto-fill
- * predefined shelves, V_HJH/V_CH current shelf and layer, V_XTHJH/V_XTCH the layer auto-fill is on,
- * C_DXFSBZ), "shelves" (V_LSH, V_JGBH, V_HJH, V_CH, N_CYJS capacity) and "itemCounters" (V_JGBH,
- * V_KEY, N_LAST: the last item number given under one numbering key).
+ * predefined shelves, V_HJH/V_CH current shelf and layer, V_XTHJH/V_XTCH the layer auto-fill is on;
+ * the SMS-by-hand flag C_DXFSBZ is the station's, which the login gives), "shelves" (V_LSH, V_JGBH,
+ * V_HJH, V_CH, N_CYJS capacity) and "itemCounters" (V_JGBH, V_KEY, N_LAST: the last item number given
+ * under one numbering key).
  */
 public class PostServiceIntake extends Service {
     private final Random random = new Random();
@@ -314,7 +315,6 @@ public class PostServiceIntake extends Service {
             r.put("V_CH", "1");
             r.put("V_XTHJH", "");
             r.put("V_XTCH", "");
-            r.put("C_DXFSBZ", "0");
             store.insert("shelfRules", r);
         }
         return r;
@@ -391,7 +391,8 @@ public class PostServiceIntake extends Service {
         Map<String, String> r = ruleOf(jgbh);
         if ("1".equals(r.get("V_PREKJ")) && !layers(jgbh).isEmpty()) autoLayer(jgbh, r);
         Map<String, String> row = pick(r, "V_HHGZ", "V_HHGZ", "V_PREKJ", "V_PREKJ", "V_HJH", "V_HJH", "V_CH", "V_CH",
-                "V_XTHJH", "V_XTHJH", "V_XTCH", "V_XTCH", "C_DXFSBZ", "C_DXFSBZ");
+                "V_XTHJH", "V_XTHJH", "V_XTCH", "V_XTCH");
+        row.put("C_DXFSBZ", v(store.station(jgbh), "C_DXFSBZ"));// kept on the station, as the login gives it
         String gz = r.get("V_HHGZ");
         boolean auto = "1".equals(r.get("V_PREKJ")) && !r.get("V_XTHJH").isEmpty();
         String hjh = auto ? r.get("V_XTHJH") : r.get("V_HJH"), ch = auto ? r.get("V_XTCH") : r.get("V_CH");
@@ -418,7 +419,7 @@ public class PostServiceIntake extends Service {
         if (!hjh.isEmpty()) r.put("V_HJH", hjh);
         if (!ch.isEmpty()) r.put("V_CH", ch);
         if (!s(req, "V_PREKJ").isEmpty()) r.put("V_PREKJ", s(req, "V_PREKJ"));
-        if (!s(req, "C_DXFSBZ").isEmpty()) r.put("C_DXFSBZ", s(req, "C_DXFSBZ"));
+        if (!s(req, "C_DXFSBZ").isEmpty()) store.station(jgbh).put("C_DXFSBZ", s(req, "C_DXFSBZ"));
         Map<String, String> row = ruleRow(jgbh);
         row.put("V_HHSCGZ", r.get("V_HHGZ"));
         if (!"1".equals(r.get("V_PREKJ"))) {
