@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Each SMS sent is a row of "sms" (see {@link DxServiceMessages}: V_LSH, V_JGBH, V_YJLSH, V_YJHM, V_SJHM,
  * V_DXNR = the station's chosen arrival template with its {placeholders} and ~tag~ tags filled, C_DXZT 2
- * sent / -1 failed (no mobile number; the stand-in has no SMS gateway), D_FSSJ); the parcel gets C_DXZT "1".
+ * sent / -1 failed (no mobile number; the stand-in has no SMS gateway) / 0 waiting to be sent by hand, D_FSSJ);
+ * a sent one gives the parcel C_DXZT "1". Sending a parcel's waiting SMS changes that row's state.
  */
 public class MessageServiceArrival extends Service {
     public MessageServiceArrival(Store store) {
@@ -24,11 +25,14 @@ public class MessageServiceArrival extends Service {
         return "MessageService";
     }
 
-    /** V_JGBH, V_YJLSH (ids, comma-separated), V_QFBZ: sends the arrival SMS of those parcels in stock. */
+    /** V_JGBH, V_YJLSH (ids, comma-separated), V_QFBZ ("1": every waiting SMS): sends the arrival SMS of those parcels in stock. */
     private Reply send(JSONObject req) {
-        String jgbh = s(req, "V_JGBH");
+        String jgbh = s(req, "V_JGBH"), ids = s(req, "V_YJLSH");
         List<Map<String, String>> parcels = new ArrayList<Map<String, String>>();
-        for (String id : s(req, "V_YJLSH").split(",")) {
+        if ("1".equals(s(req, "V_QFBZ"))) {
+            for (Map<String, String> m : store.where("sms", "V_JGBH", jgbh, "C_DXZT", "0")) ids += "," + m.get("V_YJLSH");
+        }
+        for (String id : ids.split(",")) {
             if (id.trim().isEmpty()) continue;
             Map<String, String> p = store.find("parcels", "V_JGBH", jgbh, "V_YJLSH", id.trim(), "V_YJZT", Store.STOCK);
             if (p == null) return Reply.fail("邮件" + id.trim() + "不在库，不能发送短信");
@@ -42,11 +46,14 @@ public class MessageServiceArrival extends Service {
 
     /** Records the arrival SMS of one parcel (nothing when the station has no arrival template). */
     static void sendArrival(Store store, Map<String, String> p) {
-        sendTemplate(store, p, "1");
+        sendTemplate(store, p, "1", false);
     }
 
-    /** Records the SMS of the station's template of that type (1 到件通知, 2 滞留提醒) for one parcel; nothing without one. */
-    static void sendTemplate(Store store, Map<String, String> p, String lx) {
+    /**
+     * Records the SMS of the station's template of that type (1 到件通知, 2 滞留提醒) for one parcel, waiting (to be
+     * sent by hand) or sent; nothing without one. The parcel's waiting SMS, if any, is the one sent.
+     */
+    static void sendTemplate(Store store, Map<String, String> p, String lx, boolean waiting) {
         Map<String, String> t = GlYCCLServiceSms.chosen(store, p.get("V_JGBH"), lx);
         if (t == null) return;
         Map<String, String> st = store.station(p.get("V_JGBH"));
@@ -57,17 +64,19 @@ public class MessageServiceArrival extends Service {
                 .replace("{联系电话}", first(st, "V_LSYDH", "V_LXDH"));
         Map<String, String> withParcel = new LinkedHashMap<String, String>(st);
         withParcel.putAll(p);
-        Map<String, String> m = new LinkedHashMap<String, String>();
-        m.put("V_LSH", store.nextId());
+        Map<String, String> m = store.find("sms", "V_YJLSH", p.get("V_YJLSH"), "C_DXZT", "0");
+        if (m == null) {
+            m = store.insert("sms", new LinkedHashMap<String, String>());
+            m.put("V_LSH", store.nextId());
+        }
         m.put("V_JGBH", p.get("V_JGBH"));
         m.put("V_YJLSH", p.get("V_YJLSH"));
         m.put("V_YJHM", p.get("V_YJHM"));
         m.put("V_SJHM", v(p, "V_SJRDH"));
         m.put("V_DXNR", DxServiceMessages.fill(store, withParcel, text));
-        m.put("C_DXZT", v(p, "V_SJRDH").matches("1\\d{10}") ? "2" : "-1");
+        m.put("C_DXZT", waiting ? "0" : v(p, "V_SJRDH").matches("1\\d{10}") ? "2" : "-1");
         m.put("D_FSSJ", Store.now());
-        store.insert("sms", m);
-        p.put("C_DXZT", "1");
+        if (!waiting) p.put("C_DXZT", "1");
     }
 
 

@@ -193,8 +193,8 @@ public class PostServiceIntake extends Service {
         p.put("V_CZYGH", s(req, "V_CZYGH"));
         p.put("C_DXFSBZ", s(req, "C_DXFSBZ"));
         if (!store.table("parcels").contains(p)) store.insert("parcels", p);
-        // C_DXFSBZ "1" = the station sends arrival SMS by hand (MessageService toBeSended); otherwise at once.
-        if (!"1".equals(s(req, "C_DXFSBZ"))) MessageServiceArrival.sendArrival(store, p);
+        // C_DXFSBZ "1" = the station sends arrival SMS by hand (MessageService toBeSended): it waits; otherwise at once.
+        MessageServiceArrival.sendTemplate(store, p, "1", "1".equals(s(req, "C_DXFSBZ")));
         return null;
     }
 

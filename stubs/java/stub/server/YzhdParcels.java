@@ -126,7 +126,7 @@ public class YzhdParcels extends Service {
                 if (p == null || !inStock(p)) return Reply.fail("该邮件不在库中，不能重发短信");
                 // yyztlib sends V_DXLX (1 到件通知, 2 超期催领): the station's template of that type, as toBeSended
                 if (GlYCCLServiceSms.chosen(store, p.get("V_JGBH"), s(req, "V_DXLX")) != null) {
-                    MessageServiceArrival.sendTemplate(store, p, s(req, "V_DXLX"));
+                    MessageServiceArrival.sendTemplate(store, p, s(req, "V_DXLX"), false);
                 } else {
                     notice(p);
                 }

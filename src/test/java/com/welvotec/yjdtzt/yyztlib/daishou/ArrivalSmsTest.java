@@ -2,26 +2,23 @@ package com.welvotec.yjdtzt.yyztlib.daishou;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.openNext;
 import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.enterRecipient;
 import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.stored;
 import static com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
-import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.DsjsActivity;
-import com.welvotec.yjdtzt.yyztlib.daishou.Activity.MsgSendActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.Activity.HjgzActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Activity.MsgRecordActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.util.List;
@@ -32,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
@@ -49,44 +47,46 @@ public class ArrivalSmsTest {
         waitUntil(() -> stored(yjhm) != null && text(a, R.id.edit_dsjs_yjhm).isEmpty());
     }
 
-    @Test
-    public void arrivalSmsIsSentByHandForReceivedParcels() {
-        YyztMainActivity main = AppTestSupport.loginToMain();
-        // the rules screen's 手动发送: arrival SMS go out from the intake screen
-        Constant.myYyztPubProperty.setValue(Constant.DXFSFS, "1");
-        Constant.myYyztPubProperty.setValue(Constant.KEY_SCANMODE, "common");
-        main.findViewById(R.id.lin_home_dzqs).performClick();
-        DsjsActivity a = Robolectric.buildActivity(DsjsActivity.class, AppTestSupport.nextStarted(main)).setup().get();
-        waitUntil(() -> "1".equals(text(a, R.id.et_bh_dsjs)));
-        receive(a, "SF1234567890123", "张三", "13800001111");
-        receive(a, "YT1234567890123", "李四", "13900002222");
+    private static List<Map<String, String>> sms() {
         synchronized (StubServer.store()) {
-            assertEquals(0, StubServer.store().table("sms").size());
+            return new java.util.ArrayList<Map<String, String>>(StubServer.store().table("sms"));
         }
+    }
 
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_sendmsg_dsjs).getVisibility());
-        a.findViewById(R.id.ll_sendmsg_dsjs).performClick();
-        Intent toSend = shadowOf(a).peekNextStartedActivityForResult().intent;
-        MsgSendActivity send = Robolectric.buildActivity(MsgSendActivity.class, toSend).setup().get();
-        waitUntil(() -> text(send, R.id.tv_msgcontent_dzjs_msgsend).contains("取件码"));
-        assertEquals("2", text(send, R.id.tv_selctcount_dzjs_msgsend));
-        send.findViewById(R.id.tv_send_dzjs_msgsend).performClick();
+    /** 手动发送 chosen on the rules screen (kept over a new login): the arrival SMS waits and is sent from 短信记录. */
+    @Test
+    public void arrivalSmsSetToGoByHandWaitsAndIsSentFromTheRecord() {
+        DsjsActivity intake = IntakeTest.commonScreen();
+        intake.findViewById(R.id.btn_hjgz).performClick();
+        HjgzActivity rules = Robolectric.buildActivity(HjgzActivity.class,
+                shadowOf(intake).peekNextStartedActivityForResult().intent).setup().get();
+        waitUntil(() -> text(rules, R.id.tv_msgContent_hjgz).contains("取件码"));
+        ShelfRulesTest.awaitLoads();
+        rules.findViewById(R.id.ll_handsendmsg_hjgz).performClick();
+        rules.findViewById(R.id.btn_sz).performClick();
+        awaitDialog("规则设置成功");
+        clickInDialog(R.id.btn_queren);
+
+        // a new login, then a parcel received: its SMS waits
+        YyztMainActivity main = PickupTest.mainWithParcels("SF1234567890123", "张三", "13800001111");
+        assertEquals(1, sms().size());
+        assertEquals("0", sms().get(0).get("C_DXZT"));
+
+        AppTestSupport.openTab(main, 2);
+        main.findViewById(R.id.rl_recode_msg).performClick();
+        MsgRecordActivity record = openNext(main, MsgRecordActivity.class);
+        record.findViewById(R.id.ll_state_msg_record).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_waitsend_state_msg_popuwindow).performClick();
+        ListView list = (ListView) record.findViewById(R.id.lv_msg_record);
+        AppTestSupport.awaitWork();
+        waitUntil(() -> list.getAdapter() != null && AppTestSupport.rowWith(list, "SF1234567890123") != null);
+        AppTestSupport.rowWith(list, "SF1234567890123").findViewById(R.id.ll_msgsend_listitem_msgrecord).performClick();
         awaitDialog("是否发送");
         clickInDialog(R.id.btn_queren);
         awaitDialog("发送成功");
-        clickInDialog(R.id.btn_queren);
-        assertTrue(send.isFinishing());
-
-        synchronized (StubServer.store()) {
-            List<Map<String, String>> sent = StubServer.store().table("sms");
-            assertEquals(2, sent.size());
-            Map<String, String> sf = stored("SF1234567890123");
-            Map<String, String> toZhang = StubServer.store().find("sms", "V_YJHM", "SF1234567890123");
-            assertEquals("13800001111", toZhang.get("V_SJHM"));
-            assertTrue(toZhang.get("V_DXNR"), toZhang.get("V_DXNR").contains("取件码" + sf.get("V_LQMM")));
-            assertTrue(toZhang.get("V_DXNR"), toZhang.get("V_DXNR").contains("玉林北路便民驿站"));
-        }
-        shadowOf(a).receiveResult(toSend, Activity.RESULT_OK, shadowOf(send).getResultIntent());
-        assertEquals(0, ((ListView) a.findViewById(R.id.lv_dsjs)).getAdapter().getCount());
+        assertEquals(1, sms().size());
+        assertEquals("2", sms().get(0).get("C_DXZT"));
+        assertEquals(stored("SF1234567890123").get("V_YJLSH"), sms().get(0).get("V_YJLSH"));
     }
 }

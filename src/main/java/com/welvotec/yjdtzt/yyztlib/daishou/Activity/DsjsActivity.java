@@ -790,8 +790,7 @@ public class DsjsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		onRegisterRecevier();
-		// The arrival SMS is sent from here when the rules screen set sending by hand (DXFSFS "1").
-		layout_msgsend.setVisibility(Constant.myYyztPubProperty.getValue(Constant.DXFSFS).equals("1") ? View.VISIBLE : View.GONE);
+		layout_msgsend.setVisibility(View.GONE);
 		// Intent-driven loading runs only once (isFirst) and waits while a scan or the shelf
 		// dialog is in progress. A V_YJHM extra queries that item with flag 6. Otherwise the
 		// numbering rules load with flag 9.
