@@ -12,7 +12,6 @@ import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
@@ -48,9 +47,8 @@ public class StockTest {
         waitUntil(() -> rows(list).size() == 2);
         assertTrue(rows(list).toString(), rows(list).get(1).contains("SF1000000001") && rows(list).get(1).contains("在库"));
         // a picked-up parcel's row shows its state in words and its 查看面单 link
-        View picked = AppTestSupport.rowWith(list, "SF1000000003");
-        assertTrue(rows(list).get(0), rows(list).get(0).contains("已签收"));
-        assertEquals(View.VISIBLE, picked.findViewById(R.id.ll_ckmd_listitem_lsyjcx).getVisibility());
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("已签收") && rows(list).get(0).contains("查看面单"));
+        assertTrue(rows(list).get(1), !rows(list).get(1).contains("查看面单"));
 
         main.findViewById(R.id.lin_kucun).performClick();
         KcglActivity stock = openNext(main, KcglActivity.class);
