@@ -182,7 +182,7 @@ public class YzhdParcels extends Service {
             if (yjhm.isEmpty()) return Reply.fail("请输入邮件号码");
             Map<String, String> p = null;
             for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
-                if (Store.STOCK.equals(r.get("V_YJZT")) || announced(r)) p = r;
+                if (Store.STOCK.equals(r.get("V_YJZT")) || Store.PREADVISED.equals(r.get("V_YJZT"))) p = r;
             }
             if (p == null) {
                 Map<String, String> blank = new LinkedHashMap<String, String>();
