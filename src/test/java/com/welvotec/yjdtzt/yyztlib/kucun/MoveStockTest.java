@@ -3,11 +3,14 @@ package com.welvotec.yjdtzt.yyztlib.kucun;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
 import static com.welvotec.yjdtzt.AppTestSupport.barcodeFrame;
+import static com.welvotec.yjdtzt.AppTestSupport.clickDialogButton;
 import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.openNext;
 import static com.welvotec.yjdtzt.AppTestSupport.rows;
+import static com.welvotec.yjdtzt.AppTestSupport.screenText;
 import static com.welvotec.yjdtzt.AppTestSupport.storeInStock;
+import static com.welvotec.yjdtzt.AppTestSupport.texts;
 import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityYk;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerYk;
+import com.welvotec.yjdtzt.yyztlib.kucun.Db.YkDb;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.util.Map;
@@ -64,17 +69,27 @@ public class MoveStockTest {
         return ((TextView) a.findViewById(R.id.tv_hjh_yk_scan)).getText().toString();
     }
 
+    /** The home screen's 移库 opens the camera screen, which shows the station's last shelf (1-1). */
+    private static CaptureActivityYk openMoveStock() {
+        YyztMainActivity main = loginToMain();
+        main.findViewById(R.id.ll_yk_mian).performClick();
+        CaptureActivityYk a = openNext(main, CaptureActivityYk.class);
+        waitUntil(() -> "1-1".equals(shelf(a)));
+        return a;
+    }
+
+    private static CaptureActivityHandlerYk camera(CaptureActivityYk a) {
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+        return (CaptureActivityHandlerYk) a.getHandler();
+    }
+
     @Test
     public void movesScannedAndTypedParcelsToTheScannedShelfAndRefusesABadShelfCodeAndAParcelNotInStock() {
         storeInStock("SF1000000001", "13800001111", "V_YJHH", "1-1-5", "V_HJH", "1", "V_CH", "1");
         storeInStock("SF1000000003", "13700003333", "V_YJHH", "1-1-7", "V_HJH", "1", "V_CH", "1");
         storeInStock("SF1000000002", "13900002222", "V_YJZT", Store.PICKED, "V_YJHH", "1-1-6", "V_HJH", "1", "V_CH", "1");
-        YyztMainActivity main = loginToMain();
-        main.findViewById(R.id.ll_yk_mian).performClick();
-        CaptureActivityYk a = openNext(main, CaptureActivityYk.class);
-        waitUntil(() -> "1-1".equals(shelf(a)));
-        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
-        CaptureActivityHandlerYk camera = (CaptureActivityHandlerYk) a.getHandler();
+        CaptureActivityYk a = openMoveStock();
+        CaptureActivityHandlerYk camera = camera(a);
 
         // a shelf label sets the target shelf, then the parcel scanned moves there
         camera.decodeFrame(barcodeFrame("3-2", 480, 800), 480, 800);
@@ -115,23 +130,51 @@ public class MoveStockTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** 删除 on one of two moved rows takes that parcel's row out of tab_yk and the list; 普通模式 opens YkActivity. */
+    @Test
+    public void deletingAMovedRowLeavesTheOtherAndTheSwitchToNormalModeOpensItsScreen() {
+        storeInStock("SF1000000001", "13800001111", "V_YJHH", "1-1-5", "V_HJH", "1", "V_CH", "1");
+        storeInStock("SF1000000003", "13700003333", "V_YJHH", "1-1-7", "V_HJH", "1", "V_CH", "1");
+        CaptureActivityYk a = openMoveStock();
+        CaptureActivityHandlerYk camera = camera(a);
+        camera.decodeFrame(barcodeFrame("4-3", 480, 800), 480, 800);
+        waitUntil(() -> "4-3".equals(shelf(a)));
+        awaitWork();
+        ListView list = (ListView) a.findViewById(R.id.lv_scan_dzjs);
+        camera.decodeFrame(barcodeFrame("SF1000000001", 480, 800), 480, 800);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        camera.decodeFrame(barcodeFrame("SF1000000003", 480, 800), 480, 800);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("SF1000000001")) list.getChildAt(i).performLongClick();
+        }
+        clickDialogButton("删除");
+        assertEquals(1, rows(list).size());
+        assertTrue(rows(list).toString(), rows(list).get(0).contains("SF1000000003"));
+        assertEquals(1, YkDb.selectAllWlgs().size());
+        assertEquals("SF1000000003", YkDb.selectAllWlgs().get(0).getYjhm());
+
+        a.findViewById(R.id.iv_changemode_yk_scan).performClick();
+        awaitDialog("是否切换到普通模式？");
+        clickInDialog(R.id.btn_queren);
+        assertTrue(screenText(openNext(a, YkActivity.class)).contains("移库"));
+    }
+
     /** With 移库后打印货号 ticked in the screen's settings, a moved parcel's new shelf label goes to the bonded printer. */
     @Test
     public void movedParcelsShelfLabelPrintsWhenTheSettingIsOn() throws Exception {
         BluetoothDevice gprinter = AppTestSupport.bondedPrinter("Printer_5C1D", "00:11:22:33:44:77");
         printer = new PrinterSocket(gprinter);
         storeInStock("SF1000000001", "13800001111", "V_YJHH", "1-1-5", "V_HJH", "1", "V_CH", "1");
-        YyztMainActivity main = loginToMain();
-        main.findViewById(R.id.ll_yk_mian).performClick();
-        CaptureActivityYk a = openNext(main, CaptureActivityYk.class);
-        waitUntil(() -> "1-1".equals(shelf(a)));
+        CaptureActivityYk a = openMoveStock();
         a.findViewById(R.id.iv_option_yk_scan).performClick();
         YkSettingActivity settings = openNext(a, YkSettingActivity.class);
         settings.findViewById(R.id.rl_select_printer_yk_setting).performClick();
         settings.finish();
-        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
 
-        ((CaptureActivityHandlerYk) a.getHandler()).decodeFrame(barcodeFrame("SF1000000001", 480, 800), 480, 800);
+        camera(a).decodeFrame(barcodeFrame("SF1000000001", 480, 800), 480, 800);
         waitUntil(() -> printer.text("GBK").contains("PRINT 1,1"));
         assertEquals("1-1-1", parcel("SF1000000001").get("V_YJHH"));
         assertTrue(printer.text("GBK"), printer.text("GBK").contains("\"SF1000000001\"\r\nPRINT 1,1"));

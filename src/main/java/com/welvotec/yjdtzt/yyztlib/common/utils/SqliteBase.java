@@ -196,6 +196,14 @@ public class SqliteBase
 	}
 
 	/**
+	 * 删除语句，值用 args 传
+	 */
+	public void delete(String sql, Object[] args) throws android.database.SQLException
+	{
+		mSQLiteDatabase.execSQL(sql, args);
+	}
+
+	/**
 	 * 查询语句，返回INTEGER数据
 	 */
 	public int getOneInt(String sql) throws android.database.SQLException

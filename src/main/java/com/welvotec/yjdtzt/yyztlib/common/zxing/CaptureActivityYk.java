@@ -549,12 +549,8 @@ public class CaptureActivityYk extends Activity implements Callback {
 			public void onClick(String type) {
 				String btnText = type;
 				if (btnText.equals("删除")) {				
-					for(int i = 0; i< YkDb.selectAllWlgs().size();i++) {
-						if(yjhm.equals(YkDb.selectAllWlgs().get(i).getYjhm())) {
-							YkDb.selectAllWlgs().remove(i);
-							i--;
-						}
-					}
+					Constant.mMainDb.delete("delete from tab_yk where V_YJHM=?", new Object[] { yjhm });
+					lv.setAdapter(new YkAdapter());
 						
 				}
 					}
