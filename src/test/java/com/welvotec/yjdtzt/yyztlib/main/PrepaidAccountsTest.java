@@ -69,7 +69,9 @@ public class PrepaidAccountsTest {
         WlgsyffInfoAcitivity info = openNext(accounts, WlgsyffInfoAcitivity.class);
         shown = awaitScreen(info, "0.50元");
         assertTrue(shown, shown.contains("1件"));
-        shown = awaitScreen(info, daysFromToday(-1));
+        awaitScreen(info, daysFromToday(-1));
+        // the top-ups come in their own request
+        shown = awaitScreen(info, "中通成都武侯网点");
         assertTrue(shown, shown.contains("30.00\n" + daysFromToday(-2) + " 11:00:00\n中通成都武侯网点"));
         assertTrue(shown, shown.contains("0.50\n" + daysFromToday(0) + "\n1\n178.50"));
         assertTrue(shown, shown.contains("1.00\n" + daysFromToday(-1) + "\n2\n179.00"));
