@@ -947,7 +947,7 @@ public class STARTPrinter implements iCommonPrinter {
             portSendCmd(Text);
         }
         if(isReverse){
-            portSendCmd(Text);
+            portSendCmd("REVERSETEXT 0" + "\r\n");
         }
     }
 
