@@ -38,13 +38,13 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
      * mPrinter.
      */
     Printer tempPrinter;
-    private static StartCommonPrintApiImpl mStartCommonPrintApiImpl;
+    private static volatile StartCommonPrintApiImpl mStartCommonPrintApiImpl;
     private FindDevCallBack findDevCallBack;
     /**
      * Handshake state written by openPrinter and polled by START_printerConnect: -1 waiting, 0
      * opened, -2 open failed.
      */
-    private int flag = -1;//-2失败 0 成功
+    private volatile int flag = -1;//-2失败 0 成功
 
     private StartCommonPrintApiImpl(Context context) {
         this.mContext = context;
@@ -98,7 +98,7 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                break;
+                return;
         }
         // The callback is stored before findDevice starts so that results reported during the
         // search are passed on.
@@ -147,7 +147,8 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
         int nTime = 0;
         // Polls every 500 ms, at most 20 times, which is about 10 seconds. Success is checked
         // before each sleep and failure after it. On timeout flag is still -1, so the code is -1
-        // for a timeout and -2 for a failure the driver reported.
+        // for a timeout and -2 for a failure the driver reported. An interrupt ends the wait with
+        // -1 and leaves the thread's interrupt flag set.
         while (true) {
             if (flag == 0) {
                 result[0] = String.valueOf(0);
@@ -158,8 +159,11 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
             try {
                 Thread.sleep(500);// 阻塞10秒为了等打印机返回连接状态
             } catch (InterruptedException e) {
-                // An interrupt only shortens one wait, and the loop keeps counting.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                result[0] = String.valueOf(-1);
+                result[1] = String.valueOf("连接失败！");
+                return result;
             }
             if (nTime >= 20 || flag == -2) {
                 result[0] = String.valueOf(flag);
