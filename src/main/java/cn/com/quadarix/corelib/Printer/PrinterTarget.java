@@ -313,6 +313,7 @@ public class PrinterTarget {
             // A path that does not exist is ignored without any error.
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(content);
+                try {
                 double length = file.length();
                 Double.isNaN(length);
                 // The velocity is only logged. For a 40 KB file, 40 * 4.6 / 32 = 5.75, then 5.75 *
@@ -328,6 +329,9 @@ public class PrinterTarget {
                     // passed rather than the buffer length.
                     printer.writeDevice(buffer, read);
                     Log.d("StartIPrint", "n = " + String.valueOf(read));
+                }
+                } finally {
+                    fileInputStream.close();
                 }
             }
         }
@@ -386,6 +390,7 @@ public class PrinterTarget {
         Point printRange = getInstance().getPrintRange();
         // Each pass of the outer loop is one copy, and printPart copies are made. The range is
         // 1-based and inclusive, so (2, 4) renders page indices 1, 2 and 3 on every copy.
+        try {
         while (true) {
             int remainingParts = printPart - 1;
             if (printPart > 0) {
@@ -404,6 +409,11 @@ public class PrinterTarget {
                 printPart = remainingParts;
             } else {
                 return;
+            }
+        }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
             }
         }
     }
@@ -450,6 +460,7 @@ public class PrinterTarget {
         Point pagePixels = new Point((int) ((pageSize.x / 25.4d) * renderDpiX), (int) ((pageSize.y / 25.4d) * point.y));
         int printPart = getInstance().getPrintPart();
         Point printRange = getInstance().getPrintRange();
+        try {
         while (true) {
             int remainingParts = printPart - 1;
             if (printPart <= 0) {
@@ -471,6 +482,11 @@ public class PrinterTarget {
                 }
             }
             printPart = remainingParts;
+        }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
         }
     }
 
@@ -519,6 +535,7 @@ public class PrinterTarget {
         Point pagePixels = new Point((int) ((pageSize.x / 25.4d) * renderDpiX), (int) ((pageSize.y / 25.4d) * point.y));
         int printPart = getInstance().getPrintPart();
         Point printRange = getInstance().getPrintRange();
+        try {
         while (true) {
             int remainingParts = printPart - 1;
             if (printPart <= 0) {
@@ -537,6 +554,11 @@ public class PrinterTarget {
                 }
             }
             printPart = remainingParts;
+        }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
         }
     }
 }
