@@ -23,6 +23,7 @@ import cn.com.quadarix.startprint.priv.StartPrintUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
      * -1 while waiting, 0 after openPrinter reports success, -2 after it reports failure. Only the
      * connect loop reads it.
      */
-    private int flag = -1;
+    private volatile int flag = -1;
     /**
      * Each send adds one entry and each successful write removes one, so a non-empty list means
      * some write since the last PrintAreaSize failed.
@@ -53,7 +54,7 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
         mContext = context;
     }
 
-    private static StartCPCLPrintApiImpl mStartCommonPrintApiImpl;
+    private static volatile StartCPCLPrintApiImpl mStartCommonPrintApiImpl;
 
     /**
      * Only the first caller's context is used. Its application context is kept, so the singleton
@@ -118,7 +119,8 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
         boolean isOver = false;
         do {
             // Success is checked before each sleep. A success that arrives during the 60th sleep
-            // is missed and the call reports a timeout. An interrupt only cuts one sleep short.
+            // is missed and the call reports a timeout. An interrupt ends the wait as a failure
+            // and leaves the thread's interrupt flag set.
             if (flag == 0) {
                 isOver = true;
                 result[0] = String.valueOf(0);
@@ -133,6 +135,8 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             if (initTimeCount >= 60) {
                 break;
@@ -141,8 +145,8 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
                 break;
             }
         } while (isOver == false);
-        // Timeout returns -1 and a reported failure returns -2. Either way the device is closed
-        // first.
+        // A timeout or an interrupt returns -1 and a reported failure returns -2. Either way the
+        // device is closed first.
         if (isOver == false) {
             START_printerDisconnect();
             result[0] = String.valueOf(flag);
@@ -354,10 +358,12 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
     public int PrintImage(int typ, int mode, Point size, String file) {
         int ret = -1;
 
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(file)));
+        try (FileInputStream in = new FileInputStream(new File(file))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ret = PrintImage(typ, mode, size, bitmap);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return ret;
@@ -759,9 +765,9 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
                 START_printerDisconnect();
             }
         }
-        // Any non-negative Result, including 1, sets flag to 0, which the connect loop reads as
-        // success.
-        if (Result < 0) {
+        // Any non-negative Result sets flag to 0, which the connect loop reads as success, except
+        // a Bluetooth Result of 1, which closes the device and sets flag to -2.
+        if (Result < 0 || (devType.equals(PrinterType.printToBlueTooth) && Result == 1)) {
             flag = -2;
         } else {
             flag = 0;
