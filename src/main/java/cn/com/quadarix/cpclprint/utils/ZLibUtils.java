@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -57,7 +58,8 @@ public class ZLibUtils{
 	  * 输出流
 	  */
 	 public static void compress(byte[] data, OutputStream os) {
-	  DeflaterOutputStream dos = new DeflaterOutputStream(os);
+	  Deflater def = new Deflater();
+	  DeflaterOutputStream dos = new DeflaterOutputStream(os, def);
 	  try {
 	   dos.write(data, 0, data.length);
 	   // finish() writes the remaining compressed data and the zlib trailer; os itself is not
@@ -66,6 +68,9 @@ public class ZLibUtils{
 	   dos.flush();
 	  } catch (IOException e) {
 	   e.printStackTrace();
+	   throw new RuntimeException(e);
+	  } finally {
+	   def.end();
 	  }
 	 }
 
@@ -87,6 +92,9 @@ public class ZLibUtils{
 	   byte[] buf = new byte[1024];
 	   while (!decompresser.finished()) {
 	    int i = decompresser.inflate(buf);
+	    if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+	     throw new DataFormatException("Incomplete zlib data");
+	    }
 	    o.write(buf, 0, i);
 	   }
 	   output = o.toByteArray();
@@ -114,7 +122,8 @@ public class ZLibUtils{
 	  * @return byte[] 解压缩后的数据
 	  */
 	 public static byte[] decompress(InputStream is) {
-	  InflaterInputStream iis = new InflaterInputStream(is);
+	  Inflater inf = new Inflater();
+	  InflaterInputStream iis = new InflaterInputStream(is, inf);
 	  ByteArrayOutputStream o = new ByteArrayOutputStream(1024);
 	  try {
 	   int i=1024;
@@ -128,6 +137,8 @@ public class ZLibUtils{
 	  } catch (IOException e) {
 	   // On a read error, the bytes inflated so far are still returned.
 	   e.printStackTrace();
+	  } finally {
+	   inf.end();
 	  }
 	  return o.toByteArray();
 	 }
