@@ -24,7 +24,7 @@ import cn.com.quadarix.printer.wifi.WifiPrinter;
  */
 public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
 
-    private static DeviceInfoImpl mDeviceInfoImpl = null;
+    private static volatile DeviceInfoImpl mDeviceInfoImpl = null;
     private Context mContext = null;
     private FindDevCallBack findDevCallBack;
 
@@ -69,7 +69,7 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
      * Connection state set by openPrinter and polled by the connect methods: -1 pending, 0 opened,
      * -2 open failed.
      */
-    private int flag = -1;
+    private volatile int flag = -1;
 
     @Override
     public void openPrinter(PrinterType mPt, int result) {
@@ -100,7 +100,7 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                break;
+                return;
 
         }
         // The listener is registered before the search starts, so findPrinter can forward each
@@ -162,6 +162,10 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                res[0] = String.valueOf(-1);
+                res[1] = String.valueOf("连接失败！");
+                break;
             }
             // A timeout and an open failure both report -1 to the caller.
             if (timeOut>=5*12){
@@ -226,6 +230,10 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                res[0] = String.valueOf(-1);
+                res[1] = String.valueOf("连接失败！");
+                break;
             }
             if (timeOut>=5*12){
                 res[0] = String.valueOf(-1);
