@@ -41,7 +41,9 @@ public class JEPOSADriver extends AbsDriver {
 		boolean retValue = true;
 		byte[] btmpData = null;
 		analysisBitmap(bmPrint);
-		btmpData = new byte[bmPrint.getWidth() * bmPrint.getHeight() * 2];
+		int bands = (bmPrint.getHeight() + 23) / 24;
+		btmpData = new byte[bands * (19 + 24 * ((bmPrint.getWidth() + 7) / 8)) + 3 * (bmPrint.getHeight() / 255 + bands + 1)
+				+ (int) (3 * (Math.abs(yFeed) * 300 / 254 / 255 + 1)) + 3];
 		// Returns null only when InnerRemixBmpInLQ fails, which happens when get24Rows yields no
 		// band.
 		retValue = InnerRemixBmpInLQ(xMargin, yFeed, btmpData);
@@ -164,7 +166,7 @@ public class JEPOSADriver extends AbsDriver {
 				btmpData[(int) mDwPos + 2] = (byte) 0xFF;
 				mDwPos += 3;
 			}
-			j = feedPixel & 0xFF;
+			j = feedPixel % 255;
 			if ((j > 0) || (j < 0)) {
 				btmpData[(int) mDwPos + 0] = 0x1B;
 				btmpData[(int) mDwPos + 1] = 0x4A;
@@ -197,7 +199,7 @@ public class JEPOSADriver extends AbsDriver {
 					mDwPos += 3;
 				}
 				// flush the rest
-				j = maxYDots & 0xff;
+				j = maxYDots % 255;
 				if ((j > 0) || (j < 0)) {
 					btmpData[(int) mDwPos + 0] = 0x1B;
 					btmpData[(int) mDwPos + 1] = 0x4A;
@@ -274,7 +276,7 @@ public class JEPOSADriver extends AbsDriver {
 			btmpData[(int) mDwPos + 3] = (byte) (yFeedDots / 256);
 			mDwPos += 4;
 		}
-		verifyTimes = (int) ((mlinePoint - j) / 8 + 7) / 8 * 8;
+		verifyTimes = (int) ((mlinePoint - j + 7) / 8);
 		ntimes = verifyTimes;
 
 		btmpData[(int) mDwPos + 0] = 0x1D;
@@ -283,7 +285,9 @@ public class JEPOSADriver extends AbsDriver {
 		btmpData[(int) mDwPos + 3] = 0x00;
 		btmpData[(int) mDwPos + 4] = (byte) (ntimes % 256); // Low ntimes
 		btmpData[(int) mDwPos + 5] = (byte) (ntimes / 256); // HIgh ntimes
-		mDwPos += 6;
+		btmpData[(int) mDwPos + 6] = (byte) 24;
+		btmpData[(int) mDwPos + 7] = 0x00;
+		mDwPos += 8;
 
 		byte t;
 		int m;
@@ -293,11 +297,11 @@ public class JEPOSADriver extends AbsDriver {
 			byte rcounter = 0;
 			for (k = j; k < mlinePoint; k++, vcounter++) {
 				/* 黑点设置 */
-				rcounter = (byte) (rcounter | (byte) (pixels[(int) k][t >> 3] & bPos) >> vcounter);
+				rcounter = (byte) (rcounter | (((pixels[(int) k][t >> 3] & bPos) != 0) ? (0x80 >> vcounter) : 0));
 				if (vcounter == 7) {
 
 					btmpData[(int) mDwPos++] = rcounter;
-					vcounter = 0;
+					vcounter = -1;
 					rcounter = 0;
 				}
 			}
