@@ -38,15 +38,19 @@ public class JEPOSM8Driver extends AbsDriver
     }
 
     /**
-     * Builds the whole command stream for hBmp. The buffer holds width*height*2 bytes, but only
-     * the first getDwPos() bytes are written, so callers must use that length and not
-     * bytes.length. Returns null when InnerRemixBmpInLQ fails.
+     * Builds the whole command stream for hBmp. Only the first getDwPos() bytes of the returned
+     * buffer are written, so callers must use that length and not bytes.length. Returns null
+     * when InnerRemixBmpInLQ fails.
      */
     public byte[] RemixBmpInLQ(long lXMargin, long lYFeed, Bitmap hBmp)
     {
         Log.d("StartDebug", "进入RemixBmpInLQ");
         analysisBitmap(hBmp);
-        int iSize = hBmp.getWidth()*hBmp.getHeight()*2;
+        // The band height decides the size, so it is picked before the buffer is made.
+        setEscMByDPI();
+        int iBands = (hBmp.getHeight()+mPickPointPerCol-1)/mPickPointPerCol;
+        int iSize = iBands*(13+hBmp.getWidth()*mPickPointPerCol/8) + 3*(hBmp.getHeight()/255+iBands+1)
+                + (int)(3*((long)(Math.abs(lYFeed)*203F/254F)/255+1)) + 5;
         byte[] bytes = new byte[iSize];
         if(!InnerRemixBmpInLQ(lXMargin, lYFeed, bytes))
         {
@@ -243,7 +247,7 @@ public class JEPOSM8Driver extends AbsDriver
                 bytes[(int) mDwPos +2] = (byte)(0xFF);
                 mDwPos += 3;
             }
-            linesOfMove &= 0xFF;
+            linesOfMove %= 255;
             if(linesOfMove>0 || linesOfMove<0)
             {
                 bytes[(int) mDwPos +0] = (byte)0x1B;    // ESC
@@ -284,7 +288,7 @@ public class JEPOSM8Driver extends AbsDriver
                     bytes[(int) mDwPos +2] = (byte)(0xFF);
                     mDwPos += 3;
                 }
-                lStep &= 0xFF;
+                lStep %= 255;
                 if(lStep>0 || lStep< 0)
                 {
                     bytes[(int) mDwPos +0] = (byte)0x1B;    // ESC
