@@ -38,13 +38,15 @@ public class JEPOSTPDriver extends AbsDriver
 
     /**
      * Builds the whole command stream for hBmp. Only the first getDwPos() bytes of the
-     * width*height*2 buffer are written. Returns null when InnerRemixBmpInLQ fails.
+     * returned buffer are written. Returns null when InnerRemixBmpInLQ fails.
      */
     public byte[] RemixBmpInLQ(long lXMargin, long lYFeed, Bitmap hBmp)
     {
         Log.d("StartDebug", "进入RemixBmpInLQ");
         analysisBitmap(hBmp);
-        int iSize = hBmp.getWidth()*hBmp.getHeight()*2;
+        int iBands = (hBmp.getHeight()+23)/24;
+        int iSize = iBands*(12+24*((hBmp.getWidth()+7)/8)) + 3*(hBmp.getHeight()/255+iBands+2)
+                + (int)(3*(Math.abs(lYFeed)*203/254/255+1)) + 3;
         byte[] bytes = new byte[iSize];
         if(!InnerRemixBmpInLQ(lXMargin, lYFeed, bytes))
         {
@@ -265,7 +267,7 @@ public class JEPOSTPDriver extends AbsDriver
                 bytes[(int) mDwPos +2] = (byte)(0xFF);
                 mDwPos += 3;
             }
-            linesOfMove &= 0xFF;
+            linesOfMove %= 255;
             if(linesOfMove>0 || linesOfMove<0)
             {
                 bytes[(int) mDwPos +0] = (byte)0x1B;    // ESC
@@ -303,7 +305,7 @@ public class JEPOSTPDriver extends AbsDriver
                     bytes[(int) mDwPos +2] = (byte)(0xFF);
                     mDwPos += 3;
                 }
-                lStep &= 0xFF;
+                lStep %= 255;
                 if(lStep>0 || lStep< 0)
                 {
                     bytes[(int) mDwPos +0] = (byte)0x1B;    // ESC
