@@ -353,7 +353,7 @@ public class JLQDriver extends AbsDriver{
                 // range is 255.
                 mDwPos += 4;
             }
-            dlen=dlen&255;
+            dlen=dlen%255;
             if(dlen>0 || dlen<0)
             {
                 bOutPut[(int) mDwPos + 0] = 0xD;
@@ -376,7 +376,7 @@ public class JLQDriver extends AbsDriver{
                 // range is 255.
                 mDwPos += 4;
             }
-            dlen=dlen&255;
+            dlen=dlen%255;
             if(dlen>0 || dlen<0)
             {
                 bOutPut[(int) mDwPos + 0] = 0xD;
@@ -462,7 +462,7 @@ public class JLQDriver extends AbsDriver{
                     // range is 255.
                     mDwPos += 4;
                 }
-                dlen=dskip2&255;
+                dlen=dskip2%255;
                 if(dlen>0 || dlen<0)
                 {
                     bOutPut[(int) mDwPos + 0] = 0xD;
