@@ -58,7 +58,7 @@ public class Parse {
 
     /**
      * IsAcceptFile sets mType as a side effect, so it must run before the switch. mParseSucceed is
-     * cleared only for an unaccepted extension.
+     * cleared for an unaccepted extension or a PDF that fails to open.
      */
     public void ParseFile(String file) throws Exception {
         if (IsAcceptFile(file)) {
@@ -66,11 +66,12 @@ public class Parse {
             switch (mType) {
                 case PDF:
                     try {
-                        // An open failure is only logged. muPDFCore stays null, so countPages
-                        // falls through to the image check.
+                        // An open failure is logged and clears mParseSucceed. muPDFCore stays null,
+                        // so countPages falls through to the image check.
                         muPDFCore = new MuPDFCore(mContext, mPath);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        mParseSucceed = false;
                     }
                     break;
                 case Word:
@@ -267,7 +268,7 @@ public class Parse {
             if (h <= printerSize.y) {
                 bitmap = getPrintBitmap(position, printerSize, rectF);
             } else {
-                bitmap = BitmapUtil.createBlankBitmap(w, h);
+                bitmap = BitmapUtil.createBlankBitmap(printerSize.x, bottom);
                 Rect src = new Rect();
                 src.left = (int) (0 + (float) printerSize.x * rectF.left);
                 src.right = (int) (0 + (float) printerSize.x * rectF.right);
