@@ -39,7 +39,7 @@ public class PassPrinter {
      */
     public static String Token = "";
 
-    public static PassPrinter passPrinter = null;
+    public static volatile PassPrinter passPrinter = null;
 
     public static PassPrinter getInstance(Context context) {
         if (passPrinter == null) {
@@ -241,8 +241,7 @@ public class PassPrinter {
 
     /**
      * Nested objects become nested maps, but arrays stay JSONArray, which "print" relies on. Keys
-     * are trimmed before lookup; a key with surrounding spaces then throws JSONException, and the
-     * map keeps only the keys read so far.
+     * are stored trimmed, while each value is read with its original key.
      */
     private LinkedHashMap<String, Object> JsonObjectToHashMap(JSONObject jsonObject) {// 将JSONObject转换成Map
         LinkedHashMap<String, Object> data = new LinkedHashMap<>();
@@ -250,11 +249,12 @@ public class PassPrinter {
             Iterator<String> iterator = jsonObject.keys();
             String key = null;
             while (iterator.hasNext()) {
-                key = iterator.next().trim();
-                if (jsonObject.get(key) instanceof JSONObject) {
-                    data.put(key, JsonObjectToHashMap(new JSONObject(jsonObject.get(key).toString())));
+                String rawKey = iterator.next();
+                key = rawKey.trim();
+                if (jsonObject.get(rawKey) instanceof JSONObject) {
+                    data.put(key, JsonObjectToHashMap(new JSONObject(jsonObject.get(rawKey).toString())));
                 } else {
-                    data.put(key, jsonObject.get(key));
+                    data.put(key, jsonObject.get(rawKey));
                 }
             }
         } catch (JSONException e) {
