@@ -89,8 +89,8 @@ class BluetoothDev implements PrinterDev {
     }
 
     /**
-     * Keeps a live connection; otherwise opens a new RFCOMM socket with the shared UUID. Only
-     * IOException returns false; any other throwable returns true.
+     * Keeps a live connection; otherwise opens a new RFCOMM socket with the shared UUID. Any
+     * throwable returns false.
      */
     public boolean TryBlueToothSocket(){
         try {
@@ -103,7 +103,8 @@ class BluetoothDev implements PrinterDev {
             e.printStackTrace();
             return (false);
         } catch (Throwable e) {
-            return (true);
+            e.printStackTrace();
+            return (false);
         }
     }
 
