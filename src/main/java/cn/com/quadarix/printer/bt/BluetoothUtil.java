@@ -222,6 +222,7 @@ class BluetoothUtil {
 			if( mOpenDeviceThread.isAlive() )
 			{
 				Toast.makeText(mContext, "蓝牙正在连接，请稍后", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			else
 			{
@@ -313,7 +314,22 @@ class BluetoothUtil {
 					
 					// connect() blocks until the socket opens or throws. Listeners hear of success
 					// only after it returns.
-					bluetoothSocket.connect();
+					try
+					{
+						bluetoothSocket.connect();
+					}
+					catch(Exception connectError)
+					{
+						try
+						{
+							bluetoothSocket.close();
+						}
+						catch(Exception closeError)
+						{
+							closeError.printStackTrace();
+						}
+						throw connectError;
+					}
 					bDev.mBluetoothDevice = device;
 					bDev.mDevSocket = bluetoothSocket;
 					
