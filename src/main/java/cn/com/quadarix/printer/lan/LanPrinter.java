@@ -117,11 +117,11 @@ public class LanPrinter extends Printer {
             @Override
             public void run() {
                 try {
-                    mWifiDev = new WifiDev();
+                    WifiDev dev = new WifiDev();
                     Socket socket =  new java.net.Socket(host, port);
-                    mWifiDev.setDevSocket(socket);
-                    mWifiDev.setPrinterStatusListener(mPrinterStatusListener);
-                    mWifiDev.setIpPort(port);
+                    dev.setDevSocket(socket);
+                    dev.setPrinterStatusListener(mPrinterStatusListener);
+                    dev.setIpPort(port);
 
                     // Only the host is known here, so the module gets id 0 and empty MAC and
                     // module IDs.
@@ -131,7 +131,14 @@ public class LanPrinter extends Printer {
                     module.setMac("");
                     module.setModuleID("");
 
-                    mWifiDev.setDevModule(module);
+                    dev.setDevModule(module);
+
+                    synchronized (LanPrinter.this) {
+                        if(mWifiDev != null){
+                            mWifiDev.closeDevice();
+                        }
+                        mWifiDev = dev;
+                    }
 
                     if(mPrinterListener != null){
                         mPrinterListener.openPrinter(PrinterType.printToLan, 0);
