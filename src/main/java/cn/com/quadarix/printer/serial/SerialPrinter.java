@@ -197,6 +197,7 @@ public class SerialPrinter extends Printer{
         if(mFD >= 0){
             mNativeCallC.SerialPortClose(mFD);
             mFD = -1;
+            return true;
         }
 
         return false;
