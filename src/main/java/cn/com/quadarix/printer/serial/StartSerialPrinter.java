@@ -108,6 +108,11 @@ public class StartSerialPrinter extends Printer {
     }
 
     void openDevice(){
+        if(mFD >= 0){
+            printer.nati_printer_close();
+            mFD = -1;
+        }
+
         // Opens with 8 data bits, no parity and 1 stop bit.
         mFD = printer.nati_printer_open("/dev/" + gSerialId, gSerialBaudrate, 8, 'N', 1);
     }
@@ -195,6 +200,7 @@ public class StartSerialPrinter extends Printer {
         if(mFD >= 0){
             printer.nati_printer_close();
             mFD = -1;
+            return true;
         }
 
         return false;
