@@ -112,9 +112,12 @@ class UsbDev implements PrinterDev
 		} else
 		{
 			// 0xA1 is a class-type, interface-recipient IN request. Only the first byte of the
-			// reply is used, and the transfer result is not checked.
+			// reply is used, and a failed transfer returns -1.
 			byte[] bt = new byte[64];
-			mUsbDeviceConnection.controlTransfer(0xA1, 0x01, 0, 0, bt, 64, 5000);
+			if (mUsbDeviceConnection.controlTransfer(0xA1, 0x01, 0, 0, bt, 64, 5000) <= 0)
+			{
+				return -1;
+			}
 			return bt[0];
 		}
 	}
@@ -141,18 +144,18 @@ class UsbDev implements PrinterDev
 			if (up == true)
 			{
 				byte[] bt = new byte[64];
-				usbDeviceConnection.controlTransfer(0xA1, 0x00, 0,
+				int len = usbDeviceConnection.controlTransfer(0xA1, 0x00, 0,
 						0, bt, 64, 5000);
 				try
 				{
-					String str_temp = new String(bt, "gb18030");
+					String str_temp = new String(bt, 0, Math.max(len, 0), "gb18030");
 					result = "";
 					final String strl = "DES:";
 					int index_temp = str_temp.indexOf(strl);
 					if (index_temp != -1)
 					{
-						// The whole 64-byte buffer is decoded, so padding after the text stays in
-						// the string; only its final character is cut off.
+						// Only the received bytes are decoded; the final character of the text is
+						// cut off.
 						result = str_temp.substring(index_temp + strl.length(),
 								str_temp.length() - 1);
 					} else
@@ -165,8 +168,10 @@ class UsbDev implements PrinterDev
 				{
 					e.printStackTrace();
 				}
+				usbDeviceConnection.releaseInterface(device.getInterface(index));
 			}
 		}
+		usbDeviceConnection.close();
 		return result;
 	}
 	
@@ -245,14 +250,14 @@ class UsbDev implements PrinterDev
 	 */
 	private static final int mWriteTimeOut = 300 * 1000;
 	/**
-	 * Queues one max-packet request at a time until a packet holds a 0x00 terminator. The watchdog
-	 * thread starts on every call, so the connection is always closed 30 seconds later, even after
-	 * a normal return.
+	 * Queues one max-packet request at a time until a packet holds a 0x00 terminator. A watchdog
+	 * thread closes the connection if the read is still running 30 seconds later; it is stopped
+	 * when the call returns.
 	 */
 	private byte[] readFromUsb()
 	{
 		// 30秒后释放连接，结束阻塞的读取
-		new Thread(new Runnable()
+		Thread watchdog = new Thread(new Runnable()
 		{
 			public void run()
 			{
@@ -261,7 +266,7 @@ class UsbDev implements PrinterDev
 					Thread.sleep(30 * 1000);
 				} catch (InterruptedException e1)
 				{
-					e1.printStackTrace();
+					return;
 				}
 
 				if (mUsbDeviceConnection != null && mUsbInterface != null)
@@ -278,7 +283,8 @@ class UsbDev implements PrinterDev
 				mUsbOutputpoint = null;
 				mUsbInputPoint = null;
 			}
-		}).start();
+		});
+		watchdog.start();
 
 		if (mIsConnect)
 		{
@@ -344,10 +350,12 @@ class UsbDev implements PrinterDev
 				retData[i] = list.get(i);
 			}
 
+			watchdog.interrupt();
 			return retData;
 		}
 		else
 		{
+			watchdog.interrupt();
 			return null;
 		}
 	}
@@ -386,6 +394,9 @@ class UsbDev implements PrinterDev
 						break;
 					}
 				}
+
+				// a timed-out read ends the drain normally
+				count = 0;
 
 				// 拷贝list数据到byte[]
 				bt = new byte[list.size()];
