@@ -226,8 +226,8 @@ public class UsbPrinterUtil
 	}
 
 	/**
-	 * Uses the first interface that has an OUT endpoint and can be claimed. Endpoints found on
-	 * earlier interfaces are not reset. Reports -1 to the printer listener for a failure or an
+	 * Uses the first interface that has an OUT endpoint and can be claimed. Endpoints are reset
+	 * for each interface tried. Reports -1 to the printer listener for a failure or an
 	 * unsupported device. On success it reports 0, then hands the UsbDev to mUsbDevListener.
 	 */
 	private void openDevice(UsbDevice device)
@@ -241,6 +241,8 @@ public class UsbPrinterUtil
 				UsbInterface usbInterface = device.getInterface(j);
 				if (usbInterface != null)
 				{
+					temp.mUsbInputPoint = null;
+					temp.mUsbOutputpoint = null;
 					for (int i = 0; i < usbInterface.getEndpointCount(); i++)
 					{
 						UsbEndpoint ep = usbInterface.getEndpoint(i);
@@ -267,6 +269,10 @@ public class UsbPrinterUtil
 								temp.setUsbDevice(device);
 								temp.setUsbDeviceConnection(usbDeviceConnection);
 								temp.setUsbInterface(usbInterface);
+							}
+							else
+							{
+								usbDeviceConnection.close();
 							}
 						}
 					}
