@@ -32,22 +32,24 @@ public class DirectWifiPrinter extends WifiPrinter {
      * listener gets 0 on success and -1 if the socket cannot be opened.
      */
     public void ConnecToServer(final String ipAddress, final int ipPort) {
-        if (mWifiDev != null) {
-            mWifiDev.closeDevice();
-            mWifiDev = null;
+        synchronized (this) {
+            if (mWifiDev != null) {
+                mWifiDev.closeDevice();
+                mWifiDev = null;
+            }
         }
 
         ThreadPoolUtil.getInstance().pushRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // mWifiDev is assigned before the socket opens. If the connect throws, it
-                    // holds a WifiDev without a socket.
-                    mWifiDev = new WifiDev();
+                    // The device is built in full before it is assigned to mWifiDev. If the
+                    // connect throws, mWifiDev is left as it was.
+                    WifiDev dev = new WifiDev();
                     Socket client = new Socket(ipAddress, ipPort);
-                    mWifiDev.setDevSocket(client);
-                    mWifiDev.setPrinterStatusListener(mPrinterStatusListener);
-                    mWifiDev.setIpPort(ipPort);
+                    dev.setDevSocket(client);
+                    dev.setPrinterStatusListener(mPrinterStatusListener);
+                    dev.setIpPort(ipPort);
 
                     // A direct IP connection has no module details, so only the IP is filled in.
                     Module module = new Module();
@@ -55,7 +57,13 @@ public class DirectWifiPrinter extends WifiPrinter {
                     module.setId(0);
                     module.setMac("");
                     module.setModuleID("");
-                    mWifiDev.setDevModule(module);
+                    dev.setDevModule(module);
+                    synchronized (DirectWifiPrinter.this) {
+                        if (mWifiDev != null) {
+                            mWifiDev.closeDevice();
+                        }
+                        mWifiDev = dev;
+                    }
                     if (mPrinterListener != null) {
                         mPrinterListener.openPrinter(PrinterType.printToWifi, 0);
                     }
