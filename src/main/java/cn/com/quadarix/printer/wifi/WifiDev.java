@@ -180,6 +180,7 @@ public class WifiDev {
                 if (size > 0) {
                     byte[] availBuf = new byte[size];
                     ins.read(availBuf);
+                    return availBuf;
                 }
                 return null;
             } catch (IOException e) {
