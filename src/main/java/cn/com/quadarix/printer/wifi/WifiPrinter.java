@@ -41,6 +41,7 @@ public class WifiPrinter extends Printer {
     protected PrinterStatusListener mPrinterStatusListener = null;
     private final List<DeviceInfo> mDeviceList = new CopyOnWriteArrayList<DeviceInfo>();
     private volatile boolean mFinding = false;
+    private volatile int mSearchId = 0;
 
     protected WifiPrinter(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -68,6 +69,7 @@ public class WifiPrinter extends Printer {
      */
     @Override
     public boolean findDevice() {
+        final int searchId = ++mSearchId;
         mDeviceList.clear();
         final InetAddress broadcast = getBroadcastAddress();
         if (broadcast == null) {
@@ -78,13 +80,13 @@ public class WifiPrinter extends Printer {
         ThreadPoolUtil.getInstance().pushRunnable(new Runnable() {
             @Override
             public void run() {
-                search(broadcast);
+                search(broadcast, searchId);
             }
         });
         return true;
     }
 
-    private void search(InetAddress broadcast) {
+    private void search(InetAddress broadcast, int searchId) {
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();
@@ -94,7 +96,7 @@ public class WifiPrinter extends Printer {
             socket.send(new DatagramPacket(word, word.length, broadcast, SEARCH_PORT));
             long end = System.currentTimeMillis() + SEARCH_MILLIS;
             byte[] buf = new byte[256];
-            while (mFinding && System.currentTimeMillis() < end) {
+            while (mFinding && searchId == mSearchId && System.currentTimeMillis() < end) {
                 DatagramPacket reply = new DatagramPacket(buf, buf.length);
                 try {
                     socket.receive(reply);
@@ -113,6 +115,9 @@ public class WifiPrinter extends Printer {
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.setDeviceName(fields[2] + "(" + fields[0] + ")");
                 deviceInfo.setDeviceObject(module);
+                if (searchId != mSearchId) {
+                    break;
+                }
                 addDevice(deviceInfo);
             }
         } catch (IOException e) {
@@ -121,9 +126,13 @@ public class WifiPrinter extends Printer {
             if (socket != null) {
                 socket.close();
             }
-            mFinding = false;
+            if (searchId == mSearchId) {
+                mFinding = false;
+            }
         }
-        notifyFound(-1, null);
+        if (searchId == mSearchId) {
+            notifyFound(-1, null);
+        }
     }
 
     /** 本机 Wi-Fi 网段的广播地址, 未连 Wi-Fi 时为 null */
@@ -223,7 +232,12 @@ public class WifiPrinter extends Printer {
                         dev.setPrinterStatusListener(mPrinterStatusListener);
                         dev.setIpPort(PRINT_PORT);
                         dev.setDevModule(module);
-                        mWifiDev = dev;
+                        synchronized (WifiPrinter.this) {
+                            if (mWifiDev != null) {
+                                mWifiDev.closeDevice();
+                            }
+                            mWifiDev = dev;
+                        }
                         result = 0;
                     } catch (IOException e) {
                         e.printStackTrace();
