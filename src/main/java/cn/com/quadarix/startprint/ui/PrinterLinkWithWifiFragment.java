@@ -27,11 +27,13 @@ public class PrinterLinkWithWifiFragment extends DeviceChooseFragment implements
     @Override
     protected void onStateChanged(boolean enable) {
         // The printer is created once, on the first state change, and reused after that. Later
-        // calls only stop discovery when the state becomes disabled.
+        // calls restart discovery when enabled and stop it when the state becomes disabled.
         if (mWifiPrinter == null) {
             mWifiPrinter = IPrinter.getPrinter(getActivity(), 3);
             mWifiPrinter.setPrinterListener(this);
             mWifiPrinter.initDevice();
+            mWifiPrinter.findDevice();
+        } else if (enable) {
             mWifiPrinter.findDevice();
         }
         Log.e("demj", "state changed");
@@ -60,6 +62,7 @@ public class PrinterLinkWithWifiFragment extends DeviceChooseFragment implements
 
     @Override
     public void onDestroy() {
+        stopFind();
         super.onDestroy();
     }
 
@@ -67,6 +70,9 @@ public class PrinterLinkWithWifiFragment extends DeviceChooseFragment implements
     public void findPrinter(PrinterType type, int state, final DeviceInfo deviceInfo) {
         // The device is added on the UI thread because the list is backed by a RecyclerView,
         // whatever thread delivers this callback.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -77,9 +83,15 @@ public class PrinterLinkWithWifiFragment extends DeviceChooseFragment implements
 
     @Override
     public void openPrinter(PrinterType type, final int state) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("demj", "state is " + state);
                 // Any state of zero or more counts as a successful connection; only negative
                 // states are failures.
