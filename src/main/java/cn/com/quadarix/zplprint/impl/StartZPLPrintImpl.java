@@ -38,7 +38,7 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
      * Set by openPrinter and polled by START_printConnect. -1 means pending, 0 means opened, -2
      * means failed.
      */
-    private int flag = -1;
+    private volatile int flag = -1;
 
     public StartZPLPrintImpl(Context context) {
         mContext = context;
@@ -125,6 +125,10 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                ss[0] = String.valueOf(-1);
+                ss[1] = String.valueOf("连接失败！");
+                break;
             }
             // Success is checked before sleeping and failure after, so a -2 from the callback ends
             // the loop at the next poll.
