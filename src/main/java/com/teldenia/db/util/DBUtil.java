@@ -26,8 +26,9 @@ public class DBUtil {
     String ucsql = sql.toUpperCase();
     StringBuffer sb = new StringBuffer();
     int idxWhere = ucsql.lastIndexOf(" WHERE ");
+    if (idxWhere < 0) idxWhere = ucsql.indexOf(" FROM ");
     if (idxWhere > 0) {
-      // ORDER is cut only when it appears after the last WHERE.
+      // ORDER is cut only when it appears after the last WHERE, or after FROM when there is no WHERE.
       int idxOrder = ucsql.indexOf(" ORDER ", idxWhere);
       if (idxOrder > 0) {
         sql = sql.substring(0, idxOrder);
