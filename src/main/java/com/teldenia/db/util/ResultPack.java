@@ -64,7 +64,7 @@ public class ResultPack {
 		sb.append("pageNo=").append(pageNo).append(" ");
 		sb.append("pageCount=").append(pageCount).append(" ");
 		sb.append("maxPage=").append(maxPage).append(" ");
-		sb.append("actuallyRows=").append(rows.size());
+		sb.append("actuallyRows=").append(rows == null ? 0 : rows.size());
 		return sb.toString();
 	}
 
