@@ -189,11 +189,19 @@ public class StaticFuncs {
 		}
 	}
 
+	/** 扫描提示音共用同一个 ToneGenerator */
+	private static ToneGenerator sScanTone;
+
 	/** 扫描成功提示音 */
 	public static void playScanSound() {
 		try {
-			ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
-			tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+			synchronized (StaticFuncs.class) {
+				if (sScanTone == null) {
+					sScanTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+				}
+				ToneGenerator tone = sScanTone;
+				tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+			}
 		} catch (RuntimeException e) {
 			Log.w(TAG, "playScanSound: " + e);
 		}
