@@ -181,9 +181,10 @@ public class BaseActivity extends GtffaActivity {
 			b_register = true;
 		}
 		mediaPlayerInit();
-		if (android.os.Build.MODEL.equals("my_android")
+		if ((android.os.Build.MODEL.equals("my_android")
 				|| android.os.Build.MODEL.equals("Android")
-				|| android.os.Build.MODEL.equals("A4_PLUS") || android.os.Build.MODEL.equals("Android TD")) {
+				|| android.os.Build.MODEL.equals("A4_PLUS") || android.os.Build.MODEL.equals("Android TD"))
+				&& !Constant.B_ISGBSM) {
 			barControll.Open();
 			barControll.m_handler = mMainHandler;
 			registerReceiver(_keyReceiver, new IntentFilter("com.idatachina.SCANKEYEVENT"));
@@ -638,7 +639,9 @@ public class BaseActivity extends GtffaActivity {
 	protected void onResume() {
 		super.onResume();
 		if (Build.MODEL.equals("msm8610")) {
-			initScan();
+			if (urovoScanManager == null) {
+				initScan();
+			}
 			IntentFilter filter = new IntentFilter ();
 			filter.addAction (SCAN_ACTION);
 			registerReceiver (urovoScanReceiver, filter );
@@ -702,6 +705,11 @@ public class BaseActivity extends GtffaActivity {
 			mKjbFilter = null;
 		}
 		if (b_register == false) {
+			mediaPlayerfinish();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			super.onDestroy();
 		}
 		else {
@@ -921,7 +929,7 @@ public class BaseActivity extends GtffaActivity {
 							intent.putExtra("EXTRA_SCAN_DATA",ReadMessage);
 							sendBroadcast(intent);
 						}
-						ReadMessage = "";
+						ReadMessage = readMessage.substring(i + 1);
 					}
 
 				}
@@ -933,7 +941,7 @@ public class BaseActivity extends GtffaActivity {
 						intent.putExtra("EXTRA_SCAN_DATA",ReadMessage);
 						sendBroadcast(intent);
 					}
-					ReadMessage = "";
+					ReadMessage = readMessage.substring(i + 2);
 				}
 
 				break;
