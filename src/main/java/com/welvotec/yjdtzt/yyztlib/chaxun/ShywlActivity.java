@@ -109,6 +109,7 @@ public class ShywlActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                strCount = enddate.split("-");
                 new DoubleDatePickerDialog(ShywlActivity.this, 0, new DoubleDatePickerDialog.OnDateSetListener() {
 
                     @Override
