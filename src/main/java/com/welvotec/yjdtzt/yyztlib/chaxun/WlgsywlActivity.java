@@ -71,11 +71,13 @@ public class WlgsywlActivity extends BaseActivity {
 
         mImgKsrq.setOnClickListener(new View.OnClickListener() {
 
-            // The stored date is split once, when this listener is created, not on each click.
+            // Holds the stored date, split again on each click.
             String[] strCount = startdate.split("-");
 
             @Override
             public void onClick(View v) {
+
+                strCount = startdate.split("-");
 
                 new DoubleDatePickerDialog(WlgsywlActivity.this, 0, new DoubleDatePickerDialog.OnDateSetListener() {
 
@@ -97,11 +99,13 @@ public class WlgsywlActivity extends BaseActivity {
 
         mImgJzrq.setOnClickListener(new View.OnClickListener() {
 
-            // The stored date is split once, when this listener is created, not on each click.
+            // Holds the stored date, split again on each click.
             String[] strCount = enddate.split("-");
 
             @Override
             public void onClick(View v) {
+
+                strCount = enddate.split("-");
 
                 new DoubleDatePickerDialog(WlgsywlActivity.this, 0, new DoubleDatePickerDialog.OnDateSetListener() {
 
