@@ -89,6 +89,7 @@ public class CjtjActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				strCount = startdate.split("-");
 				new DoubleDatePickerDialog(CjtjActivity.this, 0,
 						new DoubleDatePickerDialog.OnDateSetListener() {
 							@Override
@@ -113,6 +114,7 @@ public class CjtjActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				strCount = enddate.split("-");
 				new DoubleDatePickerDialog(CjtjActivity.this, 0,
 						new DoubleDatePickerDialog.OnDateSetListener() {
 							@Override
