@@ -54,23 +54,24 @@ public class ZhxxwhActivity extends BaseActivity {
             // only when no lookup is already running.
             if(msg.what==1&&!isStart){
                 isStart=true;
+                final String cardNum = mEditYhzh.getText().toString();
                 // The SOAP call blocks, so it runs on a worker thread. The result is applied back
                 // on the UI thread.
                 new Thread(){
                     @Override
                     public void run(){
                         HashMap<String,String> r制度 = new HashMap<String,String>();
-                        r制度.put("V_CARDNUM", mEditYhzh.getText().toString());
-                        // Writes the shared rest1 field, which the Runnable below reads.
-                        rest1  = SoapSend1.send("CjService",
+                        r制度.put("V_CARDNUM", cardNum);
+                        // Keeps this lookup's response local, for the Runnable below to read.
+                        final HashMap<String,Object> result  = SoapSend1.send("CjService",
                                 "bankCheck", r制度);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Only an F0 result fills the bank name. Otherwise it stays blank,
                                 // because it was cleared when the number changed.
-                                if (rest1.get("V_RESULT").equals("F0")) {
-                                    ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) rest1.get("V_REMARK");
+                                if (cardNum.equals(mEditYhzh.getText().toString()) && result.get("V_RESULT").equals("F0")) {
+                                    ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) result.get("V_REMARK");
                                     HashMap<String, String> map = list.get(0);
                                     mEditKhh.setText(map.get("V_BANKNAME"));
                                 }
