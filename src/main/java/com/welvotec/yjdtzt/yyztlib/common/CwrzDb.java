@@ -57,8 +57,8 @@ public class CwrzDb {
     }
     public static void saveCwxx(String jgbh,String cwxx,String sbxx,String wzcwxx ){
         // Every value goes through escapeSql before being placed between quotes. The wzcwxx value
-        // is cut to 2000 characters, and V_CWXX is written as an empty string.
-        Constant.mMainDb.insert("insert into tab_cwxx(V_CWXX,V_JGBH,V_SBXX,V_WZCWXX) values('','"+escapeSql(jgbh)+
+        // is cut to 2000 characters.
+        Constant.mMainDb.insert("insert into tab_cwxx(V_CWXX,V_JGBH,V_SBXX,V_WZCWXX) values('"+escapeSql(cwxx)+"','"+escapeSql(jgbh)+
                 "','"+escapeSql(sbxx)+
                 "','"+escapeSql(SubStringValue(wzcwxx))+"') ");
     }
@@ -99,9 +99,10 @@ public class CwrzDb {
             return null;
         }
         List<CwrzDb> list = new ArrayList<>();
-        ArrayList<HashMap<String,String>> list1 = Constant.mMainDb.select_new("select V_CWXX,V_JGBH,V_SBXX,V_WZCWXX from tab_cwxx where V_JGBH='"+escapeSql(myZqwdjgbh)+"'");
+        ArrayList<HashMap<String,String>> list1 = Constant.mMainDb.select_new("select V_ID,V_CWXX,V_JGBH,V_SBXX,V_WZCWXX from tab_cwxx where V_JGBH='"+escapeSql(myZqwdjgbh)+"'");
         for(int i=0;i<list1.size();i++){
             CwrzDb cq = new CwrzDb();
+            cq.setId(Integer.parseInt(list1.get(i).get("V_ID")));
             cq.setJgbh(list1.get(i).get("V_JGBH"));
             cq.setCwxx(list1.get(i).get("V_CWXX"));
             cq.setSbxx(list1.get(i).get("V_SBXX"));
