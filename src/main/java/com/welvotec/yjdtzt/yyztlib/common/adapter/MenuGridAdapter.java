@@ -62,7 +62,7 @@ public class MenuGridAdapter extends BaseAdapter {
 			item = this.list.get(position);
 			convertView.setTag(position);
 		} else {
-			item = this.list.get((Integer) convertView.getTag());
+			item = this.list.get(position);
 		}
 		item.imageview = (ImageView) convertView.findViewById(R.id.iv_item);
 		item.textview = (TextView) convertView.findViewById(R.id.tv_item);
