@@ -92,6 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private ImageButton mImgLeft = null;
 
     private boolean isRegisteredBroadcast = false;
+    private boolean mResumed = false;
     private boolean isContinuityInfraredScan = true;
 
     public void setScanFlag(boolean flag) {
@@ -193,12 +194,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         onRegisterRecevier();
     }
 
     //注册广播
     public void onRegisterRecevier() {
-        if (!isRegisteredBroadcast) {
+        if (!isRegisteredBroadcast && mResumed) {
             intentFilter = new IntentFilter();
             intentFilter.addAction("ACTION_BAR_SCAN");
             registerReceiver(sanBroadcast, intentFilter);
@@ -218,6 +220,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         onUnRegisterRecevier();
     }
 
@@ -280,7 +283,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         JKUtil.setCacheObject(this);
-        if(!(Constant.myYyztPubProperty.getValue( Constant.KEY_YZG ).equals("true") )){
+        if(null != Constant.KEY_YZG && null != Constant.myYyztPubProperty && !(Constant.myYyztPubProperty.getValue( Constant.KEY_YZG ).equals("true") )){
             ((GTApplication) getApplication()).removeActivity(this);
         }
         soundUtil.destroy();
