@@ -298,7 +298,7 @@ public class Constant {
 
     public static String SOUND_WLGS = "SOUND_WLGS";
 
-    public static String SOUND_QTWLGS = "SOUND_WLGS";
+    public static String SOUND_QTWLGS = "SOUND_QTWLGS";
 
     public static String KEY_SCANMODE = "KEY_SCANMODE";
 
