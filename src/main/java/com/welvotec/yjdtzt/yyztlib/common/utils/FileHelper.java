@@ -84,7 +84,7 @@ public class FileHelper {
 	 * 输出文件流
 	 */
 	public OutputStream wirteFile(String nameStr) throws IOException {
-		return this.mContext.openFileOutput(nameStr, Context.MODE_WORLD_WRITEABLE);
+		return this.mContext.openFileOutput(nameStr, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -129,6 +129,8 @@ public class FileHelper {
 				while ((byteData = dataInputStream.read()) != -1) {
 					dataOutputStream.write(byteData);
 				}
+				dataInputStream.close();
+				dataOutputStream.close();
 			}
 			return true ;
 
