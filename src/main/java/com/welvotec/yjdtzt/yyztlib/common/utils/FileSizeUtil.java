@@ -7,6 +7,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 本地文件大小的获取
@@ -70,8 +72,12 @@ public class FileSizeUtil {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            // The size comes from available() on a newly opened stream.
-            size = fis.available();
+            // The size comes from the file length; the stream is opened and then closed.
+            try {
+                size = f.length();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
@@ -129,7 +135,7 @@ public class FileSizeUtil {
     private static double FormetFileSize(long fileS, int sizeType) {
         // The value is rounded to two decimals through text and then parsed back. For example,
         // 1536 bytes with SIZETYPE_KB gives 1.5, and 512 gives ".50", which parses to 0.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
