@@ -74,10 +74,14 @@ public class MainDb extends SqliteBase {
 	public ByteArrayInputStream selectObject(String name) {
 		Cursor c = mSQLiteDatabase.rawQuery(
 				"select obj from tab_objects where name=?", new String[] { name });
-		if (c.moveToFirst()) {
-			return new ByteArrayInputStream(c.getBlob(0));
+		try {
+			if (c.moveToFirst()) {
+				return new ByteArrayInputStream(c.getBlob(0));
+			}
+			return null;
+		} finally {
+			c.close();
 		}
-		return null;
 	}
 
 	/**
