@@ -91,7 +91,7 @@ public class SqliteBase
 	 */
 	public void open(String dbName) throws android.database.SQLException
 	{
-		if (dbName != mDbName)
+		if (dbName != mDbName && (dbName == null || !dbName.equals(mDbName)))
 		{
 			if (mOpened)
 			{
