@@ -37,7 +37,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
     }
 
     public DoubleDatePickerDialog(Context context, int theme, DoubleDatePickerDialog.OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
-        this(context, 0, listener, year, monthOfYear, dayOfMonth, true);
+        this(context, theme, listener, year, monthOfYear, dayOfMonth, true);
     }
 
     /**
@@ -90,6 +90,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
                         return;
                     }
                 }
+                return;
             } else if (Build.VERSION.SDK_INT >= 14) {
                 mDaySpinnerFiled = mDatePickerClass.getDeclaredField("mDaySpinner");
                 mMonthSpinnerFiled = mDatePickerClass.getDeclaredField("mMonthSpinner");
