@@ -50,6 +50,7 @@ public class MessageDialog {
      */
     public void ShowErrDialog(String text){
         if(dialog != null){
+            this.showDialogCallback = null;
             dialog.setMessage(text);
             dialog.show();
         }
@@ -61,8 +62,8 @@ public class MessageDialog {
      */
     public void ShowErrDialog(String text, ShowDialogCallback showDialogCallback){
         if(dialog != null){
-            // The callback stays stored after this call. A later one-argument ShowErrDialog reuses
-            // it rather than clearing it.
+            // The callback stays stored after this call. A later one-argument ShowErrDialog clears
+            // it.
             this.showDialogCallback = showDialogCallback;
             dialog.setMessage(text);
             dialog.show();
