@@ -42,6 +42,7 @@ public class MyEditText extends AppCompatEditText {
             if (mTextLength != -1)
                 lengthFilter = new InputFilter.LengthFilter(mTextLength);
             mTextInput = ta.getInt(R.styleable.my_edittext_inputType, 2);
+            ta.recycle();
         }
 
         // Makes the keyboard show a Done key, which onEditorAction turns into the enter callback.
