@@ -40,8 +40,10 @@ public class SignatureView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // wrap_content 时默认高 200dp，不占满剩余空间
         int h = (int) (200 * getResources().getDisplayMetrics().density);
-        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, mode == MeasureSpec.AT_MOST
                 ? MeasureSpec.makeMeasureSpec(Math.min(h, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY)
+                : mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
                 : heightMeasureSpec);
     }
 
