@@ -55,7 +55,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && resources != null && resources.length > 0) {
 				index = next();
 				updateText();
 			}
