@@ -169,7 +169,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
         public void handleMessage(Message msg1) {
             if(msg1.what==0){
                 continuePreview();
-            }else if(msg1.what==1){
+            }else if(msg1.what==1 && !executor.isShutdown()){
                 executor.submit(new Runnable() {
 
                     @Override
@@ -438,6 +438,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayerfinish();
+        executor.shutdown();
     }
 
     /**
@@ -642,8 +643,8 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
     }
 
     /**
-     * Whatever the request or result code, the list is cleared and reloaded with the current
-     * pageNum.
+     * Whatever the request or result code, the list is cleared and reloaded from the first
+     * page.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -651,6 +652,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("更多数据111111111111"+requestCode);
         list.clear();
+        pageNum = 1;
         showFLag = 1;
         showWaitingDialog("请稍等...");
 
@@ -889,7 +891,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
                             map.put("V_YJHM", listJs.get(i).get("V_YJHM"));
                             map.put("V_SJRDH",listJs.get(i).get("V_SJRDH"));
                             map.put("V_SJRXM",listJs.get(i).get("V_SJRXM"));
-                            map.put("V_WLID",listJs.get(i).get("V_WLID"));
+                            map.put("wlid",listJs.get(i).get("V_WLID"));
                             V_PCH = listJs.get(i).get("PCH");
 
                             list.add(0, map);
@@ -968,8 +970,9 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
 
     }
     private void mediaPlayer(){
-        // A new player is created for every accepted scan. mediaPlayerfinish releases only the one
-        // held last.
+        // The previous player is released before a new one is created for every accepted scan.
+        if (mmediaplayer != null)
+            mmediaplayer.release();
         mmediaplayer = MediaPlayer.create(CaptureActivity2.this, R.raw.scan_ok);
         mmediaplayer.start();
 
@@ -978,7 +981,9 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
      * Called from onDestroy.
      */
     private void mediaPlayerfinish(){
-        mmediaplayer.stop();
+        if (mmediaplayer.isPlaying()) {
+            mmediaplayer.stop();
+        }
         mmediaplayer.release();
     }
 
