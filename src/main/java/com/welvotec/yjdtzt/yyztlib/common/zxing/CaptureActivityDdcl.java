@@ -470,14 +470,18 @@ public class CaptureActivityDdcl extends Activity implements SurfaceHolder.Callb
     }
 
     private void mediaPlayer() {
-        // A new player is created for each successful scan and replaces the field.
-        // mediaPlayerfinish releases only the current one.
+        // The previous player is released before a new one is created for each successful scan.
+        if (mmediaplayer != null) {
+            mmediaplayer.release();
+        }
         mmediaplayer = MediaPlayer.create(this, R.raw.scan_ok);
         mmediaplayer.start();
     }
 
     private void mediaPlayerfinish() {
-        mmediaplayer.stop();
+        if (mmediaplayer.isPlaying()) {
+            mmediaplayer.stop();
+        }
         mmediaplayer.release();
     }
 
