@@ -450,8 +450,11 @@ public class CaptureActivityDlyj extends Activity implements SurfaceHolder.Callb
 	 * 扫描成功，发出声音
 	 */
 	private void mediaPlayer(){
-		// Each successful scan creates a fresh player for the scan sound and stores it in
-		// mmediaplayer. onDestroy stops and releases the instance held at that time.
+		// Each successful scan releases the previous player, creates a fresh one for the scan
+		// sound and stores it in mmediaplayer. onDestroy stops and releases the instance held at that time.
+		if (mmediaplayer != null) {
+			mmediaplayer.release();
+		}
 		mmediaplayer = MediaPlayer.create(this, R.raw.scan_ok);
 		mmediaplayer.start();
 	}
@@ -459,7 +462,9 @@ public class CaptureActivityDlyj extends Activity implements SurfaceHolder.Callb
 	 * 停止并释放声音资源
 	 */
 	private void mediaPlayerfinish(){
-		mmediaplayer.stop();
+		if (mmediaplayer.isPlaying()) {
+			mmediaplayer.stop();
+		}
 		mmediaplayer.release();
 	}
 	
