@@ -419,11 +419,11 @@ public class CaptureActivityDtjs extends Activity implements
         // scanning after MIN_SCAN_DELAY_TIME.
         if (yjhm.length() >= 8) {
             boolean check = true;
-            // The code is compared with the V_YJHM of each entry in list. A match shows a notice,
-            // and nothing is sent.
-            if (list.size() != 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).get("V_YJHM").equals(yjhm)) {
+            // The code is compared with the item number of each row in mList. A match shows a
+            // notice, and nothing is sent.
+            if (mList.size() != 0) {
+                for (int i = 0; i < mList.size(); i++) {
+                    if (yjhm.equals(mList.get(i).getYjhm())) {
                         msgDialog = new ConfirmDialog(CaptureActivityDtjs.this, "提示", "该邮件已采集", false);
                         msgDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
 
@@ -592,6 +592,7 @@ public class CaptureActivityDtjs extends Activity implements
                     // this reply arrives.
                     mList.get(itemIndex).setWlgsmc(wlgsmc_xg);
                     mAdapter.notifyDataSetChanged();
+                    mHandler.sendEmptyMessageDelayed(0, MIN_SCAN_DELAY_TIME);
                 } else {
                     soundUtil.play("error");
                     cfDialog = new ConfirmDialog(context, "提示", rest.get("V_REMARK").toString(), false);
@@ -691,6 +692,7 @@ public class CaptureActivityDtjs extends Activity implements
                         ShowModifyDialog();
                     } else {
                         Toast.makeText(context, "该单号的物流品牌无误，请勿修改", Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessageDelayed(0, MIN_SCAN_DELAY_TIME);
                     }
                 } else {
                     ShowModifyDialog();
