@@ -398,6 +398,7 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executor.shutdown();
 	}
 
 	/**
@@ -522,6 +523,9 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 				// Scanning is allowed only after a successful config load; an error response
 				// leaves canScan unchanged.
 				canScan = true;
+				if (isFirst) {
+					setListDate();
+				}
 
 			} else {
 				msg.ShowErrDialog(rest.get("V_REMARK").toString());
@@ -737,6 +741,9 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				continuePreview();
+			}
+			if (msg.what == 7) {
+				tv_hjh.setText(V_HJH + "-" + V_CH);
 			}
 			if (msg.what == 2) {
 				
