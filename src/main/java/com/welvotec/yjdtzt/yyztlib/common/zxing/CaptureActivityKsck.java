@@ -134,6 +134,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 	private List<BeanKsck> listData;
 	private String strSjrdh = "";
 	private boolean keyBoardIsShowing = false;
+	private boolean destroyed = false;
 	/**
 	 * Runs on the main thread. Worker threads post here so that dialogs and views are only touched
 	 * from the UI thread.
@@ -141,6 +142,9 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				scanInit();
@@ -300,7 +304,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 					}
 				});
 				dialog.show();
-				keyBoardIsShowing = false;
+				keyBoardIsShowing = true;
 				// Posted 100 ms later so the keyboard toggle runs after the input dialog has been
 				// shown.
 				mHandler.sendEmptyMessageDelayed(20000, 100);
@@ -393,7 +397,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 			showFlag = 1;
 			showWaitingDialog("请稍等...", 10000);
 		} else {
-			handler.restartPreviewAndDecode();
+			continuePreview();
 		}
 	}
 
@@ -711,6 +715,8 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		super.onDestroy();
 		// Interrupts any request still running, so no reply is handled after the activity is gone.
 		mThreadPool.shutdownNow();
+		destroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
 		soundUtil.destroy();
 	}
 
