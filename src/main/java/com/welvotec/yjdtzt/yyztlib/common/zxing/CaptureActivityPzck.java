@@ -496,6 +496,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 									public void onError(Throwable e) {
 										// 当压缩过程出现问题时调用
 										Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+										replay();
 									}
 								}).launch();
 					}
@@ -1173,6 +1174,14 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					HashMap<String, String> mParam3 = new HashMap<String, String>();
 					mParam3.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
@@ -1199,10 +1208,12 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 
 		} catch (Exception ex) {
 			// Errors go to SHOW_MSG. The caller still posts its completion message afterwards.
+			rest = null;
 			mHandler.sendMessage(mHandler.obtainMessage(10003, ex));
 		}
 	}
 	public void doReturnMethod() {
+		if (rest == null) return;
 		try {
 			switch (showFlag) {
 				case 0x0001:
@@ -1586,6 +1597,10 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 						e1.printStackTrace();
 					}
 				bm = BitmapFactory.decodeFile(imagePath);
+				if (bm == null) {
+					Toast.makeText(context, "获取照片失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				try {
 					Camera.CameraInfo info = new Camera.CameraInfo();
 					// 得到设备信息
