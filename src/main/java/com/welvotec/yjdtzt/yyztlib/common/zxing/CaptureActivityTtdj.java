@@ -324,6 +324,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executor.shutdown();
 		mediaPlayerfinish();
 	}
 
@@ -394,6 +395,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 			showWaitingDialog("请稍等...");
 		} else{
 			msgDialog.ShowErrDialog("输入邮件号码/手机号");
+			mHandler.sendEmptyMessageDelayed(1000, MIN_SCAN_DELAY_TIME);
 		}
 		hideKeyboard();
 	}
@@ -483,6 +485,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 				break;
 			}
 		} catch (Exception e) {
+			rest = null;
 			mHandler.sendMessage(mHandler.obtainMessage(10001, e));
 		}
 	}
@@ -505,7 +508,9 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 					@Override
 					public void run() {
 						doTimeMethod();
-						mHandler.sendEmptyMessage(2);
+						if (rest != null) {
+							mHandler.sendEmptyMessage(2);
+						}
 					}
 				});
 			} else if (msg.what == 2) {
@@ -786,13 +791,18 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 	 * earlier reference.
 	 */
 	private void mediaPlayer() {
+		if (mmediaplayer != null) {
+			mmediaplayer.release();
+		}
 		mmediaplayer = MediaPlayer.create(CaptureActivityTtdj.this,
 				R.raw.scan_ok);
 		mmediaplayer.start();
 	}
 
 	private void mediaPlayerfinish() {
-		mmediaplayer.stop();
+		if (mmediaplayer.isPlaying()) {
+			mmediaplayer.stop();
+		}
 		mmediaplayer.release();
 	}
 
