@@ -130,7 +130,10 @@ public class MoveStockTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** 删除 on one of two moved rows takes that parcel's row out of tab_yk and the list; 普通模式 opens YkActivity. */
+    /**
+     * 删除 on one of two moved rows takes that parcel's row out of tab_yk and the list; the row left is refused a
+     * second scan, the deleted one may be moved again; 普通模式 opens YkActivity.
+     */
     @Test
     public void deletingAMovedRowLeavesTheOtherAndTheSwitchToNormalModeOpensItsScreen() {
         storeInStock("SF1000000001", "13800001111", "V_YJHH", "1-1-5", "V_HJH", "1", "V_CH", "1");
@@ -155,6 +158,12 @@ public class MoveStockTest {
         assertTrue(rows(list).toString(), rows(list).get(0).contains("SF1000000003"));
         assertEquals(1, YkDb.selectAllWlgs().size());
         assertEquals("SF1000000003", YkDb.selectAllWlgs().get(0).getYjhm());
+        camera.decodeFrame(barcodeFrame("SF1000000003", 480, 800), 480, 800);
+        awaitDialog("该邮件已采集");
+        clickInDialog(R.id.btn_queren);
+        assertEquals(1, rows(list).size());
+        camera.decodeFrame(barcodeFrame("SF1000000001", 480, 800), 480, 800);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
 
         a.findViewById(R.id.iv_changemode_yk_scan).performClick();
         awaitDialog("是否切换到普通模式？");

@@ -359,7 +359,7 @@ public class CaptureActivityYk extends Activity implements Callback {
 				if(isOpen){
 					CameraManager2.get().turnLightOff();	
 				}
-				// Whether or not saved rows exist, the activity always finishes.
+				// When saved rows exist the user is asked whether to keep them before the activity finishes.
 				if(YkDb.selectAllWlgs()!=null&&YkDb.selectAllWlgs().size()>0){
 				if (cfDialog != null) {
 					cfDialog.dismiss();				
@@ -370,11 +370,20 @@ public class CaptureActivityYk extends Activity implements Callback {
 					@Override
 					public void onclick() {
 						YkDb.deleteAllYk();//清空内容
+						finish();
 					}
 				});
-				cfDialog.dismiss();
-			}
+				cfDialog.setQuerenClick(new OnMmxgQuerenClick() {
+					
+					@Override
+					public void onclick() {
+						finish();
+					}
+				});
+				cfDialog.show();
+			}else{
 				finish();
+			}
 			
 				
 			}
@@ -550,6 +559,11 @@ public class CaptureActivityYk extends Activity implements Callback {
 				String btnText = type;
 				if (btnText.equals("删除")) {				
 					Constant.mMainDb.delete("delete from tab_yk where V_YJHM=?", new Object[] { yjhm });
+					for (int i = list.size() - 1; i >= 0; i--) {
+						if (yjhm.equals(list.get(i).get("V_YJHM"))) {
+							list.remove(i);
+						}
+					}
 					lv.setAdapter(new YkAdapter());
 						
 				}
@@ -765,6 +779,9 @@ public class CaptureActivityYk extends Activity implements Callback {
 					ArrayList<HashMap<String, String>> resList=(ArrayList<HashMap<String, String>>)restYk.get("V_REMARK");
 					YkDb.setyKData(resList.get(0).get("V_YJHH"), resList.get(0).get("V_WLGS"), resList.get(0).get("V_WLJP"),
 							resList.get(0).get("V_SJRDH"), resList.get(0).get("V_YJHM"), resList.get(0).get("V_SJRXM"));
+					HashMap<String, String> row = new HashMap<String, String>();
+					row.put("V_YJHM", V_YJHM);
+					list.add(row);
 					lv.setAdapter(new YkAdapter());
 					if (Constant.myYyztPubProperty.getValue(Constant.YKPRINTER).equals("0")) {// 移库后打印货号
 						Dsjs moved = new Dsjs();
@@ -844,7 +861,8 @@ public class CaptureActivityYk extends Activity implements Callback {
 	}
 	/**
 	 * The picker offers 1 to 99 for both wheels. Scanning is blocked while the picker is shown.
-	 * Any dismiss, cancel or confirm, re-enables scanning and restarts the preview with no delay.
+	 * Cancel re-enables scanning and restarts the preview with no delay; after confirm the slot
+	 * request result does that.
 	 */
 	private void showSsdqDialog() {
 		bottomDialog = new Dialog(context, R.style.BottomDialog);
@@ -866,8 +884,9 @@ public class CaptureActivityYk extends Activity implements Callback {
 		tv_queren.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The dialog is dismissed before the new pair is stored and setHjhAndCh starts, so
-				// the dismiss listener runs first.
+				// The dismiss listener is cleared first, so scanning stays off until the result of
+				// setHjhAndCh is handled.
+				bottomDialog.setOnDismissListener(null);
 				bottomDialog.dismiss();
 				V_HJH=mWheelViewHj.getSeletedItem();
 				V_CH=mWheelViewCj.getSeletedItem();
