@@ -481,6 +481,7 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
                     cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
                         @Override
                         public void onclick() {
+                            canScan = true;
                             mHandler.sendEmptyMessageDelayed(0, MIN_SCAN_DELAY_TIME);
                         }
                     });
@@ -535,7 +536,7 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
                         }
                     });
                     xxblDialog.show();
-                    keyBoardIsShowing = false;
+                    keyBoardIsShowing = true;
                     mHandler.sendEmptyMessageDelayed(20000, 100);
                     return;
 
@@ -1317,6 +1318,7 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
 
                         }
                     });
+                    cfDialog.show();
                 }
                 break;
             case 9://增加电子集设--保留信息及签收
@@ -1968,8 +1970,11 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
     }
 
     private void mediaPlayer() {              // 播放扫描提示音
-        // Each scan creates a new player from scan_ok. mediaPlayerfinish stops and releases
-        // whichever player mmediaplayer holds at that point.
+        // Each scan releases the previous player and creates a new one from scan_ok.
+        // mediaPlayerfinish stops and releases whichever player mmediaplayer holds at that point.
+        if (mmediaplayer != null) {
+            mmediaplayer.release();
+        }
         mmediaplayer = MediaPlayer.create(this, R.raw.scan_ok);
         mmediaplayer.start();
 
@@ -1979,7 +1984,9 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
 
     private void mediaPlayerfinish() {
         // Needs mmediaplayer to be non-null, which mediaPlayerInit ensures from onCreate.
-        mmediaplayer.stop();
+        if (mmediaplayer.isPlaying()) {
+            mmediaplayer.stop();
+        }
         mmediaplayer.release();
 
     }
