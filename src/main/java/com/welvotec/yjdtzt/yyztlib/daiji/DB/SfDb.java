@@ -58,9 +58,8 @@ public class SfDb {
      * 获取省份条数
      */
     public static int getCount(){
-        // Counts through LitePal on the SfDb model, not through the raw tab_sf queries the other
-        // methods use.
-        return LitePal.count(SfDb.class);
+        // Counts rows in tab_sf through the same raw query the other methods use.
+        return Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_sf");
     }
 
     /**
