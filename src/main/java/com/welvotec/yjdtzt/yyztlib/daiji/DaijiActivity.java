@@ -116,10 +116,11 @@ public class DaijiActivity extends BaseActivity {
 	private TextView tv_bzxx,tv_njxx,tv_wptj,tv_weight,tv_bjje;
 
 	/**
-	 * Four worker threads run the remark-list queries. They are stopped with shutdownNow in
+	 * One worker thread runs the remark-list queries in the order they were submitted, so the
+	 * query for the latest product always finishes last. It is stopped with shutdownNow in
 	 * onDestroy.
 	 */
-	private ExecutorService mThreadPools = Executors.newFixedThreadPool(4);
+	private ExecutorService mThreadPools = Executors.newSingleThreadExecutor();
 	/**
 	 * Created with no looper while the activity is built, so messages run on the UI thread.
 	 * Message 1 follows each queryBz and rebuilds the remark spinner there, because the adapter
