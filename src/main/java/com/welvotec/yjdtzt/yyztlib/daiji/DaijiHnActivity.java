@@ -233,6 +233,10 @@ public class DaijiHnActivity extends NewBaseActivity {
                 // The position indexes both mYwcpdmCount and mYwcpmcCount, which must keep the
                 // same length and order as the adapter built from mYwcpmcCount. The chosen item
                 // and the fee are cleared because both depend on the product.
+                if (isFirst) {
+                    isFirst = false;
+                    return;
+                }
                 v_ywcpdm = mYwcpdmCount[arg2];
                 v_ywcpmc = mYwcpmcCount[arg2];
                 mWplx = null;
@@ -260,6 +264,7 @@ public class DaijiHnActivity extends NewBaseActivity {
                 // product code.
                 if (v_ywcpdm.equals("400")) return;
                 v_ywcpdm = "400";
+                v_ywcpmc = "特快专递";
                 setKdlx(v_ywcpdm, true);
                 Zfjs();
                 // queryBz does its network work on a pool thread; only the handler touches the
@@ -280,6 +285,7 @@ public class DaijiHnActivity extends NewBaseActivity {
                 // Same as the other tab, for code "310".
                 if (v_ywcpdm.equals("310")) return;
                 v_ywcpdm = "310";
+                v_ywcpmc = "快递包裹";
                 setKdlx(v_ywcpdm, true);
                 Zfjs();
                 mThreadPools.execute(new Runnable() {
@@ -472,7 +478,7 @@ public class DaijiHnActivity extends NewBaseActivity {
         // text after its first match. Example: names P, C, D and address "PCDrest" give prefix
         // "PCD" and detail "rest". The found names must sit together in this order in the address,
         // and something must follow them, or the split gives no index 1 and this line throws.
-        mSjrxx.setXxdz(map.get("ADDRESSEEADDRESS").split(azdz.toString())[1]);
+        mSjrxx.setXxdz(azdz.length() == 0 ? map.get("ADDRESSEEADDRESS") : map.get("ADDRESSEEADDRESS").split(azdz.toString())[1]);
 
         mJjrxx = new Jjrxx();
         mJjrxx.setSfzhm(map.get("SENDERID"));
@@ -508,13 +514,10 @@ public class DaijiHnActivity extends NewBaseActivity {
         mWplxDef.setYjzl("500");
         mWplxDef.setBzmc("P");
 
-        // From here mWplx and mWplxDef are the same object, so the dimensions below are written
-        // into the shared default that setKdlx falls back to.
-        mWplx = mWplxDef;
-
-        mWplx.setYjc("10");
-        mWplx.setYjk("10");
-        mWplx.setYjg("10");
+        // The dimensions below are written into the shared default that setKdlx falls back to.
+        mWplxDef.setYjc("10");
+        mWplxDef.setYjk("10");
+        mWplxDef.setYjg("10");
 
         // refresh is false here, so no fee query starts while the notice dialog is opening.
         setJjrxx();
@@ -985,8 +988,8 @@ public class DaijiHnActivity extends NewBaseActivity {
                     }
                     target.put("V_LSYQJM", "");
                     target.put("V_XB", xb);
-                    // V_CPLX follows v_ywcpmc, which only the product spinner changes: "特快专递"
-                    // gives "400" and anything else gives "310".
+                    // V_CPLX follows v_ywcpmc, which is set by the product spinner and the two tabs:
+                    // "特快专递" gives "400" and anything else gives "310".
                     target.put("V_CPLX", v_ywcpmc.equals("特快专递") ? "400" : "310");
                     target.put("C_SJLY", "2");
                     target.put("C_FSDXBZ", C_FSDXBZ);
@@ -1158,7 +1161,7 @@ public class DaijiHnActivity extends NewBaseActivity {
 
     private boolean isFirst = true;
     private int bzPosition = 0;
-    private ExecutorService mThreadPools = Executors.newFixedThreadPool(4);
+    private ExecutorService mThreadPools = Executors.newSingleThreadExecutor();
 
     /**
      * Runs on the handler's thread after message 1. Index 0 is always the placeholder with an
