@@ -207,6 +207,10 @@ public class DclddFragment extends Fragment {
                     }
                 }else{
 
+                    // A failed later page is requested again, so pageNum is stepped back here and
+                    // setListView moves it forward to the same page.
+                    if (pageNum > 1)
+                        pageNum--;
                     // An empty result shows no dialog, but the list and footer are still refreshed
                     // below.
                     if (rest.get("V_REMARK").equals("暂无数据"))
@@ -401,6 +405,8 @@ public class DclddFragment extends Fragment {
         if(list != null){
             pageNum = 1;
             list.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             lv.setSelection(0);
             total = 0;
             showFlag = 1;
