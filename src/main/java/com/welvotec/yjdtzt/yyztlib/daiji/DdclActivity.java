@@ -175,11 +175,12 @@ public class DdclActivity extends BaseActivity {
 		endDateTmp = tv_endDate.getText().toString();
 
 		layout_begindate.setOnClickListener(new OnClickListener() {
-			// Built once, when the listener is created, from the yyyy-MM-dd text, so index 0 is
+			// Rebuilt on each click from the yyyy-MM-dd text, so index 0 is
 			// the year, 1 the month and 2 the day.
 			String[] strCount = beginDate.split("-");
 			@Override
 			public void onClick(View v) {
+				strCount = beginDate.split("-");
 				DoubleDatePickerDialog dialog = new DoubleDatePickerDialog(
 						context,
 						0,
@@ -202,6 +203,7 @@ public class DdclActivity extends BaseActivity {
 									beginDate = beginDateTmp;
 									tv_beginDate.setText(beginDate);
 								}else{
+									beginDateTmp = beginDate;
 									msgDialog.ShowErrDialog("开始时期不能晚于截止时间");
 								}
 							}
@@ -216,6 +218,7 @@ public class DdclActivity extends BaseActivity {
 			String[] strCount = endDate.split("-");
 			@Override
 			public void onClick(View v) {
+				strCount = endDate.split("-");
 				DoubleDatePickerDialog dialog = new DoubleDatePickerDialog(
 						context,
 						0,
@@ -240,9 +243,11 @@ public class DdclActivity extends BaseActivity {
 										tv_endDate.setText(endDate);
 									}
 									else{
+										endDateTmp = endDate;
 										msgDialog.ShowErrDialog("截止时期不能早于截止时间");
 									}
 								}else{
+									endDateTmp = endDate;
 									msgDialog.ShowErrDialog("截止时期不能超过今天");
 								}
 							}
