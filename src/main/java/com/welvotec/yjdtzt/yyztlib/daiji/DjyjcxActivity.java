@@ -119,10 +119,9 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// This does not reload the list. showFlag 3 asks getDJPostInfoNew for the one order in
-			// V_DDBH, and doReturnMethod replaces mList[itemIndex] with the result. page is reset
-			// to 1 so that request sends page 1.
+			// V_DDBH, and doReturnMethod replaces mList[itemIndex] with the result. That request
+			// always sends page 1 and leaves page as the list's next page.
 			if (msg.what == 1) {
-				page = 1;
 				showFlag = 3;
 				showWaitingDialog("正在查询数据，请稍等...");
 			}
@@ -423,11 +422,18 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 
 		// Old rows are dropped before the request, so a failed query leaves the list empty.
 		mList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 
 		mDrawerLayout.closeDrawer(Gravity.RIGHT);//等待数据的时候把右侧栏关闭
 
-		// Starts again from page 1, and total is re-read from this first page.
+		// Starts again from page 1, and total is reset and re-read from this first page.
 		page = 1;
+		total = 0;
+		// Closed as the scroll listener does before it loads, so the layout after the notify
+		// above cannot start a second request. setListView sets it back.
+		canLoad = false;
 		showFlag = 1;
 		showWaitingDialog("正在查询数据，请稍等...");
 	}
@@ -487,7 +493,7 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 				map3.put("v_ddbh", V_DDBH);
 				map3.put("v_flag", "1");
 				map3.put("C_HNBZ", C_HNBZ);//邮件来源
-				map3.put("page", ""+page);
+				map3.put("page", "1");
 				rest = SoapSend1.send("DjService", "getDJPostInfoNew", map3);
 				break;
 
@@ -835,9 +841,9 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 			}else{
 				isShow = true;
 				if(type==1){
-					// The name is cut to its first character plus "**". It must not be empty,
-					// since substring(0, 1) needs at least one character.
-					name = dsjs.getJjrxm().substring(0, 1)+"**";
+					// An empty name or "-" is shown as is. Any other name is cut to its first
+					// character plus "**".
+					name = maskName(dsjs.getJjrxm());
 					if (dsjs.getJjrdh().length()>=11){
 						// 11 or more characters: first three, four stars, then everything from
 						// index 7, e.g. 12345678901 becomes 123****8901.
@@ -852,7 +858,7 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 						phone = builder.toString();
 					}
 				}else{
-					name = dsjs.getSjrxm().substring(0, 1)+"**";
+					name = maskName(dsjs.getSjrxm());
 					if (dsjs.getSjrdh().length()>=11){
 						phone = dsjs.getSjrdh().substring(0, 3)+"****"+dsjs.getSjrdh().substring(7);
 					}else{
@@ -1013,8 +1019,9 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 				}else {
 					Toast.makeText(this, rest.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
 					// canLoad is reopened so a later scroll can retry. setListView below still
-					// runs and recomputes paging from the old total.
+					// runs, so page is stepped back first and the same page is asked for again.
 					canLoad = true;
+					page--;
 				}
 
 				setListView();
@@ -1183,7 +1190,7 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 				TextView tv_jjrxm = (TextView) mView.findViewById(R.id.tv_jjrxm);
 				// The dialog always opens masked. The listeners below get isShow true so the first
 				// tap reveals.
-				tv_jjrxm.setText(dsjs.getJjrxm().substring(0, 1)+"**");
+				tv_jjrxm.setText(maskName(dsjs.getJjrxm()));
 				TextView tv_jjrdh = (TextView) mView.findViewById(R.id.tv_jjrdh);
 				String phone = "";
 				if (dsjs.getJjrdh().length() >= 11){
@@ -1206,7 +1213,7 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 				tv_jjrdz.setText(dsjs.getJjrdz());
 
 				TextView tv_sjrxm = (TextView) mView.findViewById(R.id.tv_sjrxm);
-				tv_sjrxm.setText(dsjs.getSjrxm().substring(0, 1)+"**");
+				tv_sjrxm.setText(maskName(dsjs.getSjrxm()));
 				TextView tv_sjrdh = (TextView) mView.findViewById(R.id.tv_sjrdh);
 				String sjrphone = "";
 				if (dsjs.getSjrdh().length() >= 11){
@@ -1335,6 +1342,14 @@ public class DjyjcxActivity extends BaseActivity implements OnScrollListener{
 			hasMore = false;
 			tv_footview.setText("暂无更多数据");
 		}
+	}
+
+	// An empty name or "-" is returned as is. Any other name is cut to its first character plus "**".
+	private String maskName(String name) {
+		if (JKUtil.isNotEmptyString(name) && !name.equals("-")) {
+			return name.substring(0, 1) + "**";
+		}
+		return name;
 	}
 
 	//分页专用-----------------------
