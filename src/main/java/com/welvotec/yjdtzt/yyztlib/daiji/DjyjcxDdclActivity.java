@@ -99,7 +99,6 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 			// V_DDBH (flag 3), so the row at itemIndex is updated in place and the rest of the
 			// loaded pages stay as they are.
 			if (msg.what == 1) {
-				page = 1;
 				showFlag = 3;
 				showWaitingDialog("正在查询数据，请稍等...");
 			}
@@ -373,9 +372,16 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 	 */
 	private void reLoad() {
 		mList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mDrawerLayout.closeDrawer(Gravity.RIGHT);
 
 		page = 1;
+		total = 0;
+		// Closed as the scroll listener does before it loads, so the layout after the notify
+		// above cannot start a second request. setListView sets it back.
+		canLoad = false;
 		showFlag = 1;
 		showWaitingDialog("正在查询数据，请稍等...");
 	}
@@ -424,7 +430,7 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 			map.put("v_ddbh", V_DDBH);
 			map.put("v_flag", "1");
 			map.put("C_HNBZ", C_HNBZ);
-			map.put("page", page + "");
+			map.put("page", "1");
 
 			rest = SoapSend1.send("DjService", "getDJPostInfoNew", map);
 			break;
@@ -482,6 +488,9 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 				Toast.makeText(this, rest.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
 				// Re-enables scrolling loads after a failed page, so the user can retry.
 				// setListView still runs, so the footer text is refreshed.
+				if (page > 1) {
+					page--;
+				}
 				canLoad = true;
 			} else {
 
@@ -714,8 +723,8 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 			View mView = View.inflate(this, R.layout.layout_djyjxq, null);
 			TextView tv_jjrxm = (TextView) mView.findViewById(R.id.tv_jjrxm);
 
-			// Names show only their first character followed by "**".
-			tv_jjrxm.setText(djmap.getJjrxm().substring(0, 1) + "**");
+			// Non-empty names show only their first character followed by "**".
+			tv_jjrxm.setText(maskName(djmap.getJjrxm()));
 			TextView tv_jjrdh = (TextView) mView.findViewById(R.id.tv_jjrdh);
 			String jjrdh = "";
 			// Phone numbers of 11 or more characters keep the first 3 characters and everything
@@ -739,7 +748,7 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 			djrdz.setText(djmap.getJjrdz());
 
 			TextView sjr_xm = (TextView) mView.findViewById(R.id.tv_sjrxm);
-			sjr_xm.setText(djmap.getSjrxm().substring(0, 1) + "**");
+			sjr_xm.setText(maskName(djmap.getSjrxm()));
 			TextView sjr_dh = (TextView) mView.findViewById(R.id.tv_sjrdh);
 			String sjrdh = "";
 			if (djmap.getSjrdh().length() >= 11) {
@@ -1522,6 +1531,10 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 		printer.close();
 	}
 
+	private String maskName(String xm) {
+		return JKUtil.isNotEmptyString(xm) ? xm.substring(0, 1) + "**" : xm;
+	}
+
 	/**
 	 * Toggles masking in the details dialog. isShow starts true, matching the masked text set when
 	 * the dialog was built. type 1 is the sender and any other value is the recipient.
@@ -1566,7 +1579,7 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 			} else {
 				isShow = true;
 				if (type == 1) {
-					xm = dsjs.getJjrxm().substring(0, 1) + "**";
+					xm = maskName(dsjs.getJjrxm());
 					if (dsjs.getJjrdh().length() >= 11) {
 						dh = dsjs.getJjrdh().substring(0, 3) + "****" + dsjs.getJjrdh().substring(7);
 					} else {
@@ -1577,7 +1590,7 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 						dh = sb.toString();
 					}
 				} else {
-					xm = dsjs.getSjrxm().substring(0, 1) + "**";
+					xm = maskName(dsjs.getSjrxm());
 					if (dsjs.getSjrdh().length() >= 11) {
 						dh = dsjs.getSjrdh().substring(0, 3) + "****" + dsjs.getSjrdh().substring(7);
 					} else {
