@@ -114,7 +114,7 @@ public class DjyjxqHnAcitivity extends NewBaseActivity {
             layout_njxx.setVisibility(View.GONE);
         }
         // weight is given in grams
-        tv_yjzl.setText((float)Integer.parseInt(info.getYjzl())/1000f + "kg");
+        tv_yjzl.setText(Float.parseFloat(info.getYjzl().length() == 0?"0":info.getYjzl())/1000f + "kg");
     }
     /**
      * Plain value holder. Every field starts as "", so a getter returns null only if a setter was
