@@ -141,13 +141,13 @@ public class DlyjActivity extends BaseActivity {
 		beginDateTmp = tv_beginDate.getText().toString();
 		endDateTmp = tv_endDate.getText().toString();
 		layout_begindate.setOnClickListener(new View.OnClickListener() {
-			// Split once, when the listener is built, so the picker always opens at the date set
-			// in initView. A yyyy-MM-dd string gives three parts, and a month of "03" is passed to
-			// the dialog as 2.
+			// Split again on each click, so the picker opens at the currently chosen date. A
+			// yyyy-MM-dd string gives three parts, and a month of "03" is passed to the dialog as 2.
 			String[] strCount = beginDate.split("-");
 			
 			@Override
 			public void onClick(View v)  {
+				strCount = beginDate.split("-");
 				DoubleDatePickerDialog dialog = new DoubleDatePickerDialog(context,0,new DoubleDatePickerDialog.OnDateSetListener() {  
 		                 
                     @Override  
@@ -163,6 +163,7 @@ public class DlyjActivity extends BaseActivity {
                         	beginDate = beginDateTmp;
                         	tv_beginDate.setText(beginDate);
 						}else {
+							beginDateTmp = beginDate;
 							msgDialog.ShowErrDialog("开始时期不能晚于截止时间");
 						}          
                     }    
@@ -178,6 +179,7 @@ public class DlyjActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v)  {
+				strCount = endDate.split("-");
 				DoubleDatePickerDialog dialog = new DoubleDatePickerDialog(context,0,new DoubleDatePickerDialog.OnDateSetListener() {  
 		                 
                     @Override  
@@ -193,9 +195,11 @@ public class DlyjActivity extends BaseActivity {
                         		endDate = endDateTmp;
                             	tv_endDate.setText(endDate);
     						}else {
+    							endDateTmp = endDate;
     							msgDialog.ShowErrDialog("截止时期不能早于截止时间");
     						}
 						}else {
+							endDateTmp = endDate;
 							msgDialog.ShowErrDialog("截止时期不能超过今天");
 						}      
                     }    
@@ -290,7 +294,7 @@ public class DlyjActivity extends BaseActivity {
 			layout_line_ywc.setVisibility(View.VISIBLE);
 			tv_ywc.setTextColor(getResources().getColor(R.color.bgColorGreen));
 			setFragment(fragment_ywc);
-			fragment_dcl.update();
+			fragment_ywc.update();
 			break;
 		default:
 			break;
