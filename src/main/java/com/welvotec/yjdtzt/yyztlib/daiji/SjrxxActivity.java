@@ -136,9 +136,9 @@ public class SjrxxActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MessageDialog dialog = new MessageDialog(SjrxxActivity.this);
-                // Phone must be at least 8 characters, counted before trimming, so padding spaces
-                // can pass this check while the stored value is shorter.
-                if (mEditSjrdh.getText().toString().length() == 0 || mEditSjrdh.getText().toString().length() < 8) {
+                // Phone must be at least 8 characters, counted after trimming, matching the stored
+                // value.
+                if (mEditSjrdh.getText().toString().trim().length() == 0 || mEditSjrdh.getText().toString().trim().length() < 8) {
                     dialog.ShowErrDialog("收件人电话输入不正确，请重新输入");
                     return;
                 }
