@@ -225,6 +225,8 @@ public class WplxActivity extends BaseActivity {
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spn_njlx, mNjmcCount);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpnNjlx.setAdapter(adapter);
+        // Start on the entry that matches the default shortcut (index 10, "11").
+        mSpnNjlx.setSelection(10);
 
         // Spinner picks and the setNjlx shortcuts write the same NJLX/NJXZ fields, so whichever
         // fired last decides what is returned.
@@ -254,7 +256,13 @@ public class WplxActivity extends BaseActivity {
                         dialog.ShowErrDialog("输入物品重量");
                         return;
                     } else {
-                        if (Integer.valueOf(mEditWpzlQt.getText().toString()) > 60000){
+                        int zl;
+                        try {
+                            zl = Integer.valueOf(mEditWpzlQt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            zl = Integer.MAX_VALUE;
+                        }
+                        if (zl > 60000){
                             dialog.ShowErrDialog("物品重量最大60000g，请重新输入");
                             return;
                         }
