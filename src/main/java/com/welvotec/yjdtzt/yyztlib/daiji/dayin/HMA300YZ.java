@@ -140,7 +140,7 @@ public class HMA300YZ {
 						"0", point(53), point(38), "已验视");
 			}else{
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo,
-						"0", point(53), point(30), "体积:(cm)"+info.getYjtj());
+						"0", point(53), point(30), "体积:(cm)");
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig,
 						"0", point(53), point(34), "已验视");
 			}
@@ -247,7 +247,7 @@ public class HMA300YZ {
 						"0", point(53), point(38), "已验视");
 			}else{
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo,
-						"0", point(53), point(30), "体积:(cm)"+info.getYjtj());
+						"0", point(53), point(30), "体积:(cm)");
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig,
 						"0", point(53), point(34), "已验视");
 			}
@@ -374,7 +374,7 @@ public class HMA300YZ {
 						"0", point(53), point(45.5f-tab), "已验视");
 			}else{
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo,
-						"0", point(53), point(38.5f-tab), "体积:(cm)"+info.getYjtj());
+						"0", point(53), point(38.5f-tab), "体积:(cm)");
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig,
 						"0", point(53), point(42f-tab), "已验视");
 			}
@@ -499,7 +499,7 @@ public class HMA300YZ {
 						"0", point(53), point(169.5F-tab), "已验视");
 			}else{
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo,
-						"0", point(53), point(162.5f-tab), "体积:(cm):"+info.getYjtj());
+						"0", point(53), point(162.5f-tab), "体积:(cm):");
 				PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig,
 						"0", point(53), point(166f-tab), "已验视");
 			}
@@ -522,24 +522,24 @@ public class HMA300YZ {
 		float px_=mm*px;
 		return px_ + "";
 	}
-	// 按长度在字符串中插入逗号分段，再按逗号拆分
+	// 按长度在字符串中插入分隔符分段，再按分隔符拆分
 	private String[] cutString(String content, int len) {
 		StringBuilder sb = new StringBuilder();
 		char[] con = content.toCharArray();
 		for (int i = 0; i < con.length; i++) {
 			sb.append(con[i]);
 			if (content.length() > len) {
-				if (i != 0 && i % len == 0) {
-					sb.append(",");
+				if ((i + 1) % len == 0) {
+					sb.append('\u0001');
 				}
 			} else {
-				// For content no longer than len, the single trailing comma leaves one segment
+				// For content no longer than len, the single trailing separator leaves one segment
 				// holding the whole string.
 				if (i == con.length - 1)
-					sb.append(",");
+					sb.append('\u0001');
 			}
 		}
-		return sb.toString().split(",");
+		return sb.toString().split("\u0001");
 	}
 	
 }
