@@ -89,11 +89,9 @@ public class JCPrinter {
 
     //结束打印任务后关闭打印机
     public void closePrinter() {
-        // The printer is closed only when endJob succeeds; if it fails, the connection stays open.
-        boolean end = mJCAPI.endJob();
-        if (end) {
-            mJCAPI.close();
-        }
+        // Any open job is ended first; the printer is closed whether or not endJob succeeds.
+        mJCAPI.endJob();
+        mJCAPI.close();
     }
 
     //打印的方法：不同的标签纸都要调用此方法
