@@ -42,6 +42,7 @@ public class MyGprinter {
         String strmailType = quhuoma;
         // 统一邮件类型名称,过长时截取前四个字
         try {
+            try {
             if (strmailType.contains("EMS")) {
                 strmailType= "EMS";
             }
@@ -84,8 +85,10 @@ public class MyGprinter {
 
             // 写入数据到打印机
             mPort.writeDataImmediately(datas, 0, datas.size());
-            // 最后关闭端口
-            mPort.closePort();
+            } finally {
+                // 最后关闭端口
+                mPort.closePort();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // The result is the openPort result unless writing or closing throws, in which case it
