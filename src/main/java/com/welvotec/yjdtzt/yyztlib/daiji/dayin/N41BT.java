@@ -113,7 +113,7 @@ public class N41BT {
             HPRTPrinterHelper.printText(8 + "", 400 + "", "3", "0", 1, 0, jjrAddress);
         }
         HPRTPrinterHelper.printText(408 + "", 224 + "", "3", "0", 1, 0, "实际重量:" + info.getYjzl()+ "克");
-        HPRTPrinterHelper.printText(408 + "", 256 + "", "3", "0", 1, 0, "体积:"+info.getYjtj());
+        HPRTPrinterHelper.printText(408 + "", 256 + "", "3", "0", 1, 0, "体积:"+(info.getYjtj()==null?"":info.getYjtj()));
         HPRTPrinterHelper.printText(408 + "", 288 + "", "3", "0", 1, 0, "已验视");
         HPRTPrinterHelper.Bold(0);
         HPRTPrinterHelper.printText(8 + "", 568 + "", "2", "0", 1, 0, "备注");
@@ -142,7 +142,7 @@ public class N41BT {
             String sjrAddress1_1=sjrAddress1.substring(0, 23);
             String sjrAddress1_2 = sjrAddress1.substring(23, sjrAddress1.length());//去除前23个
             HPRTPrinterHelper.printText(8 + "", 968 + "", "3", "0", 1, 0, sjrAddress1_1);
-            HPRTPrinterHelper.printText(8 + "", 984 + "", "3", "0", 1, 0, sjrAddress1_2);
+            HPRTPrinterHelper.printText(8 + "", 992 + "", "3", "0", 1, 0, sjrAddress1_2);
 
         }else {
             HPRTPrinterHelper.printText(8 + "", 968 + "", "3", "0", 1, 0, sjrAddress1);
@@ -214,7 +214,7 @@ public class N41BT {
 
         HPRTPrinterHelper.printText(464 + "", 1176 + "", "3", "0", 1, 0, "寄付");
         HPRTPrinterHelper.printText(384 + "", 1240 + "", "3", "0", 1, 0, "实际重量:" + info.getYjzl() + "克");
-        HPRTPrinterHelper.printText(384 + "", 1272 + "", "3", "0", 1, 0,"体积:"+ info.getYjtj());
+        HPRTPrinterHelper.printText(384 + "", 1272 + "", "3", "0", 1, 0,"体积:"+ (info.getYjtj()==null?"":info.getYjtj()));
         HPRTPrinterHelper.printText(384 + "", 1304 + "", "3", "0", 1, 0, "已验视");
 
         HPRTPrinterHelper.printText(384 + "", 1504 + "", "1", "0", 1, 0, "客服电话:11185");
