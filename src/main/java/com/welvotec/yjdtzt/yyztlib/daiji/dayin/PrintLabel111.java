@@ -56,7 +56,7 @@ public class PrintLabel111 {
             pp.drawText(size*(53-wc_x),size*(31+1),dyInfo.getYjtj(),8,0,0,false,false);
             pp.drawText(size*(53-wc_x),size*(35+1),"已验视",3,0,0,false,false);
         }else{
-            pp.drawText(size*(53-wc_x),size*(27+1),"体积:(cm)"+dyInfo.getYjtj(),8,0,0,false,false);
+            pp.drawText(size*(53-wc_x),size*(27+1),"体积:(cm)",8,0,0,false,false);
             pp.drawText(size*(53-wc_x),size*(31+1),"已验视",3,0,0,false,false);
         }
 
@@ -106,7 +106,7 @@ public class PrintLabel111 {
             pp.drawText(size*(53-wc_x),size*(31+1),dyInfo.getYjtj(),8,0,0,false,false);
             pp.drawText(size*(53-wc_x),size*(35+1),"已验视",3,0,0,false,false);
         }else{
-            pp.drawText(size*(53-wc_x),size*(27+1),"体积:(cm)"+dyInfo.getYjtj(),8,0,0,false,false);
+            pp.drawText(size*(53-wc_x),size*(27+1),"体积:(cm)",8,0,0,false,false);
             pp.drawText(size*(53-wc_x),size*(31+1),"已验视",3,0,0,false,false);
         }
         pp.drawLine(2, size*(52-wc_x), size*(63-wc_y), size*(72-wc_x), size*(63-wc_y), true);
@@ -174,7 +174,7 @@ public class PrintLabel111 {
             pp.drawText(size*51,size*(35+1),dyInfo.getYjtj(),8,0,0,false,false);
             pp.drawText(size*51,size*(39+1),"已验视",3,0,0,false,false);
         }else{
-            pp.drawText(size*51,size*(32+1),"体积:(cm)"+dyInfo.getYjtj(),8,0,0,false,false);
+            pp.drawText(size*51,size*(32+1),"体积:(cm)",8,0,0,false,false);
             pp.drawText(size*51,size*(36+1),"已验视",3,0,0,false,false);
         }
         pp.drawText(size*(1),size*(70+1),"备注",8,0,0,false,false);
@@ -241,7 +241,7 @@ public class PrintLabel111 {
             pp.drawText(size*48,size*163,dyInfo.getYjtj(),8,0,0,false,false);
             pp.drawText(size*48,size*167,"已验视",3,0,0,false,false);
         }else{
-            pp.drawText(size*48,size*159,"体积:(cm)"+dyInfo.getYjtj(),8,0,0,false,false);
+            pp.drawText(size*48,size*159,"体积:(cm)",8,0,0,false,false);
             pp.drawText(size*48,size*163,"已验视",3,0,0,false,false);
         }
 
