@@ -68,7 +68,7 @@ public class PrintLabel386Y {
 		}else{
 			// With no volume text, the caption stays alone on one row and 已验视 moves up to 32
 			// units, so the column has no blank gap.
-			mPrinter.drawText((53-wc_x)*size, 27*size+1*size, "体积:(cm)"+dyinfo.getYjtj(), 8, 0, 0, false, false);
+			mPrinter.drawText((53-wc_x)*size, 27*size+1*size, "体积:(cm)", 8, 0, 0, false, false);
 			mPrinter.drawText((53-wc_x)*size, 31*size+1*size, "已验视", 3, 0, 0, false, false);
 		}
 		
@@ -155,7 +155,7 @@ public class PrintLabel386Y {
 			mPrinter.drawText((53-wc_x)*size, 31*size+1*size, dyinfo.getYjtj(), 8, 0, 0, false, false);
 			mPrinter.drawText((53-wc_x)*size, 35*size+1*size, "已验视", 3, 0, 0, false, false);
 		}else{
-			mPrinter.drawText((53-wc_x)*size, 27*size+1*size, "体积:(cm)"+dyinfo.getYjtj(), 8, 0, 0, false, false);
+			mPrinter.drawText((53-wc_x)*size, 27*size+1*size, "体积:(cm)", 8, 0, 0, false, false);
 			mPrinter.drawText((53-wc_x)*size, 31*size+1*size, "已验视", 3, 0, 0, false, false);
 		}
 		
@@ -246,7 +246,7 @@ public class PrintLabel386Y {
 		}else{
 			// Without a volume value, the caption goes to 33 units and 已验视 to 37, instead of 32,
 			// 36 and 40.
-			mPrinter.drawText((51)*size, (32+1)*size, "体积:(cm)"+dyinfo.getYjtj(), 8, 0, 0, false, false);
+			mPrinter.drawText((51)*size, (32+1)*size, "体积:(cm)", 8, 0, 0, false, false);
 			mPrinter.drawText((51)*size, (36+1)*size, "已验视", 3, 0, 0, false, false);
 		}
 		
@@ -324,7 +324,7 @@ public class PrintLabel386Y {
 			mPrinter.drawText((48)*size, (163)*size, dyinfo.getYjtj(), 8, 0, 0, false, false);
 			mPrinter.drawText((48)*size, (167)*size, "已验视", 3, 0, 0, false, false);
 		}else{
-			mPrinter.drawText((48)*size, (159)*size, "体积:(cm)"+dyinfo.getYjtj(), 8, 0, 0, false, false);
+			mPrinter.drawText((48)*size, (159)*size, "体积:(cm)", 8, 0, 0, false, false);
 			mPrinter.drawText((48)*size, (163)*size, "已验视", 3, 0, 0, false, false);
 		}
 		
