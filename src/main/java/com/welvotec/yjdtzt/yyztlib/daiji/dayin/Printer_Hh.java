@@ -58,9 +58,9 @@ public class Printer_Hh {
     }
 
     /**
-     * Two threads allow two connection calls to run at once. Both write the same fields.
+     * One thread runs connection calls one after another, because they all write the same fields.
      */
-    private ExecutorService mThreadPool = Executors.newFixedThreadPool(2); // 创建一个可重用固定线程集合
+    private ExecutorService mThreadPool = Executors.newSingleThreadExecutor(); // 创建一个可重用固定线程集合
     private boolean canShowDialog = true;
 
     /**
@@ -122,15 +122,15 @@ public class Printer_Hh {
      * 连接蓝牙，打印单个货号
      */
     public void connection(final String wlgs, final String hjh, final String yjhm) {
-        // Stored before the task runs, because print() and message 20001 read these fields rather
+        // Stored when the task starts, because print() and message 20001 read these fields rather
         // than parameters.
-        strHjh = hjh;
-        strWlgs = wlgs;
-        strYjhm = yjhm;
         waitingDialogCustom.show();
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                strHjh = hjh;
+                strWlgs = wlgs;
+                strYjhm = yjhm;
                 myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 //检查是否有蓝牙适配器
                 if (myBluetoothAdapter == null) {
@@ -172,6 +172,8 @@ public class Printer_Hh {
     public void connectionOld() {
         //获取已经配对的设备列表，如果匹配到有打印机，则退出蓝牙配置
         Set<BluetoothDevice> pairedDevices = myBluetoothAdapter.getBondedDevices();
+        isPrinterConnection = false;
+        printerName = "";
         // Takes the first bonded device whose name contains "Printer", "HM-A300" or "B3S", in the
         // set's iteration order. Its name, MAC and a fixed paper size are saved, so later calls
         // use the saved-settings branch.
@@ -212,8 +214,8 @@ public class Printer_Hh {
                 }
             }
 
-            // With no match, message 0 offers the settings page. printerName keeps its previous
-            // value, which is "" on first use, so the caller skips printing.
+            // With no match, message 0 offers the settings page. printerName stays "", so the
+            // caller skips printing.
             if (!isPrinterConnection) {
                 mHandler.sendEmptyMessage(0);
                 return;
@@ -335,6 +337,9 @@ public class Printer_Hh {
             jcPrinter.print(strHjh, strWlgs, strYjhm);
         } else {
             pringtFlag = false;
+            if (printNum > 0) {
+                mHandler.sendEmptyMessage(1001);
+            }
         }
 
     }
