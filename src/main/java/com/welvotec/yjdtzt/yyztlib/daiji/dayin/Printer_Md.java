@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 public class Printer_Md {
 
-    private ExecutorService mThreadPool = Executors.newFixedThreadPool(2); // 创建有固定大小的线程池
+    private ExecutorService mThreadPool = Executors.newFixedThreadPool(1); // 创建有固定大小的线程池
 
     private Context context;
     private MessageDialog msgDialog;
@@ -66,9 +66,9 @@ public class Printer_Md {
                     break;
                 case 1001:
                     waitingDialogCustom.dismiss();
-                    // pringtFlag is false when the printer branch failed to connect or when no
+                    // arg1 is 0 when the printer branch failed to connect or when no
                     // branch matched the name.
-                    if (!pringtFlag) {
+                    if (msg.arg1 == 0) {
                         try {
                             // close() clears canShowDialog, so a job finishing after the screen is
                             // left shows no dialog. BadTokenException covers a window that is
@@ -127,13 +127,10 @@ public class Printer_Md {
     }
 
     /**
-     * Resets the result flags for this job. The adapter and bonded set are read on the calling
-     * thread, while the checks and printing run on the pool.
+     * The adapter and bonded set are read on the calling thread, while the result flags are reset
+     * for this job and the checks and printing run on the pool.
      */
-    public void connection(DyInfo info) {
-        this.info = info;
-        isPrinterConnection = false;
-        pringtFlag = false;
+    public void connection(final DyInfo info) {
         myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (myBluetoothAdapter != null) {
             pairedDevices = myBluetoothAdapter.getBondedDevices();
@@ -142,6 +139,10 @@ public class Printer_Md {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                Printer_Md.this.info = info;
+                isPrinterConnection = false;
+                pringtFlag = false;
+                printerName = null;
                 // Both failures return before pairedDevices is used, which is not read when there
                 // is no adapter.
                 if (myBluetoothAdapter == null) {
@@ -329,7 +330,7 @@ public class Printer_Md {
             }
             xbydy.disConnect();
             pringtFlag = true;
-        } else if (printerName.contains("N41")) {
+        } else if (printerName.contains("N41") || printerName.contains("KM118")) {
             N41BT n41bt = new N41BT();
             n41bt.connect("Bluetooth," + BDAddress);
             n41bt.print(context, info);
@@ -403,9 +404,9 @@ public class Printer_Md {
             }
             hma300.disConnection();
         }
-        // Sent on every path through print(). The handler shows the error only when pringtFlag is
-        // false.
-        mHandler.sendEmptyMessage(1001);
+        // Sent on every path through print(). The handler shows the error only when the flag it
+        // carries is false.
+        mHandler.obtainMessage(1001, pringtFlag ? 1 : 0, 0).sendToTarget();
     }
 
     private void createWaitingDialogCustom() {
