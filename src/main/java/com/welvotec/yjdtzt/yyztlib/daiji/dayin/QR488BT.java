@@ -51,7 +51,7 @@ public class QR488BT {
         cmdlist.add(cmd.QiRui_DrawLine(24, 704, 312, 704,3, 0));
         cmdlist.add(cmd.QiRui_DrawLine(312, 616, 312, 792,3, 0));
         // The same waybill value from getYjhm is drawn as a barcode in all three sections, at y
-        // 104, 872 and 1224.
+        // 104, 880 and 1224.
         cmdlist.add(cmd.QiRui_DrawBar(64, 104, 0, 64, 2, 0, 2, dyInfo.getYjhm()));
         cmdlist.add(cmd.QiRui_Text(432, 104, "TSS24.BF2", 0, 1, 1, true, dyInfo.getYwcpmc()));
         cmdlist.add(cmd.QiRui_Text(488, 224, "TSS24.BF2", 0, 1, 1, true, "寄付"));
@@ -62,7 +62,7 @@ public class QR488BT {
         cmdlist.add(cmd.QiRui_Text(32, 408, "TSS24.BF2", 0, 1, 1, false, "寄:" + dyInfo.getJjrxm() + " " + dyInfo.getJjrdh()));
         cmdlist.add(cmd.QiRui_Textbox(32, 448, "TSS24.BF2", 0, false, 1, 1, 408, 496, dyInfo.getJjrsfmc() + dyInfo.getJjrdsmc() + dyInfo.getJjrxsmc() + dyInfo.getJjrxxdz()));
         cmdlist.add(cmd.QiRui_Text(432, 280, "TSS24.BF2", 0, 1, 1, false, "实际重量:" + dyInfo.getYjzl() + "克"));
-        cmdlist.add(cmd.QiRui_Text(432, 312, "TSS24.BF2", 0, 1, 1, false, "体积:" + dyInfo.getYjtj()));
+        cmdlist.add(cmd.QiRui_Text(432, 312, "TSS24.BF2", 0, 1, 1, false, "体积:" + (dyInfo.getYjtj() == null ? "" : dyInfo.getYjtj())));
         cmdlist.add(cmd.QiRui_Text(432, 344, "TSS24.BF2", 0, 1, 1, false, "已验视"));
         cmdlist.add(cmd.QiRui_Text(32, 624, "TSS24.BF2", 0, 1, 1, false, "备注"));
         cmdlist.add(cmd.QiRui_Text(32, 712, "TSS24.BF2", 0, 1, 1, false, "注意"));
@@ -82,7 +82,7 @@ public class QR488BT {
         cmdlist.add(cmd.QiRui_DrawLine(24, 1056, 584, 1056,3, 0));
         cmdlist.add(cmd.QiRui_DrawLine(24, 1136, 584, 1136,3, 0));
         cmdlist.add(cmd.QiRui_DrawLine(400, 1136, 400, 1168,3, 0));
-        cmdlist.add(cmd.QiRui_DrawBar(64, 872, 0, 64, 2, 0, 2, dyInfo.getYjhm()));
+        cmdlist.add(cmd.QiRui_DrawBar(64, 880, 0, 64, 2, 0, 2, dyInfo.getYjhm()));
         cmdlist.add(cmd.QiRui_Text(480, 904, "TSS24.BF2", 0, 1, 1, true, "寄付"));
         cmdlist.add(cmd.QiRui_Text(32, 976, "TSS24.BF2", 0, 1, 1, true, "收:" + dyInfo.getSjrxm() + " " + dyInfo.getSjrdh()));
         cmdlist.add(cmd.QiRui_Textbox(32, 1016, "TSS24.BF2", 0, true, 1, 1, 584, 1040, dyInfo.getSjrsfmc() + dyInfo.getSjrdsmc() + dyInfo.getSjrxsmc() + dyInfo.getSjrxxdz()));
@@ -107,7 +107,7 @@ public class QR488BT {
         cmdlist.add(cmd.QiRui_Textbox(32, 1560, "TSS24.BF2", 0, false, 1, 1, 392, 1640, dyInfo.getJjrsfmc() + dyInfo.getJjrdsmc() + dyInfo.getJjrxsmc() + dyInfo.getJjrxxdz()));
         cmdlist.add(cmd.QiRui_Text(464, 1224, "TSS24.BF2", 0, 1, 1, true, "寄付"));
         cmdlist.add(cmd.QiRui_Text(408, 1296, "TSS24.BF2", 0, 1, 1, false, "实际重量:" + dyInfo.getYjzl() + "克"));
-        cmdlist.add(cmd.QiRui_Text(408, 1328, "TSS24.BF2", 0, 1, 1, false, "体积:" + dyInfo.getYjtj()));
+        cmdlist.add(cmd.QiRui_Text(408, 1328, "TSS24.BF2", 0, 1, 1, false, "体积:" + (dyInfo.getYjtj() == null ? "" : dyInfo.getYjtj())));
         cmdlist.add(cmd.QiRui_Text(408, 1360, "TSS24.BF2", 0, 1, 1, false, "已验视"));
         cmdlist.add(cmd.QiRui_Text(408, 1560, "TSS16.BF2", 0, 1, 1, true, "来源"));
         cmdlist.add(cmd.QiRui_Text(408, 1600, "TSS16.BF2", 0, 1, 1, true, "客服电话:11185"));
