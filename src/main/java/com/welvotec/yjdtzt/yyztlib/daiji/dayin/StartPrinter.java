@@ -141,7 +141,7 @@ public class StartPrinter{
 			startPrinter.Text("TEXT", "0", textSizeInfo, (53-wc_x)*px+"", (34-wc_y)*px+"", info.getYjtj());
 			startPrinter.Text("TEXT", "0", "132", (53-wc_x)*px+"", (38-wc_y)*px+"", "已验视");
 		}else{
-			startPrinter.Text("TEXT", "0", textSizeInfo, (53-wc_x)*px+"", (30-wc_y)*px+"", "体积:(cm)"+info.getYjtj());
+			startPrinter.Text("TEXT", "0", textSizeInfo, (53-wc_x)*px+"", (30-wc_y)*px+"", "体积:(cm)");
 			startPrinter.Text("TEXT", "0", "132", (53-wc_x)*px+"", (34-wc_y)*px+"", "已验视");
 		}
 
@@ -214,10 +214,10 @@ public class StartPrinter{
 
 		//寄件人信息
 		startPrinter.Line((tableIndent-wc_x)*px+"", (43-wc_y)*px+"", (tableIndent+49-wc_x)*px+"", (43-wc_y)*px+"", lineSize);
-		// The sender heading sits at (39-2)*8 = 296, above the divider at 328. The sender's
-		// address lines begin on that divider.
-		startPrinter.Text("TEXT", "0", "0", (tableIndent+1-wc_x)*px+"", (39-wc_y)*px+"", "寄："+info.getJjrxm()+" "+info.getJjrdh());
-		int jjrIndex = (43-wc_y)*px;
+		// The sender heading sits at (43-2+1)*8 = 336, below the divider at 328. The sender's
+		// address lines begin at 368.
+		startPrinter.Text("TEXT", "0", "0", (tableIndent+1-wc_x)*px+"", (43-wc_y+1)*px+"", "寄："+info.getJjrxm()+" "+info.getJjrdh());
+		int jjrIndex = (43-wc_y+5)*px;
 
 		for(int i=0;i<addrJjrArray.length;i++){
 			if(!JKUtil.isNotEmptyString(addrJjrArray[i]))
@@ -237,7 +237,7 @@ public class StartPrinter{
 			startPrinter.Text("TEXT", "0", textSizeInfo, (53-wc_x)*px+"", (34-wc_y)*px+"", info.getYjtj());
 			startPrinter.Text("TEXT", "0", "132", (53-wc_x)*px+"", (38-wc_y)*px+"", "已验视");
 		}else{
-			startPrinter.Text("TEXT", "0", textSizeInfo, (53-wc_x)*px+"", (30-wc_y)*px+"", "体积:(cm)"+info.getYjtj());
+			startPrinter.Text("TEXT", "0", textSizeInfo, (53-wc_x)*px+"", (30-wc_y)*px+"", "体积:(cm)");
 			startPrinter.Text("TEXT", "0", "132", (53-wc_x)*px+"", (34-wc_y)*px+"", "已验视");
 		}
 
@@ -338,7 +338,7 @@ public class StartPrinter{
 			startPrinter.Text("TEXT", "0", textSizeInfo, "424", "336", info.getYjtj());
 			startPrinter.Text("TEXT", "0", "132", "424", "364", "已验视");
 		}else{
-			startPrinter.Text("TEXT", "0", textSizeInfo, "424", "308", "体积:(cm)"+info.getYjtj());
+			startPrinter.Text("TEXT", "0", textSizeInfo, "424", "308", "体积:(cm)");
 			startPrinter.Text("TEXT", "0", "132", "424", "336", "已验视");
 		}
 
@@ -448,7 +448,7 @@ public class StartPrinter{
 			startPrinter.Text("TEXT", "0", textSizeInfo, "424", "1328", info.getYjtj());
 			startPrinter.Text("TEXT", "0", "132", "424", "1356", "已验视");
 		}else {
-			startPrinter.Text("TEXT", "0", textSizeInfo, "424", "1300", "体积:(cm)"+info.getYjtj());
+			startPrinter.Text("TEXT", "0", textSizeInfo, "424", "1300", "体积:(cm)");
 			startPrinter.Text("TEXT", "0", "132", "424", "1328", "已验视");
 		}
 		//横
@@ -480,28 +480,28 @@ public class StartPrinter{
 	 */
 	private String[] cutString(String content, int lineMaxWords) {
 
-		// Marks line breaks by inserting commas, so commas already in the content also split
-		// lines. An empty content gives one empty element.
+		// Marks line breaks by inserting a control character, so commas already in the content
+		// stay in their line. An empty content gives one empty element.
 		char[] contentChar = content.toCharArray();
 		StringBuilder bs = new StringBuilder();
 
 		for(int i=0;i<contentChar.length;i++){
 			bs.append(contentChar[i]);
-			// For content longer than the limit, a comma follows every character whose index is a
-			// positive multiple of lineMaxWords. For 30 characters with a limit of 14, commas go
-			// after index 14 and 28, giving pieces of 15, 14 and 1 characters. Shorter content
-			// gets one trailing comma and stays a single piece.
+			// For content longer than the limit, a separator follows every character whose index
+			// plus one is a multiple of lineMaxWords. For 30 characters with a limit of 14,
+			// separators go after index 13 and 27, giving pieces of 14, 14 and 2 characters.
+			// Shorter content gets one trailing separator and stays a single piece.
 			if(content.length()>lineMaxWords){
-				if(i!=0&&(i%lineMaxWords==0))
-					bs.append(",");
+				if((i+1)%lineMaxWords==0)
+					bs.append('\u0001');
 			}else{
 				if(i==contentChar.length-1)
-					bs.append(",");
+					bs.append('\u0001');
 			}
 		}
 
-		// String.split drops trailing empty strings, so the final comma adds no empty element.
-		String[] result = (bs.toString()).split(",");
+		// String.split drops trailing empty strings, so the final separator adds no empty element.
+		String[] result = (bs.toString()).split("\u0001");
 		return result;
 	}
 }
