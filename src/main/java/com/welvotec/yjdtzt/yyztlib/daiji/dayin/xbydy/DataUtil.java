@@ -1,5 +1,6 @@
 package com.welvotec.yjdtzt.yyztlib.daiji.dayin.xbydy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class DataUtil {
@@ -7,14 +8,14 @@ public class DataUtil {
 	 * 把inputStream转换为数组
 	 */
 	public static byte[] InputStream2Bytes(InputStream in) {
-		String str = "";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] readBytes = new byte[1024];
 		int len;
 		try {
 			while ((len = in.read(readBytes, 0, 1024)) != -1) {
-				str += new String(readBytes, 0, len).trim();
+				out.write(readBytes, 0, len);
 			}
-			return str.getBytes();
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
