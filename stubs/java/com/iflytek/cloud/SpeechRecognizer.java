@@ -46,4 +46,16 @@ public class SpeechRecognizer {
         }
         return ErrorCode.SUCCESS;
     }
+
+    /** Ends the listening session; with no engine none is running. */
+    public void cancel() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Frees the recognizer; afterwards it holds no parameters. */
+    public boolean destroy() {
+        cancel();
+        parameters.clear();
+        return true;
+    }
 }

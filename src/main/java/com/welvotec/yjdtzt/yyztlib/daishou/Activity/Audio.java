@@ -85,6 +85,15 @@ public class Audio extends BaseActivity {
         }
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化监听器。
 	 */
@@ -139,8 +148,10 @@ public class Audio extends BaseActivity {
             mIatResults.put(sn, JsonParser.parseIatResult(results.getResultString()).trim());
 
             StringBuffer resultBuffer = new StringBuffer();
-            // isLast is never checked, so the first onResult call finishes the activity with only
-            // the results received so far.
+            // The activity finishes only once the last result has arrived.
+            if (!isLast) {
+                return;
+            }
             for (String key : mIatResults.keySet()) {
                 resultBuffer.append(mIatResults.get(key));
             }
