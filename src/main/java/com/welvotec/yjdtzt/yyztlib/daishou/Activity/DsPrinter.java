@@ -92,7 +92,7 @@ public class DsPrinter {
             smartPrint.printText(point(53), point(38), 0, 1, 1, info.getYjtj());
             smartPrint.printText(point(53), point(42), 0, 1, 1, "已验视");
         }else {
-            smartPrint.printText(point(53), point(34), 0, 1, 1, "体积:(cm)"+info.getYjtj());
+            smartPrint.printText(point(53), point(34), 0, 1, 1, "体积:(cm)"+(info.getYjtj()==null?"":info.getYjtj()));
             smartPrint.printText(point(53), point(38), 0, 1, 1, "已验视");
         }
 
@@ -109,10 +109,10 @@ public class DsPrinter {
     }
 
    /**
-    * When the text is longer than len, a comma is appended after indexes len, 2·len and so on. The
-    * first chunk therefore has len+1 characters: 30 characters with len 14 split into 15, 14 and
-    * 1. Commas already in the text also split it, and split drops trailing empties. An empty
-    * source yields a single empty chunk.
+    * When the text is longer than len, a separator is appended after every len-th character, so
+    * 30 characters with len 14 split into 14, 14 and 2. The separator is a control character, so
+    * commas in the text do not split it, and split drops trailing empties. An empty source
+    * yields a single empty chunk.
     */
    private String[] cutString(String srcstr,int len) {
         char[] ch = srcstr.toCharArray();
@@ -120,16 +120,16 @@ public class DsPrinter {
         for (int i = 0; i < ch.length; i++) {
             sb.append(ch[i]);
             if (srcstr.length()>len) {
-                if (i!=0&&i % len == 0) {
-                    sb.append(",");
+                if ((i + 1) % len == 0) {
+                    sb.append('\u0001');
                 }
             }else{
                 if(i==(ch.length-1)){
-                    sb.append(",");
+                    sb.append('\u0001');
                 }
             }
         }
-        return sb.toString().split(",");
+        return sb.toString().split("\u0001");
     }
 
     private  int  point(int len){
