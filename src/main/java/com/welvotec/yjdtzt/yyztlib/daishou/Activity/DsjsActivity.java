@@ -557,6 +557,7 @@ public class DsjsActivity extends BaseActivity {
 					canClick = false;
 					hideKeyboard();
 					V_YJHM = yjhm;
+					C_QRJS = "0";
 					getPostInfoHandler.sendEmptyMessage(1);
 				}
 			}
@@ -756,6 +757,9 @@ public class DsjsActivity extends BaseActivity {
 				// so the item that shifts into slot i is also checked. Example: with [A,B,C] where
 				// A and B were sent, A is removed at 0, i steps back, and B, now at 0, is removed
 				// next.
+				if (data == null || data.getExtras() == null) {
+					break;
+				}
 				String dataSend = data.getExtras().getString("data");
 				String[] dataS = dataSend.split(",");
 				for (int i = 0;i<mList.size();i++){
@@ -1776,12 +1780,15 @@ public class DsjsActivity extends BaseActivity {
 				break;
 			case 7://设置货号规则
 				HashMap<String, String> map = null;
-				// On failure, the success steps below (resuming scanning, unlocking clicks,
-				// resetting runCount after the toast) are skipped.
+				// On failure, scanning resumes and clicks unlock, but the remaining success steps
+				// below are skipped.
 				if (!rest.get("V_RESULT").equals("F0")) {
 					soundUtil.play("error");
 					dialogErr.ShowErrDialog(rest.get("V_REMARK").toString());
 					runCount = 0;
+					onRegisterRecevier();
+					setScanFlag(false);
+					canClick = true;
 					return;
 				}
 				ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
