@@ -83,8 +83,8 @@ public class HjCreateActivity extends BaseActivity {
 				// The listener is removed so the image size is read only once, after the first
 				// layout. Until then width and height stay 0.
 				iv_code.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				width = iv_code.getHeight();
-				height = iv_code.getWidth();
+				width = iv_code.getWidth();
+				height = iv_code.getHeight();
 			}
 		});
 		layout_2.setOnClickListener(new View.OnClickListener() {			
