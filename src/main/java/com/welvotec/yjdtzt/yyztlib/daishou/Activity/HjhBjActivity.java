@@ -129,8 +129,8 @@ public class HjhBjActivity extends BaseActivity{
                         // layout. Until then width and height stay 0.
                         iv_code.getViewTreeObserver()
                                 .removeOnGlobalLayoutListener(this);
-                        width = iv_code.getHeight();
-                        height = iv_code.getWidth();
+                        width = iv_code.getWidth();
+                        height = iv_code.getHeight();
                     }
                 });
 
