@@ -115,6 +115,9 @@ public class HjhGlActivity extends BaseActivity {
                 // list empty.
                 list_hjh.clear();
                 if (!rest.get("V_RESULT").equals("F0")) {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     dialog.ShowErrDialog((String) rest.get("V_REMARK"));
                     return;
                 }
