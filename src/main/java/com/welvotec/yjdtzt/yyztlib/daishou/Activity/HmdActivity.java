@@ -198,6 +198,9 @@ public class HmdActivity extends NewBaseActivity {
                         }
                     });
                     cfDialog.show();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     ArrayList<HashMap<String, String>> data = (ArrayList<HashMap<String, String>>) rest
                             .get("V_REMARK");
@@ -208,8 +211,8 @@ public class HmdActivity extends NewBaseActivity {
                     for (int i = 0; i < data.size(); i++) {
                         list.add(data.get(i));
                     }
+                    setListView();
                 }
-                setListView();
                 break;
             case 2:
                 if (!rest.get("V_RESULT").equals("F0")) {
