@@ -112,8 +112,7 @@ public class KhglActivity extends NewBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
-                    showFlag = 1;
-                    showWaitingDialog("请稍等...");
+                    reLoad();
                     return true;
                 }
 
@@ -215,6 +214,9 @@ public class KhglActivity extends NewBaseActivity {
      */
     private void reLoad(){
         mList.clear();
+        if(adapter != null){
+            adapter.notifyDataSetChanged();
+        }
         pageNum = 1;
         showFlag = 1;
         showWaitingDialog("请稍等...");
@@ -278,6 +280,9 @@ public class KhglActivity extends NewBaseActivity {
                 case 1:
                     isLoading = false;
                     if(!rest.get("V_RESULT").equals("F0")) {
+                        if(pageNum > 1){
+                            pageNum--;
+                        }
                         if(mList.size() == 0){
                             layout_nodata.setVisibility(View.VISIBLE);
                             lv.setVisibility(View.GONE);
@@ -293,9 +298,8 @@ public class KhglActivity extends NewBaseActivity {
                         for (int i = 0; i < tlist.size(); i++){
                             mList.add(tlist.get(i));
                         }
+                        setListView();
                     }
-
-                    setListView();
                     break;
                 case 2:
                     if(!rest.get("V_RESULT").equals("F0")) {
