@@ -721,8 +721,9 @@ public class KhqjActivity extends BaseActivity {
                     sBuilder.append(hjhArr[i] + Constant.myYyztPubProperty.getValue(Constant.AUTOPOINTTIME) + hjhArr[i]);
                 }
                 String content = sBuilder.toString();
+                SocketChannel sChannel = null;
                 try {
-                    SocketChannel sChannel = SocketChannel.open();
+                    sChannel = SocketChannel.open();
                     // Connect waits at most 3000 ms. An unset or non-numeric port fails in
                     // parseInt, and that failure, like any refused connection, is only printed
                     // below; the UI is not told.
@@ -740,6 +741,14 @@ public class KhqjActivity extends BaseActivity {
                     ((Buffer) buf).clear();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (sChannel != null) {
+                        try {
+                            sChannel.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
