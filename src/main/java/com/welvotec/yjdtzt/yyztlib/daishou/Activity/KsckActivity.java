@@ -349,13 +349,8 @@ public class KsckActivity extends NewBaseActivity {
                     // and undo requests.
                     yjlsh = arrayList.get(0).get("V_YJLSH");
                     //在线程池中发起出库
-                    mThreadPools.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            showFlag = 2;
-                            showWaitingDialog("请稍等", 10001);
-                        }
-                    });
+                    showFlag = 2;
+                    showWaitingDialog("请稍等", 10001);
                 }
                 break;
             case 2: //出库
