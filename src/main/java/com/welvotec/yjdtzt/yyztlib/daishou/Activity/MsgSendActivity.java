@@ -114,7 +114,8 @@ public class MsgSendActivity extends NewBaseActivity {
 									// "A,B,C", with no leading comma.
 									StringBuilder sb = new StringBuilder();
 									for (int i = 0; i < mListList.size(); i++) {
-										if (mListList.get(i).isSelect()) {
+										if (mListList.get(i).isSelect()
+												&& !mListList.get(i).isSendMsg()) {
 											if (sb.length() == 0) {
 												sb.append(mListList.get(i)
 														.getYjid());
@@ -295,7 +296,7 @@ public class MsgSendActivity extends NewBaseActivity {
 					String MyBarcode = content.replace("{", " ").replace("}", " ");
 					SpannableString styledText = new SpannableString(MyBarcode);
 					int index = 0;
-					for (int ii = 0; ii < strInts.size(); ii++) {
+					for (int ii = 0; ii < strInts.size() && ii < endInts.size(); ii++) {
 						styledText.setSpan(
 								new ForegroundColorSpan(getResources()
 										.getColor(R.color.login_titlt_green)),
