@@ -88,6 +88,11 @@ public class BatchAndAbnormalTest {
         queryList(a, "20249999999");
         String shown = awaitDialog("无此清单号");
         assertTrue(shown, !shown.contains("return="));
+        // the rows of the list before go, so nothing is left to sign under the unknown number
+        clickInDialog(R.id.btn_queren);
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_dsjs)).getAdapter().getCount());
+        a.findViewById(R.id.ll_plqs_plqs).performClick();
+        awaitDialog("待签收信息为空，请重新查询");
     }
 
     @Test

@@ -603,6 +603,7 @@ public class PlqsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    clearListview();
                 }
             }
             break;
@@ -645,6 +646,7 @@ public class PlqsActivity extends BaseActivity {
                 // confirming replaces V_QDH with N_QDH before the full query. Any other result
                 // just shows V_REMARK.
                 if (!rest.get("V_RESULT").equals("F0")) {
+                    clearListview();
                     if(rest.get("V_RESULT").equals("F1")){
 
                         try {
@@ -738,13 +740,14 @@ public class PlqsActivity extends BaseActivity {
         mTextBls.setText("--");
         mTextDqss.setText("--");
         setTextUnderLine(mTextBls, false);
+        canSubmit = false;
     }
 
     private void setTextUnderLine(TextView mView, boolean isFlag){
         if (isFlag){
-            mView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            mView.setPaintFlags(mView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
-            mView.getPaint().setFlags(0);
+            mView.setPaintFlags(mView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
