@@ -61,7 +61,7 @@ public class PlqsBlActivity extends BaseActivity {
 		// A missing V_BLS, an empty "rows" array or a row without one of these keys leaves the
 		// adapter unset, so no rows show.
 		try {
-			JSONObject rest = new JSONObject(bls);
+			JSONObject rest = new JSONObject(bls == null ? "" : bls);
 			JSONArray array;
 			array = rest.getJSONArray("rows");
 
