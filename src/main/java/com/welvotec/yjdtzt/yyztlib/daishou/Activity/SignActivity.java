@@ -117,10 +117,10 @@ public class SignActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 1:
-                    // Past the last entry, the progress dialog is hidden and the activity returns
+                    // Past the last entry, the progress dialog is dismissed and the activity returns
                     // RESULT_OK with its own intent once the message is acknowledged.
                     if (index > V_YJLSHCOUNT.length - 1) {
-                        mpDialog.hide();
+                        mpDialog.dismiss();
                         new MessageDialog(SignActivity.this).ShowErrDialog("图片上传成功", new MessageDialog.ShowDialogCallback() {
                             @Override
                             public void showDialog(MyAlertDialog myAlertDialog) {
@@ -165,8 +165,14 @@ public class SignActivity extends BaseActivity {
                             fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            mpDialog.dismiss();
+                            new MessageDialog(SignActivity.this).ShowErrDialog("图片保存失败");
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mpDialog.dismiss();
+                            new MessageDialog(SignActivity.this).ShowErrDialog("图片保存失败");
+                            return;
                         }
                         // imgsize is the saved file's length in bytes, sent alongside the Base64
                         // content of that file.
@@ -187,9 +193,19 @@ public class SignActivity extends BaseActivity {
                                 dsMap.put("V_JD", "");
                                 dsMap.put("V_WD", "");
                                 rest = SoapSend1.send("PostService", "sctpXXPost", dsMap);
+                                if (!rest.get("V_RESULT").equals("F0")) {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mpDialog.dismiss();
+                                            new MessageDialog(SignActivity.this).ShowErrDialog((String) rest.get("V_REMARK"));
+                                        }
+                                    });
+                                    return;
+                                }
                                 // The increment happens on the worker thread before posting, so
-                                // the next handler pass reads the next entry. It advances whatever
-                                // the server returned.
+                                // the next handler pass reads the next entry. It advances only
+                                // when the server accepted the entry.
                                 index++;
                                 handler.sendEmptyMessage(1);
                             }
