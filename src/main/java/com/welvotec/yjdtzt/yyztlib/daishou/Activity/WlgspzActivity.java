@@ -239,6 +239,7 @@ public class WlgspzActivity extends BaseActivity {
                 flag_all_check = false;
             }
         }
+        isAll = flag_all_check;
         if (flag_all_check) {
             iv_allselect.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_marked_circle));
         } else {
