@@ -71,6 +71,9 @@ public class DelayedDialog {
                                 // field saves an empty string.
                                 Constant.myYyztPubProperty.setValue(Constant.KSCKSECOND,
                                         et_second.getText().toString());
+                                if (mOnSubmitCallback != null) {
+                                    mOnSubmitCallback.onclick(et_second.getText().toString());
+                                }
                                 dialog.dismiss();
                             }
                         }).setPositiveButton(mContext.getString(R.string.mmxg_quxiao),
