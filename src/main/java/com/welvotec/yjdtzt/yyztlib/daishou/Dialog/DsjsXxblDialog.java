@@ -149,7 +149,7 @@ public class DsjsXxblDialog {
             }
         });
         // Progress dialog shown while listening. It cannot be cancelled by the user, so only
-        // onResult, onError or a null recognizer in start() close it.
+        // onResult, onError or a failed or null recognizer in start() close it.
         dialog = new Dialog(mContext, R.style.dialog_style);
         dialog.setContentView(R.layout.activity_audio);
         dialog.setCanceledOnTouchOutside(false);
@@ -228,10 +228,10 @@ public class DsjsXxblDialog {
                 .setNegativeButton(mContext.getResources().getString(R.string.dialog_dsjs_xxbl_queren), new MyAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(AlertDialog dialog) {
-                        // The length check reads mEditSjrdh in both modes. In split mode that
-                        // field holds the value from setSjrdh with "$" removed, not the typed
-                        // middle part. The dialog stays open when the check fails.
-                        if(mEditSjrdh.getText().toString().trim().length()<11){
+                        // The length check reads mEditSjrdh in full-field mode and the three
+                        // joined visible parts in split mode. The dialog stays open when the
+                        // check fails.
+                        if((phoneType == 0 ? tv_phone1.getText().toString()+ et_phone2.getText().toString().trim()+tv_phone3.getText().toString() : mEditSjrdh.getText().toString().trim()).length()<11){
                             new MessageDialog(mContext).ShowErrDialog("手机号码输入不正确");
                         }else{
                             dialog.dismiss();
@@ -287,11 +287,13 @@ public class DsjsXxblDialog {
     public void start() {
         if (null != mIat) {
             mIat.setParameter("nunum",""+micType);
+            mIatResults.clear();
             //开始识别，并设置监听器
             ret = mIat.startListening(mRecognizerListener);
 
             if (ret != 0) {
                 Toast.makeText(mContext, "听写失败,错误码：" + ret, Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
         } else {
             Toast.makeText(mContext, "调用语音功能失败", Toast.LENGTH_SHORT).show();
