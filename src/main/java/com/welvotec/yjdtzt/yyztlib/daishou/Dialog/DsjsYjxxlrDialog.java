@@ -169,13 +169,14 @@ public class DsjsYjxxlrDialog {
         iv_mic =  view.findViewById(R.id.iv_dialog_dsjs_yjxxbl_sjrdh);
         iv_mic_xm =  view.findViewById(R.id.iv_dialog_dsjs_yjxxbl_sjrxm);
         // Separate dialog shown while listening. It cannot be cancelled by the user, so only
-        // onError, onResult or a null recognizer in start() close it.
+        // onError, onResult or a failed start() close it.
         dialog  = new Dialog(mContext, R.style.dialog_style);
         //填充对话框的布局
         dialog.setContentView(R.layout.activity_audio);
         //设置点击外部是否关闭
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setAudioListener();
 
         wlgsDbList = new ArrayList<>();
         list_temp = new ArrayList<>();
@@ -276,8 +277,8 @@ public class DsjsYjxxlrDialog {
                         new MyAlertDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(AlertDialog alertDialog) {
-                                // Only mEditSjrdh is checked, even in split mode, where it holds
-                                // the text setSjrdh put there.
+                                // mEditSjrdh is checked in both modes; in split mode the four
+                                // middle digits must also be entered.
                                 if(!checkEditText()) {
                                     new MessageDialog(mContext)
                                             .ShowErrDialog(mContext.getResources().getString(R.string.dialog_dsjs_xxbl_error));
@@ -385,7 +386,7 @@ public class DsjsYjxxlrDialog {
                 }
             });
         } catch (Exception e) {
-            myHandler.sendEmptyMessage(10001);
+            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
         }
 
     }
@@ -474,10 +475,12 @@ public class DsjsYjxxlrDialog {
         if (null != mIat) {
             // 非空判断，防止因空指针使程序崩溃
             mIat.setParameter("nunum", micType+"");
+            mIatResults.clear();
             ret = mIat.startListening(mRecognizerListener);// 开始听写
             if (ret != ErrorCode.SUCCESS) {
-                // On this path the listening dialog stays shown.
+                // On this path the listening dialog is closed.
                 Toast.makeText(mContext, "听写失败,错误码：" + ret, Toast.LENGTH_SHORT).show();
+                DsjsYjxxlrDialog.this.dialog.dismiss();
             }
         } else {
             Toast.makeText(mContext, "调用语音功能失败", Toast.LENGTH_SHORT).show();
@@ -558,7 +561,8 @@ public class DsjsYjxxlrDialog {
     //检验编辑框内容
     private boolean checkEditText() {
         if(mEditSjrxm.getText().toString().trim().length() == 0
-                || mEditSjrdh.getText().toString().trim().length() == 0) {
+                || mEditSjrdh.getText().toString().trim().length() == 0
+                || (phoneType == 0 && et_phone2.getText().toString().trim().length() < 4)) {
             return false;
         } else {
             return true;
