@@ -91,12 +91,12 @@ public class HhyzDialog extends Dialog {
     }
 
     /**
-     * Call only after construction, because et_beginCode is bound in init(). A null hh throws on
-     * hh.length(). The cursor is put at the end of the text.
+     * Call only after construction, because et_beginCode is bound in init(). A null hh leaves the
+     * field empty. The cursor is put at the end of the text.
      */
     public void setHh(String hh){
         et_beginCode.setText(hh);
-        et_beginCode.setSelection(hh.length());
+        et_beginCode.setSelection(et_beginCode.getText().length());
     }
 
     private void init() {
