@@ -52,12 +52,12 @@ public class InputAutoPointDialog {
             @Override
             public void onClick(AlertDialog dialog) {
                 if (mOnSettingClick != null) {
-                    // Length is measured on the untrimmed text. The dialog closes only on success,
+                    // Length is measured on the trimmed text. The dialog closes only on success,
                     // before the callback runs.
-                    if (et_hjh.getText().toString().length() < 4) {
+                    if (et_hjh.getText().toString().trim().length() < 4) {
                         Toast.makeText(mContext, "输入正确的格口编号", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!hasRepeat(et_hjh.getText().toString())) {
+                        if (!hasRepeat(et_hjh.getText().toString().trim())) {
                             dialog.dismiss();
                             mOnSettingClick.onclick(et_hjh.getText().toString().trim());
                         } else {
