@@ -2,6 +2,7 @@ package com.welvotec.yjdtzt.yyztlib.daishou.Dialog;
 
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ public class InputNumberDialog {
 
     public void setLength(int length){
      et.setMaxEms(length);
+     et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
     /**
