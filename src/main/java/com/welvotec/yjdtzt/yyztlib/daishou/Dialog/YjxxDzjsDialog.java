@@ -261,7 +261,8 @@ public class YjxxDzjsDialog {
                             MessageDialog messageDialog = new MessageDialog(mContext);
                             messageDialog.ShowErrDialog(mContext.getResources().getString(R.string.dialog_dsjs_xxbl_error));
 
-                        } else if (mEditSjrdh.getText().toString().length() != 11) {
+                        } else if (mEditSjrdh.getText().toString().length() != 11
+                                || (phoneType == 0 && et_phone2.getText().toString().trim().length() != 4)) {
                             new MessageDialog(mContext).ShowErrDialog("手机号码输入不正确");
                         } else if (mXxblCallback != null) {
                             // In three-part mode the number sent out is prefix + typed middle +
@@ -382,7 +383,7 @@ public class YjxxDzjsDialog {
                 }
             });
         } catch (Exception e) {
-            myHandler.sendEmptyMessage(10001);
+            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
         }
     }
 
