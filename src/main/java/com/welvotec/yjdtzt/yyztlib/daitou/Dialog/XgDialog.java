@@ -278,9 +278,9 @@ public class XgDialog extends Dialog {
                 }
             });
         } catch (Exception e) {
-            // Any failure while building the list or window ends up as the "获取数据异常" toast. No
+            // Any failure while building the list or window ends up as the "获取数据异常" toast. The
             // exception object is attached here.
-            myHandler.sendEmptyMessage(10001);
+            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
         }
     }
 
