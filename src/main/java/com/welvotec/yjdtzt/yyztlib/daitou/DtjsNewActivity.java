@@ -26,6 +26,7 @@ import com.welvotec.yjdtzt.yyztlib.common.base.NewBaseActivity;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.utils.ImageUtils;
 import com.welvotec.yjdtzt.yyztlib.common.utils.SoapSend1;
+import com.welvotec.yjdtzt.yyztlib.common.utils.UpdateException;
 import com.welvotec.yjdtzt.yyztlib.common.view.MessageDialog;
 import com.welvotec.yjdtzt.yyztlib.common.view.MyAlertDialog;
 import com.welvotec.yjdtzt.yyztlib.common.view.MyEditText;
@@ -75,6 +76,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 	 * Row being edited, set by xgClickListener.
 	 */
 	private int itemIndex = 0;
+	private BeanDtjs itemBean = null;
 
 	private ProgressDialog waitingDialog = null;			//等待对话框
 	private String wlgsmc_xg = "";
@@ -293,6 +295,13 @@ public class DtjsNewActivity extends NewBaseActivity {
 							}
 						}
 					break;
+				case 10001:
+					if (waitingDialog != null && waitingDialog.isShowing()) {
+						waitingDialog.dismiss();
+					}
+					new UpdateException((Exception) msg.obj);
+					new MessageDialog(DtjsNewActivity.this).ShowErrDialog("获取数据异常");
+					break;
 
 				default:
 					break;
@@ -365,6 +374,12 @@ public class DtjsNewActivity extends NewBaseActivity {
 		// list.
 		V_YJLSH = mDsjs.getYjid();
 		mHandler.sendEmptyMessage(2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mySingTheardPool.shutdown();
 	}
 
 	@Override
@@ -527,9 +542,9 @@ public class DtjsNewActivity extends NewBaseActivity {
 				if (rest.get("V_RESULT").equals("F0")) {
 					// 关闭修改对话框
 					xgDialog.dismiss();
-					// itemIndex was set by xgClickListener when the edit was opened. Only the
+					// itemBean was set by xgClickListener when the edit was opened. Only the
 					// local name is updated, and only after the server accepts the change.
-					mList.get(itemIndex).setWlgsmc(wlgsmc_xg);
+					itemBean.setWlgsmc(wlgsmc_xg);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					dialog.ShowErrDialog(rest.get("V_REMARK").toString());
@@ -812,8 +827,9 @@ public class DtjsNewActivity extends NewBaseActivity {
 		@Override
 		public void onClick(View view) {
 			// position was captured when the row was bound. itemIndex is later read by
-			// ShowModifyDialog and by case 3.
+			// ShowModifyDialog, and itemBean by case 3.
 			itemIndex = position;
+			itemBean = bean;
 			V_YJHM = bean.getYjhm();
 			wlgsmc_xg = bean.getWlgsmc();
 			for(int i = 0; i< WlgsDb.selectAllWlgs().size();i++){
