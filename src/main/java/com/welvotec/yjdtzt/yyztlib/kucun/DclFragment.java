@@ -151,8 +151,8 @@ public class DclFragment extends BaseFragment {
 	private void doReturnMethod() {
 		switch (showFlag) {
 		case 1:
-			// On failure, V_REMARK holds a message. On "F0" it holds the rows, and the code
-			// expects at least one row because total is read from row 0.
+			// On failure, V_REMARK holds a message. On "F0" it holds the rows; total is read from
+			// row 0, and an empty row list counts as a total of 0.
 			if (!rest.get("V_RESULT").equals("F0")) {
 				dialog = new ConfirmDialog(getActivity(), "提示",
 						rest.get("V_REMARK").toString(), false);
@@ -161,7 +161,7 @@ public class DclFragment extends BaseFragment {
 				tv_footview.setText("暂无更多数据");
 			} else {
 				ArrayList<HashMap<String, String>> temp = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
-				total = Integer.parseInt(temp.get(0).get("total"));
+				total = temp.isEmpty() ? 0 : Integer.parseInt(temp.get(0).get("total"));
 				for(int i =0;i<temp.size();i++){
 					list.add(temp.get(i));
 				}
@@ -337,6 +337,11 @@ public class DclFragment extends BaseFragment {
 		hasMore = true;
 		// The list is cleared before page 1 is requested again, so old rows are not shown twice.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		// Closed like the scroll listener does, so the notify's layout cannot start a second load.
+		canLoad = false;
 		showFlag = 1;
 		showWaitingDialog("请稍等...");
 	}
