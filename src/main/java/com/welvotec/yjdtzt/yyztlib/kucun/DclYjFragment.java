@@ -169,8 +169,8 @@ public class DclYjFragment extends BaseFragment {
     }
 
     /**
-     * Runs on every tab click. The list and page are reset only when the type differs from the
-     * loaded one, so a changed tab starts at page 1.
+     * Runs on every tab click. The list and page are reset when the type differs from the
+     * loaded one or no more pages remain, so a changed tab starts at page 1.
      */
     private void setTab() {
         layout_bottom_zcj.setVisibility(View.INVISIBLE);
@@ -180,12 +180,16 @@ public class DclYjFragment extends BaseFragment {
         } else {
             layout_bottom_ycj.setVisibility(View.VISIBLE);
         }
-        if (selectTypeTemp != selectType) {
+        if (selectTypeTemp != selectType || !hasMore) {
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             pageNum = 1;
             hasMore = true;
             selectTypeTemp = selectType;
         }
+        canLoad = false;
         showFlag = 1;
         showWaitingDialog("请稍等...");
     }
@@ -230,8 +234,8 @@ public class DclYjFragment extends BaseFragment {
                     ArrayList<HashMap<String, String>> tempList = (ArrayList<HashMap<String, String>>) rest
                             .get("V_REMARK");
                     // The total row count is read from the "total" field of the first returned
-                    // row.
-                    total = Integer.parseInt(tempList.get(0).get("total"));
+                    // row; an empty row list counts as a total of 0.
+                    total = tempList.isEmpty() ? 0 : Integer.parseInt(tempList.get(0).get("total"));
                     for (int i = 0; i < tempList.size(); i++) {
                         list.add(tempList.get(i));
                     }
@@ -288,8 +292,12 @@ public class DclYjFragment extends BaseFragment {
     public void update() {
         System.out.println("刷新待催领");
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageNum = 1;
         hasMore = true;
+        canLoad = false;
         showWaitingDialog("请稍等...");
     }
 
