@@ -87,6 +87,9 @@ public class HjhSelectDialog{
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mOnMmxgQuxiaoClick!=null){
+                    mOnMmxgQuxiaoClick.onclick();
+                }
                 dialog.dismiss();
             }
         });
