@@ -82,7 +82,7 @@ public class TjdjDialog extends Dialog {
                         // Code "4" needs typed text. For any other code the text field was cleared
                         // when its row was selected, so an empty string is passed.
                         if (thyyDm.equals("4")){
-                            if (TextUtils.isEmpty(etOther.getText().toString())){
+                            if (TextUtils.isEmpty(etOther.getText().toString().trim())){
                                 Toast.makeText(mContext,"请填写退件原因",Toast.LENGTH_SHORT).show();
                             }else {
                                 mOnCallback.onClick(thyyDm,etOther.getText().toString().trim());
