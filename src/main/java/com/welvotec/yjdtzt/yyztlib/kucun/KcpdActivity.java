@@ -219,6 +219,13 @@ public class KcpdActivity extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        myHandler.removeMessages(0);
+        es.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
