@@ -90,11 +90,11 @@ public class KctjActivity  extends BaseActivity {
         enddate = mTextJzrq.getText().toString();
 
         mImgKsrq.setOnClickListener(new View.OnClickListener() {
-            // This split runs once, when the listener is built, so the picker always opens on the
-            // start date set in initView, not on a later pick.
+            // The split is repeated on every click, so the picker opens on the current start date.
             String[] strCount =  startdate.split("-");
             @Override
             public void onClick(View v) {
+                strCount = startdate.split("-");
                 new DoubleDatePickerDialog(KctjActivity.this, 0,
                         new DoubleDatePickerDialog.OnDateSetListener() {
                             @Override
@@ -114,11 +114,11 @@ public class KctjActivity  extends BaseActivity {
         });
 
         mImgJzrq.setOnClickListener(new View.OnClickListener() {
-            // This split runs once, when the listener is built, so the picker always opens on the
-            // end date set in initView.
+            // The split is repeated on every click, so the picker opens on the current end date.
             String[] strCount =  enddate.split("-");
             @Override
             public void onClick(View v) {
+                strCount = enddate.split("-");
                 new DoubleDatePickerDialog(KctjActivity.this, 0,
                         // 绑定监听器
                         new DoubleDatePickerDialog.OnDateSetListener() {
@@ -490,13 +490,12 @@ public class KctjActivity  extends BaseActivity {
         }
 
         private void setTextUnderLine(TextView mTextView){
-            // setFlags replaces the whole flag set of the paint, so every other paint flag is
-            // cleared along with setting the underline.
-            mTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline while keeping the other paint flags.
+            mTextView.setPaintFlags(mTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         private void setTextUnderLineQuxiao(TextView mTextView){
-            // Clearing to 0 removes the underline and every other paint flag.
-            mTextView.getPaint().setFlags(0);
+            // Removes only the underline, keeping the other paint flags.
+            mTextView.setPaintFlags(mTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 }
