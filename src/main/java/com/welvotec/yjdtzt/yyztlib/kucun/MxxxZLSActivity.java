@@ -331,6 +331,9 @@ public class MxxxZLSActivity extends BaseActivity implements AbsListView.OnScrol
                 // holds the list of row maps.
                 if (!rest.get("V_RESULT").equals("F0")) {
                     dialog.ShowErrDialog((String) rest.get("V_REMARK").toString());
+                    loadmoreView.setVisibility(View.GONE);
+                    isLoading = false;
+                    if (pageNum > 1) pageNum--;
                     return;
                 }
                 ArrayList<HashMap<String, String>> mlist = (ArrayList<HashMap<String, String>>) rest
@@ -417,6 +420,7 @@ public class MxxxZLSActivity extends BaseActivity implements AbsListView.OnScrol
                 cfDialog.show();
                 break;
             case 5:// 出库
+                V_YJHM = et_yjhm.getText().toString().trim();
                 if (!rest.get("V_RESULT").equals("F0")) {
                     dialog.ShowErrDialog(rest.get("V_REMARK").toString());
                     return;
@@ -428,6 +432,7 @@ public class MxxxZLSActivity extends BaseActivity implements AbsListView.OnScrol
                 // not change between the click and this reply, or a different row is removed.
                 mList.remove(mIndex);
                 et_yjhm.setText("");
+                V_YJHM = "";
                 setListData();
                 break;
         }
