@@ -122,9 +122,9 @@ public class SzcslqgzActivity extends BaseActivity {
 		enddate = mTextJzrq.getText().toString();
 
 		mImgKsrq.setOnClickListener(new View.OnClickListener() {
-			String[] strCount = startdate.split("-");
 			@Override
 			public void onClick(View v) {
+				String[] strCount = startdate.split("-");
 				new DoubleDatePickerDialog(SzcslqgzActivity.this, 0, new DoubleDatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear,
@@ -150,10 +150,10 @@ public class SzcslqgzActivity extends BaseActivity {
 			}
 		});
 		mImgJzrq.setOnClickListener(new View.OnClickListener() {
-			String[] strCount = enddate.split("-");
 
 			@Override
 			public void onClick(View v) {
+				String[] strCount = enddate.split("-");
 				new DoubleDatePickerDialog(SzcslqgzActivity.this, 0, new DoubleDatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear,
@@ -255,6 +255,8 @@ public class SzcslqgzActivity extends BaseActivity {
 			et.setText((CharSequence) list.get(0).get("V_FZ"));
 			mTextKsrq.setText((CharSequence) list.get(0).get("STARTIME"));
 			mTextJzrq.setText((CharSequence) list.get(0).get("ENDTIME"));
+			startdate = mTextKsrq.getText().toString();
+			enddate = mTextJzrq.getText().toString();
 			break;
 		case 2:
 			if (!rest.get("V_RESULT").equals("F0")) {
