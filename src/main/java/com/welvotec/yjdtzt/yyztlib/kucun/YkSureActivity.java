@@ -118,7 +118,7 @@ public class YkSureActivity extends NewBaseActivity {
 							// The ids of the selected items are joined with commas, for example
 							// "a,b,c". If nothing is selected, the result is an empty string.
 							for (int i = 0; i < mListList.size(); i++) {
-								if (mListList.get(i).isSelect()) {
+								if (mListList.get(i).isSelect() && !mListList.get(i).isSendMsg()) {
 									if (yjid.length() == 0) {
 										yjid.append(mListList.get(i).getYjid());
 									} else {
@@ -146,10 +146,12 @@ public class YkSureActivity extends NewBaseActivity {
 				// 全选。全选按钮全选/全不选，点击listitem只改变自己的状态，再判断是否同时全选，设置全选按钮
 				if (isAllSelect) { // 取消全选
 					isAllSelect = false;
+					selectCount = 0;
 					tv_selectAll.setText("全选");
 					tv_selectCount.setText("0");
 				} else { // 全选
 					isAllSelect = true;
+					selectCount = mList.size();
 					tv_selectAll.setText("取消全选");
 					tv_selectCount.setText(mList.size() + "");
 				}
@@ -225,6 +227,7 @@ public class YkSureActivity extends NewBaseActivity {
 				// message.
 				if(!rest.get("V_RESULT").equals("F0")) {
 					cfDialog = new ConfirmDialog(context, "提示",  rest.get("V_REMARK").toString(),false);
+					cfDialog.show();
 				}else{
 					cfDialog = new ConfirmDialog(context, "提示", "发送成功",false);
 					// mList and mListList hold the same Dsjs objects, so marking an item sent here
@@ -303,7 +306,7 @@ public class YkSureActivity extends NewBaseActivity {
 				SpannableString ss = new SpannableString(temp);
 				// The i-th "{" is paired with the i-th "}". The color and the 20dp size both cover
 				// the text between them.
-				for (int i = 0; i < jvList.size(); i++) {
+				for (int i = 0; i < jvList.size() && i < bvList.size(); i++) {
 					ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.login_titlt_green));
 					ss.setSpan(span, jvList.get(i), bvList.get(i),Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 					AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(20, true);
