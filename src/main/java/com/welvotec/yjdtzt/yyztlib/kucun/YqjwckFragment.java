@@ -135,8 +135,8 @@ public class YqjwckFragment extends BaseFragment {
                 tv_footview.setText("暂无更多数据");
             } else {
                 ArrayList<HashMap<String, String>> datalist = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
-                // The total comes from the first row, so an empty row list throws here.
-                total = Integer.parseInt((String) datalist.get(0).get("total"));
+                // The total comes from the first row; an empty row list counts as a total of 0.
+                total = datalist.isEmpty() ? 0 : Integer.parseInt((String) datalist.get(0).get("total"));
                 for (int i = 0; i < datalist.size(); i++) {
                     list.add(datalist.get(i));
                 }
@@ -180,6 +180,11 @@ public class YqjwckFragment extends BaseFragment {
         pageNum=1;
         hasMore=true;
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        // Closed like the scroll listener does, so the notify's layout cannot start a second load.
+        canLoad = false;
         showWaitingDialog("请稍等...");
     }
     private void setLisrView() {
