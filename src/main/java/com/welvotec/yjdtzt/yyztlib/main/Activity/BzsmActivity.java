@@ -400,8 +400,13 @@ public class BzsmActivity extends NewBaseActivity {
 
                     Message msg = new Message();
                     msg.what = 5;
-                    msg.obj = (int) (((float) downloadCount / totalSize) * 100);
+                    msg.obj = totalSize > 0 ? (int) (((float) downloadCount / totalSize) * 100) : 0;
                     mHandler.sendMessage(msg);
+                }
+
+                // 服务器未返回长度时，以实际读取的字节数为准
+                if (totalSize < 0) {
+                    updateTotalSize = downloadCount;
                 }
 
             } else {
