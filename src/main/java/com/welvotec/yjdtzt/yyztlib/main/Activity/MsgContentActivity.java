@@ -140,6 +140,10 @@ public class MsgContentActivity extends NewBaseActivity {
         titleMenu.setBackgroundDrawable(new ColorDrawable(0));
         titleMenu.setAnimationStyle(0);
 
+        FragmentManager restoredManager = getSupportFragmentManager();
+        commonFragment = restoredManager.findFragmentByTag("common");
+        clFragment = restoredManager.findFragmentByTag("cl");
+        ykFragment = restoredManager.findFragmentByTag("yk");
         setMenu(mType);
     }
 
@@ -151,7 +155,7 @@ public class MsgContentActivity extends NewBaseActivity {
             case 0:
                 if (commonFragment == null) {
                     commonFragment = new MsgModeCommonFragment();
-                    transaction.add(R.id.fl_msg_content, commonFragment);
+                    transaction.add(R.id.fl_msg_content, commonFragment, "common");
                 } else {
                     transaction.show(commonFragment);
                 }
@@ -159,7 +163,7 @@ public class MsgContentActivity extends NewBaseActivity {
             case 1:
                 if (clFragment == null) {
                     clFragment = new MsgModeClFragment();
-                    transaction.add(R.id.fl_msg_content, clFragment);
+                    transaction.add(R.id.fl_msg_content, clFragment, "cl");
                 } else {
                     transaction.show(clFragment);
                 }
@@ -167,7 +171,7 @@ public class MsgContentActivity extends NewBaseActivity {
             case 2:
                 if (ykFragment == null) {
                     ykFragment = new MsgModeYkFragment();
-                    transaction.add(R.id.fl_msg_content, ykFragment);
+                    transaction.add(R.id.fl_msg_content, ykFragment, "yk");
                 } else {
                     transaction.show(ykFragment);
                 }
