@@ -246,7 +246,7 @@ public class MsgModeCreateActvity extends NewBaseActivity {
                         // its declared length instead. Example: 20 characters holding one tag with
                         // a 4-character name and length 10 give 20 - 15 + 10 = 15.
                         length -= count * (mList.get(i).get("name").length() + 11);
-                        tagLength += count * Integer.parseInt(mList.get(i).get("length"));
+                        tagLength += count * (TextUtils.isEmpty(mList.get(i).get("length")) ? 0 : Integer.parseInt(mList.get(i).get("length")));
                     }
                     totalLength = length + tagLength;
 
@@ -376,6 +376,7 @@ public class MsgModeCreateActvity extends NewBaseActivity {
             }
 
         } catch (Exception e) {
+            rest = null;
             @SuppressWarnings("unused") UpdateException aln = new UpdateException(e);//异常捕获
             if (cfDialog != null) {
                 cfDialog.dismiss();
