@@ -444,8 +444,9 @@ public class MsgRecordActivity extends NewBaseActivity {
         final TextView tv_endTime = (TextView) v.findViewById(R.id.tv_endtime_time_popuwindow);
         tv_endTime.setText(endTime);
 
-        // The Tmp values hold the candidate dates. Each picker validates its new value against the
-        // other side's last candidate before committing to beginTime or endTime.
+        // The Tmp values hold the candidate dates. Each picker validates its candidate against the
+        // other side's committed date (endTime or beginTime) before committing to beginTime or
+        // endTime.
         beginDateTmp = beginTime;
         endDateTmp = endTime;
         //开始时间
@@ -465,12 +466,12 @@ public class MsgRecordActivity extends NewBaseActivity {
                                 // when the stored date is parsed back. Month index 0 is written as
                                 // "01".
                                 beginDateTmp = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                                long comp_n = StaticFuncs.compDate(beginDateTmp, endDateTmp, "yyyy-MM-dd");
+                                long comp_n = StaticFuncs.compDate(beginDateTmp, endTime, "yyyy-MM-dd");
                                 // A non-positive comparison is taken as the start not being after
                                 // the end. A true range check is reported as a span over 31 days.
                                 // beginTime changes only when both checks pass.
                                 if (comp_n <= 0) {
-                                    boolean flg = StaticFuncs.compDateRange(beginDateTmp, endDateTmp, "yyyy-MM-dd", -31);
+                                    boolean flg = StaticFuncs.compDateRange(beginDateTmp, endTime, "yyyy-MM-dd", -31);
                                     if (flg) {
                                         msgDialog.ShowErrDialog("查询范围不能超过31天");
                                     } else {
@@ -509,9 +510,9 @@ public class MsgRecordActivity extends NewBaseActivity {
                                 // if all three pass.
                                 long comp_n = StaticFuncs.compToDate(endDateTmp, "yyyy-MM-dd");
                                 if (comp_n <= 0) {
-                                    comp_n = StaticFuncs.compDate(beginDateTmp, endDateTmp, "yyyy-MM-dd");
+                                    comp_n = StaticFuncs.compDate(beginTime, endDateTmp, "yyyy-MM-dd");
                                     if (comp_n <= 0) {
-                                        boolean flg = StaticFuncs.compDateRange(beginDateTmp, endDateTmp, "yyyy-MM-dd", -31);
+                                        boolean flg = StaticFuncs.compDateRange(beginTime, endDateTmp, "yyyy-MM-dd", -31);
                                         if (flg) {
                                             msgDialog.ShowErrDialog("查询范围不能超过31天");
                                         } else {
@@ -903,6 +904,7 @@ public class MsgRecordActivity extends NewBaseActivity {
                                 bean.setDxzt("已发送");
                                 mList.remove(mIndex);
                                 mList.add(mIndex, bean);
+                                setListData();
                             }
                         });
 
@@ -1133,6 +1135,7 @@ public class MsgRecordActivity extends NewBaseActivity {
                     // isBtnSend false tells the success handler to update this row in place
                     // instead of reloading the whole list.
                     isBtnSend = false;
+                    qfbz = "0";
                     yjlsh = mList.get(mPosition).getYjlsh();
                     // Rows still marked "待发送" go through toBeSended (showFlag 2); any other status
                     // is resent through reSendInMsg (showFlag 3).
