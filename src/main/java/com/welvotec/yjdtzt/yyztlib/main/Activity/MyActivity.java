@@ -260,7 +260,8 @@ public class MyActivity extends BaseActivity {
                     @Override
                     public void onclick() {
                         fileDir = MyActivity.this.getExternalFilesDir("/");
-                        deleteFile(fileDir);
+                        if (fileDir != null)
+                            deleteFile(fileDir);
                     }
                 });
                 cfDialog.show();
@@ -535,25 +536,37 @@ public class MyActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    if (file.exists()) {// 判断文件是否存在
-                        if (file.isDirectory()) {// 判断是否是文件夹
-                            String[] children = file.list();
-                            // 递归删除目录中的子目录下
-                            if (children != null)
-                                for (String child : children) {
-                                    File mFile = new File(file, child);
-                                    deleteFile(mFile);
-                                }
-                        } else {
-                            file.delete();
-                        }
-                    }
+                    deleteRecursively(file);
                     mHandler.sendEmptyMessage(0);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
         }).start();
+    }
+
+    private void deleteRecursively(File file) {
+        if (file.exists()) {// 判断文件是否存在
+            if (file.isDirectory()) {// 判断是否是文件夹
+                String[] children = file.list();
+                // 递归删除目录中的子目录下
+                if (children != null)
+                    for (String child : children) {
+                        File mFile = new File(file, child);
+                        deleteRecursively(mFile);
+                    }
+            }
+            file.delete();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!isUnregisterReceiver) {
+            isUnregisterReceiver = true;
+            unregisterReceiver(br);
+        }
+        super.onDestroy();
     }
 
     private class myBroadcastReceiver extends BroadcastReceiver {
