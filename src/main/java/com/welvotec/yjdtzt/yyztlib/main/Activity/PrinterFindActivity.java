@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class PrinterFindActivity extends NewBaseActivity {
             public void onClick(View v) {
                 waitingDialogCustom.show();
                 BluetoothAdapter adapter=BluetoothAdapter.getDefaultAdapter();
-                if(adapter.isEnabled()){
+                if(!adapter.isEnabled()){
                     mHandler.sendEmptyMessage(1003);
                 }else{
                     adapter.startDiscovery();
@@ -155,6 +156,9 @@ public class PrinterFindActivity extends NewBaseActivity {
         waitingDialogCustom.show();
         // The list is cleared first, so an early return on failure leaves it empty.
         list.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if(bluetoothAdapter == null){
             //没有找到蓝牙适配器
@@ -169,11 +173,10 @@ public class PrinterFindActivity extends NewBaseActivity {
         Set<BluetoothDevice> pairlist = bluetoothAdapter.getBondedDevices();
         for (Iterator<BluetoothDevice> it = pairlist.iterator(); it.hasNext(); ) {
             BluetoothDevice device= it.next();
-            // There is no break after a match. A device whose name contains two entries, such as
-            // "HM-A300 Printer" for type 2, is added twice.
             for (int i=0;i<printerArray.length;i++){
-                if(device.getName().contains(printerArray[i])){
+                if(device.getName()!=null && device.getName().contains(printerArray[i])){
                     list.add(device);
+                    break;
                 }
             }
         }
@@ -219,6 +222,7 @@ public class PrinterFindActivity extends NewBaseActivity {
                 holder.tv_name= (TextView) view.findViewById(R.id.tv_name_listitem_printer_list);
                 holder.tv_mac= (TextView) view.findViewById(R.id.tv_mac_listitem_printer_list);
                 holder.layout_background= (RelativeLayout) view.findViewById(R.id.rl_background_listitem_printer_list);
+                holder.defaultBackground=holder.layout_background.getBackground();
                 view.setTag(holder);
             }else{
                 holder= (ViewHolder) view.getTag();
@@ -228,6 +232,7 @@ public class PrinterFindActivity extends NewBaseActivity {
 
             // 设置选中背景效果
             boolean b = false;
+            holder.layout_background.setBackground(holder.defaultBackground);
             // The printer already saved for this type is outlined and gets no click listener.
             // Every other row can be chosen.
             switch(type){
@@ -251,6 +256,8 @@ public class PrinterFindActivity extends NewBaseActivity {
             }
             if(b){
                 view.setOnClickListener(new MyClickListener(list.get(i).getAddress(),list.get(i).getName()));
+            }else{
+                view.setOnClickListener(null);
             }
             return view;
         }
@@ -258,6 +265,7 @@ public class PrinterFindActivity extends NewBaseActivity {
             public TextView tv_name;
             public TextView tv_mac;
             public RelativeLayout layout_background;
+            public Drawable defaultBackground;
         }
     }
 
