@@ -359,6 +359,9 @@ public class PrinterListActivity extends NewBaseActivity {
                         // nameTemp and macTemp for the back button, saved as this type's default
                         // printer, then cleared.
                         case BluetoothDevice.BOND_BONDED:
+                            if (!device.getAddress().equals(selectDeviceMac)) {
+                                break;
+                            }
                             //绑定成功，绑定全局蓝牙信息
                             nameTemp = selectDeviceName;
                             macTemp = selectDeviceMac;
@@ -540,6 +543,8 @@ public class PrinterListActivity extends NewBaseActivity {
 
             if (!isDefault) {
                 view.setOnClickListener(new MyClickListener(list.get(i).getAddress(), list.get(i).getName()));
+            } else {
+                view.setOnClickListener(null);
             }
 
             // Every paired row, default or not, can be unpaired after confirmation.
@@ -621,8 +626,9 @@ public class PrinterListActivity extends NewBaseActivity {
             Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
             for (BluetoothDevice device : devices) {
                 for (int j = 0;j< printerArray.length;j++) {
-                    if (device.getName().contains(printerArray[j])) {
+                    if (device.getName() != null && device.getName().contains(printerArray[j])) {
                         list.add(device);
+                        break;
                     }
                 }
             }
