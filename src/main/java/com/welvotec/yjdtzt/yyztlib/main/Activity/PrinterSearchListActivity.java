@@ -162,8 +162,11 @@ public class PrinterSearchListActivity extends NewBaseActivity {
                         // ignored here.
                         if (device_kpdsb.getBluetoothClass().getMajorDeviceClass() == 1536) {
                             for (String name : printerArray) {
-                                list_kpdsb.add(device_kpdsb);
-                                setDeviceKpdsb();
+                                if (device_kpdsb.getName() != null && device_kpdsb.getName().contains(name)) {
+                                    list_kpdsb.add(device_kpdsb);
+                                    setDeviceKpdsb();
+                                    break;
+                                }
                             }
                         }
                         break;
@@ -189,7 +192,7 @@ public class PrinterSearchListActivity extends NewBaseActivity {
                                 Iterator<BluetoothDevice> iterator = list_kpdsb.iterator();
                                 while (iterator.hasNext()) {
                                     BluetoothDevice deviceCle = iterator.next();
-                                    if (device.getName().equals(deviceCle.getName())) {
+                                    if (device.getName() != null && device.getName().equals(deviceCle.getName())) {
                                         iterator.remove();
                                     }
                                 }
@@ -225,6 +228,7 @@ public class PrinterSearchListActivity extends NewBaseActivity {
             return;
         }
 
+        getDevice();
         // 蓝牙未打开时提示打开蓝牙
         if (!mBluetoothAdapter.isEnabled()) {
             cfDialog = new ConfirmDialog(context, "提示",
@@ -257,6 +261,17 @@ public class PrinterSearchListActivity extends NewBaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == RESULT_OK && mBluetoothAdapter != null) {
+            getDevice();
+            if (!mBluetoothAdapter.isDiscovering()) {
+                searchBluetooth();
+            }
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -269,11 +284,12 @@ public class PrinterSearchListActivity extends NewBaseActivity {
         list.clear();
         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         // A bonded device is kept when its name contains any entry of printerArray, so
-        // "HM-A300-1234" matches "HM-A300". A name containing two entries is added once per match.
+        // "HM-A300-1234" matches "HM-A300".
         for (BluetoothDevice device : devices) {
             for (int i = 0; i < printerArray.length; i++) {
-                if (device.getName().contains(printerArray[i])) {
+                if (device.getName() != null && device.getName().contains(printerArray[i])) {
                     list.add(device);
+                    break;
                 }
             }
         }
@@ -374,6 +390,8 @@ public class PrinterSearchListActivity extends NewBaseActivity {
             holder.iv_delete.setVisibility(View.GONE);
             if (canClick) {
                 v.setOnClickListener(new MyClickListener(list.get(position).getAddress(), list.get(position).getName()));
+            } else {
+                v.setOnClickListener(null);
             }
             holder.iv_delete.setOnClickListener(new MyDelClickListener(list.get(position)));
             return v;
