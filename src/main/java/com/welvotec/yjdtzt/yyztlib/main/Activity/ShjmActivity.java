@@ -219,6 +219,16 @@ public class ShjmActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(br);
+		} catch (IllegalArgumentException e) {
+			// Not registered; nothing to release.
+		}
+		super.onDestroy();
+	}
+
 	private void showSsdqDialog() {
 		// Passes the current selection in, so reopening the dialog starts from the last choice.
 		xzqhDialog.setDate(V_SFMC, V_SFDM, V_DSMC, V_DSDM, V_XSMC, V_XSDM);
