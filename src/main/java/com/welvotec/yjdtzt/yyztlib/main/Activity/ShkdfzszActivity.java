@@ -119,6 +119,7 @@ public class ShkdfzszActivity extends NewBaseActivity {
 					break;
 				case 1:
 					// 根据物流公司名称查找物流简拼
+					mWlgsjp = "";
 					for (int i = 0; i < WlgsDb.selectAllWlgs().size(); i++)
 						if (((WlgsDb) WlgsDb.selectAllWlgs().get(i))
 								.getWlgsmc().equals(mWlgs)) {
@@ -150,6 +151,7 @@ public class ShkdfzszActivity extends NewBaseActivity {
 				int length = content.length();
 				if (length > 1 && content.startsWith("0")) {
 					s.replace(0, length, content.substring(1));
+					return;
 				}
 				if (TextUtils.isEmpty(content)) {
 					s.replace(0, length, "0");
