@@ -494,11 +494,13 @@ public class StreetActivity extends NewBaseActivity {
                         });
                     }
                     else {
+                        waitingDialogCustom.dismiss();
                         msg.ShowErrDialog(rest.get("V_REMARK").toString());
                     }
                     break;
                 case 3:
                     MessageDialog msgGps =  new MessageDialog(context);
+                    waitingDialogCustom.dismiss();
                     if(restGps.get("V_RESULT").equals("F0")){
                         // Street and coordinates are saved locally only after the server has
                         // accepted both.
@@ -552,6 +554,10 @@ public class StreetActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isUnregisterReceiver) {
+            isUnregisterReceiver = true;
+            unregisterReceiver(br);
+        }
         mThreadPool.shutdown();
     }
 }
