@@ -170,6 +170,7 @@ public class WlgsYffglXfjlActivity extends NewBaseActivity {
                             // so the new day's rows replace the old ones instead of being
                             // appended.
                             mList.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             pageNum = 1;
                             showFlag = 1;
                             showWaitingDialog("请稍等...");
@@ -179,7 +180,7 @@ public class WlgsYffglXfjlActivity extends NewBaseActivity {
                                     HashMap<String, String> reqMap = new HashMap<>();
                                     // The today branch reads mBundle, which is set only when the
                                     // intent carried the "data" extra.
-                                    if (tv_date.getText().toString().equals(StaticFuncs.getDateTime("yyyy-MM-dd"))) {
+                                    if (mBundle != null && tv_date.getText().toString().equals(StaticFuncs.getDateTime("yyyy-MM-dd"))) {
                                         //当天调用的是 queryDrxf
                                         reqMap.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                                         reqMap.put("V_WLJP", mBundle.getString("wlgsjp"));
@@ -288,9 +289,9 @@ public class WlgsYffglXfjlActivity extends NewBaseActivity {
                     Toast.makeText(context, rest.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
-                    // A missing or empty Total counts as 0, which makes the scroll check report no
-                    // more data.
-                    total = Integer.parseInt(TextUtils.isEmpty(list.get(0).get("Total")) ? "0" : list
+                    // An empty row list or a missing or empty Total counts as 0, which makes the
+                    // scroll check report no more data.
+                    total = Integer.parseInt(list.isEmpty() || TextUtils.isEmpty(list.get(0).get("Total")) ? "0" : list
                             .get(0).get("Total"));
                     // Rows are appended, not replaced, so each page adds to the ones already
                     // shown.
