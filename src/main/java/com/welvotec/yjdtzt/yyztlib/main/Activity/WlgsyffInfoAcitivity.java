@@ -101,8 +101,8 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
         context=WlgsyffInfoAcitivity.this;
         mList=new ArrayList<>();
 
-        // This dialog cannot be cancelled, so the user waits for the reply. Only message 1 in
-        // myHandler dismisses it.
+        // This dialog cannot be cancelled, so the user waits for the reply. Only messages 1 and
+        // 10001 in myHandler dismiss it.
         waitingDialog=new ProgressDialog(WlgsyffInfoAcitivity.this);
         waitingDialog.setTitle("提示");
         waitingDialog.setIndeterminate(true);
@@ -167,12 +167,13 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
         endDateTmp=tv_endDate.getText().toString();
         layout_begindate.setOnClickListener(new View.OnClickListener() {
 
-            // This split runs once, when the listener is created, after beginDate was set above.
+            // This split runs when the listener is created and again on each click, from beginDate.
             // The text must be yyyy-MM-dd with three numeric parts, or the parse in onClick
             // throws.
             String[] strCount=beginDate.split("-");
             @Override
             public void onClick(View v) {
+                strCount=beginDate.split("-");
                 new DoubleDatePickerDialog(context, 0, new DoubleDatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth, DatePicker endDatePicker, int endYear, int endMonthOfYear, int endDayOfMonth) {
@@ -211,6 +212,7 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
             String[] strCount = endDate.split("-");
             @Override
             public void onClick(View v) {
+                strCount = endDate.split("-");
                 new DoubleDatePickerDialog(context, 0, new DoubleDatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth, DatePicker endDatePicker, int endYear, int endMonthOfYear, int endDayOfMonth) {
@@ -433,14 +435,17 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
                     Toast.makeText(context, restDxxf.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<HashMap<String, String>> mlist = (ArrayList<HashMap<String, String>>) restDxxf.get("V_REMARK");
-                    // total is read from the first row. An empty row list throws at get(0), which
-                    // the handler turns into the error dialog.
-                    total = Integer.parseInt(TextUtils.isEmpty(mlist.get(0).get("total")) ? "0" : mlist.get(0).get("total"));
+                    // total is read from the first row, and an empty total counts as 0. An empty
+                    // row list also counts as 0.
+                    total = Integer.parseInt(mlist.isEmpty() || TextUtils.isEmpty(mlist.get(0).get("total")) ? "0" : mlist.get(0).get("total"));
                     for (int i = 0; i < mlist.size(); i++) {
                         mList.add(mlist.get(i));
                     }
                 }
                 setListData();
+                if (!restDxxf.get("V_RESULT").equals("F0") && pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
                 break;
             }
             case 2: {
@@ -466,6 +471,12 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mThreadPools.shutdown();
     }
 
     private void setListData() {
@@ -509,8 +520,8 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
     }
 
     /**
-     * Only showDialog 1 shows the wait dialog, and only message 1 dismisses it, so callers that
-     * show it should pass what 1.
+     * Only showDialog 1 shows the wait dialog, and only messages 1 and 10001 dismiss it, so
+     * callers that show it should pass what 1.
      */
     public void showWaitingDialog(int showDialog, int what) {
         if (showDialog == 1) {
@@ -569,6 +580,9 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
             switch (msg.what) {
                 case 10001: {
                     // 异常处理
+                    if(waitingDialog!=null&&waitingDialog.isShowing()){
+                        waitingDialog.dismiss();
+                    }
                     if (cfDialog != null) {
                         cfDialog.dismiss();
                     }
@@ -612,9 +626,9 @@ public class WlgsyffInfoAcitivity extends NewBaseActivity{
                         Toast.makeText(context, mMap.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<HashMap<String, String>> mlist1 = (ArrayList<HashMap<String, String>>) mMap.get("V_REMARK");
-                        // Unlike the path through message 1, nothing here catches a failure from
-                        // an empty row list or a bad total.
-                        total=Integer.parseInt(TextUtils.isEmpty(mlist1.get(0).get("total")) ? "0" : mlist1.get(0).get("total"));
+                        // An empty row list leaves total at 0. Unlike the path through message 1,
+                        // nothing here catches a failure from a bad total.
+                        total=mlist1.isEmpty() ? 0 : Integer.parseInt(TextUtils.isEmpty(mlist1.get(0).get("total")) ? "0" : mlist1.get(0).get("total"));
                         for (int i = 0; i < mlist1.size(); i++) {
                             mList.add(mlist1.get(i));
                         }
