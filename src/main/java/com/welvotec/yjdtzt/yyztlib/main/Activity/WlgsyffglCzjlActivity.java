@@ -114,12 +114,12 @@ public class WlgsyffglCzjlActivity extends NewBaseActivity {
         beginDateTmp = tv_beginDate.getText().toString(); // 保存临时开始日期
         endDateTmp = tv_endDate.getText().toString(); // 保存临时结束日期
         layout_begindate.setOnClickListener(new View.OnClickListener() {
-            // Split once, when the listener is built, so the picker opens on the initial start
-            // date, not on one chosen later.
-            final String[] strCount = beginDate.split("-");
+            // Split again on each click, so the picker opens on the currently chosen start date.
+            String[] strCount = beginDate.split("-");
 
             @Override
             public void onClick(View v) {
+                strCount = beginDate.split("-");
                 // The picker takes a 0-based month, hence the stored month minus 1. In the
                 // callback, +1 turns month index 2 into "03".
                 DoubleDatePickerDialog dialog = new DoubleDatePickerDialog(context, 0, new DoubleDatePickerDialog.OnDateSetListener() {
@@ -156,10 +156,11 @@ public class WlgsyffglCzjlActivity extends NewBaseActivity {
             }
         });
         layout_enddate.setOnClickListener(new View.OnClickListener() {
-            final String[] strCount = endDate.split("-");
+            String[] strCount = endDate.split("-");
 
             @Override
             public void onClick(View v) {
+                strCount = endDate.split("-");
                 DoubleDatePickerDialog dialog = new DoubleDatePickerDialog(context, 0, new DoubleDatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth,
@@ -282,8 +283,8 @@ public class WlgsyffglCzjlActivity extends NewBaseActivity {
                     ArrayList<HashMap<String, String>> returnList =
                             (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
                     // Total is read from the first row, and an empty Total counts as 0. An empty
-                    // row list makes get(0) throw, which ends in the error dialog.
-                    total = Integer.parseInt(TextUtils.isEmpty(returnList.get(0).get("Total")) ? "0" : returnList.get(0).get("Total"));
+                    // row list also counts as 0.
+                    total = Integer.parseInt(returnList.isEmpty() || TextUtils.isEmpty(returnList.get(0).get("Total")) ? "0" : returnList.get(0).get("Total"));
                     for (int i = 0; i < returnList.size(); i++) {
                         mList.add(returnList.get(i));
                     }
