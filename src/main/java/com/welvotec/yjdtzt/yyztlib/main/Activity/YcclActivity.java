@@ -1062,6 +1062,10 @@ public class YcclActivity extends BaseActivity implements AbsListView.OnScrollLi
         // page is raised before the request. A failed list result decrements it again in
         // doReturnMethod, so the same page is retried next time.
         page++;
+        // The active tab's query runs, not the last row action. Tab 3's query has no page
+        // parameter, so its result replaces the list instead of being appended.
+        showFlag = showFlagQuery;
+        isRefresh = showFlagQuery == 5;
         showWaitingDialog("正在查询库存信息,请稍后...");
 
 
