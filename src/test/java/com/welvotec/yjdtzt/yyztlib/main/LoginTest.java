@@ -6,12 +6,14 @@ import static com.welvotec.yjdtzt.AppTestSupport.login;
 import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
 import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztLoginActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
@@ -39,6 +41,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersRefusalAndAnEmptyFieldTheAppsOwnMessage() {
         login("5100001", "654321");
         awaitDialog("密码错误");
+        assertNotEquals("654321", Constant.myYyztPubProperty.getValue(Constant.KEY_YGMM));
         clickInDialog(R.id.btn_queren);
         login("5100001", "");
         awaitDialog("登录失败，请检查机构号和密码");

@@ -243,7 +243,6 @@ public class YyztLoginActivity extends BaseActivity {
                     }
 
                     Constant.myYyztPubProperty.setValue(Constant.KEY_YHM, mEditJgh.getText().toString().trim());
-                    Constant.myYyztPubProperty.setValue(Constant.KEY_YGMM, mEditMm.getText().toString().trim());
 
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -256,7 +255,6 @@ public class YyztLoginActivity extends BaseActivity {
                         return;
                     }
                     Constant.myYyztPubProperty.setValue(Constant.KEY_YHM_MANAGE, mEditJghManage.getText().toString().trim());
-                    Constant.myYyztPubProperty.setValue(Constant.KEY_YGMM_MANAGE, mEditMmManage.getText().toString().trim());
                 }
                 mBtnLogin.setEnabled(false);
                 handler.sendEmptyMessage(1);
