@@ -180,6 +180,10 @@ public class YyztMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isUnregisterReceiver) {
+            isUnregisterReceiver = true;
+            unregisterReceiver(br);
+        }
         // This stops the pool's workers, such as the case 11 logistics query. It goes together
         // with the isShutdown check in the handler.
         mThreadPool.shutdownNow();
@@ -921,6 +925,10 @@ public class YyztMainActivity extends BaseActivity {
                             }
                             // SD卡空间不足
                             mHandler.sendEmptyMessage(4);
+                            if (aFile.exists()) {
+                                aFile.delete();
+                            }
+                            return;
                         } else {
                             is = conn.getInputStream();
 
@@ -1136,14 +1144,13 @@ public class YyztMainActivity extends BaseActivity {
                     }
 
                     break;
-                // The data for showFlag 4 was fetched on the pool thread. Here doReturnMethod is
-                // called directly on the main thread, so any exception is caught and passed on as
-                // message 10001.
+                // The logistics data was fetched on the pool thread. Here it is applied directly
+                // on the main thread without changing showFlag, so any exception is caught and
+                // passed on as message 10001.
                 case 12:
 
-                    showFlag = 4;
                     try {
-                        doReturnMethod();
+                        applyWlgsResult();
                     } catch (Exception e) {
                         mHandler.sendMessage(mHandler.obtainMessage(10001, e));
                     }
@@ -1161,9 +1168,9 @@ public class YyztMainActivity extends BaseActivity {
                                 hmPostData.put("V_BZ", SoapSend1.upDateBz);
                                 hmPostData.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                                 hmPostData.put("V_SFDM", Constant.myYyztPubProperty.getValue(Constant.KEY_SFDM));
-                                // The reply goes into the shared field rest, which is read only
+                                // The reply goes into a local rest, which is read only
                                 // inside the runOnUiThread block that follows.
-                                rest = SoapSend1.send("PostService", "getNewestVersion", hmPostData);
+                                final HashMap<String, Object> rest = SoapSend1.send("PostService", "getNewestVersion", hmPostData);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1553,6 +1560,15 @@ public class YyztMainActivity extends BaseActivity {
                 }
                 break;
             case 4:
+                applyWlgsResult();
+                break;
+        }
+    }
+
+    /**
+     * 处理物流公司查询结果
+     */
+    private void applyWlgsResult() {
                 if (!restWlgs.get("V_RESULT").equals("F0")) {
                     Toast.makeText(this, "获取物流公司信息失败，错误信息："
                             + restWlgs.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
@@ -1577,9 +1593,6 @@ public class YyztMainActivity extends BaseActivity {
                 if (Constant.listWlgsDb == null || Constant.listWlgsDb.size() == 0) {
                     Constant.listWlgsDb = WlgsDb.selectAllWlgs();
                 }
-
-                break;
-        }
     }
 
     @Override
