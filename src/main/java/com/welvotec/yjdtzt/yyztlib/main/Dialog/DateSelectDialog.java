@@ -52,6 +52,10 @@ public class DateSelectDialog extends Dialog {
 
     private OnCallback mOnCallback;
 
+    public void setOnCallback(OnCallback onCallback){
+        this.mOnCallback=onCallback;
+    }
+
     private void setDate(String mBeginDate,String mEndDate){
         this.mBeginDate=mBeginDate;
         this.mEndDate=mEndDate;
