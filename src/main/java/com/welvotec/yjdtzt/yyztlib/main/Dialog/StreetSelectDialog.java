@@ -60,7 +60,7 @@ public class StreetSelectDialog {
                 listTemp.clear();
                 String s = (String) msg.obj;
                 int lenght = s.length();
-                if (lenght > 0) {
+                if (lenght > 0 && mList != null) {
                     for (int i = 0; i < mList.size(); i++) {
                         HashMap<String, String> map = mList.get(i);
                         String action = map.get("V_TOWNNAME");
@@ -68,7 +68,7 @@ public class StreetSelectDialog {
                             listTemp.add(mList.get(i));
                         }
                     }
-                } else {
+                } else if (mList != null) {
                     for (int i = 0; i < mList.size(); i++) {
                         listTemp.add(mList.get(i));
                     }
