@@ -198,7 +198,12 @@ public class YjyeSettingDialog {
             }
 
             // 验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
 
             if (sumText > MAX_VALUE) {
 
@@ -206,7 +211,7 @@ public class YjyeSettingDialog {
 
             }
 
-            return dest.subSequence(dstart, dend) + sourceText;
+            return source.subSequence(start, end);
 
         }
 
