@@ -101,7 +101,7 @@ public class MsgContentClWtgFragment extends BaseFragment{
 				rest = SoapSend1.send("GlYCCLService", "queryDXNR", map);
 			}
 		} catch (Exception e) {
-			myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -162,6 +162,7 @@ public class MsgContentClWtgFragment extends BaseFragment{
 			}
 		} catch (Exception e) {
 			myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+			setList();
 		}
 	}
 	
@@ -180,6 +181,7 @@ public class MsgContentClWtgFragment extends BaseFragment{
 		super.onDestroy();
 		// Queued tasks still finish, but any later execute is rejected by the pool.
 		mThreadPools.shutdown();
+		myHandler.removeCallbacksAndMessages(null);
 	}
 	
 	public void showWaitingDialog(int what){
@@ -218,6 +220,9 @@ public class MsgContentClWtgFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (waitingDialog != null && waitingDialog.isShowing()) {
@@ -244,6 +249,9 @@ public class MsgContentClWtgFragment extends BaseFragment{
 				}
 				if(cfDialog != null){
 					cfDialog.dismiss();
+				}
+				if (lv != null) {
+					lv.reflashComplete();
 				}
 				new UpdateException((Exception) msg.obj);
 				cfDialog = new ConfirmDialog(getActivity(), "提示", "获取数据异常", false);
