@@ -61,10 +61,14 @@ public class MsgContentClYtgFragment extends BaseFragment {
     private String content = "";
 
     /**
-     * Requests run on up to four worker threads, and each one writes its reply into the shared
-     * rest field.
+     * Requests run one at a time on a single worker thread, and each reply is handed to the
+     * Handler together with the showFlag it was sent for.
      */
-    private ExecutorService mThreadPools= Executors.newFixedThreadPool(4);
+    private ExecutorService mThreadPools= Executors.newSingleThreadExecutor();
+    private int workFlag=0;
+    private String workDelId;
+    private HashMap<String, Object> workRest;
+    private boolean destroyed=false;
     private ProgressDialog waitingDialog=null;
     /**
      * Created with no Looper argument, so it runs on the thread that builds the fragment. All view
@@ -75,11 +79,15 @@ public class MsgContentClYtgFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(destroyed)
+                return;
             switch (msg.what){
                 case 1:
                     if(waitingDialog!=null &&waitingDialog.isShowing()){
                         waitingDialog.dismiss();
                     }
+                    showFlag=msg.arg1;
+                    rest=(HashMap<String, Object>)msg.obj;
                     try{
                         doReturnMethod();
                     }catch (Exception e){
@@ -87,6 +95,8 @@ public class MsgContentClYtgFragment extends BaseFragment {
                     }
                     break;
                 case 2:
+                    showFlag=msg.arg1;
+                    rest=(HashMap<String, Object>)msg.obj;
                     try{
                         doReturnMethod();
                     }catch (Exception e){
@@ -100,6 +110,9 @@ public class MsgContentClYtgFragment extends BaseFragment {
                         waitingDialog.dismiss();
                     if(cfDialog!=null)
                         cfDialog.dismiss();
+                    if (lv != null) {
+                        lv.reflashComplete();
+                    }
                     new UpdateException((Exception)msg.obj);
                     cfDialog = new ConfirmDialog(getActivity(),"提示","获取数据异常",false);
                     cfDialog.show();
@@ -164,8 +177,18 @@ public class MsgContentClYtgFragment extends BaseFragment {
 
     private class MyRunnable implements Runnable  {
         private int mWhat;
+        private int mFlag;
+        private String mDelId;
+        private Exception mError;
         public MyRunnable(int what){
             mWhat=what;
+            mFlag=showFlag;
+            try{
+                if(mFlag==4)
+                    mDelId=mList.get(index).getN_ID();
+            }catch (Exception e){
+                mError=e;
+            }
         }
 
         /**
@@ -175,8 +198,12 @@ public class MsgContentClYtgFragment extends BaseFragment {
         @Override
         public void run() {
             try{
+                if(mError!=null)
+                    throw mError;
+                workFlag=mFlag;
+                workDelId=mDelId;
                 doTimeMethod();
-                myHandler.sendEmptyMessage(mWhat);
+                myHandler.sendMessage(myHandler.obtainMessage(mWhat, mFlag, 0, workRest));
             }catch (Exception e){
                 myHandler.sendMessage(myHandler.obtainMessage(10001, e));
             }
@@ -198,17 +225,18 @@ public class MsgContentClYtgFragment extends BaseFragment {
     private void doTimeMethod(){
         try{
             JKUtil.setCacheObject(getActivity());
-            // showFlag selects the service call: 1 reloads the list, 2 picks a template, 3 saves
-            // the values from the edit dialog, 4 deletes a template. Callers set it, plus any
-            // fields it reads, before calling showWaitingDialog.
-            switch (showFlag){
+            // showFlag, copied into workFlag when the request is queued, selects the service call:
+            // 1 reloads the list, 2 picks a template, 3 saves the values from the edit dialog,
+            // 4 deletes a template. Callers set it, plus any fields it reads, before calling
+            // showWaitingDialog.
+            switch (workFlag){
                 case 1:
                     //查询信息模板设置
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("V_LX", "2");
                     map.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                     map.put("V_CXBZ", "0");
-                    rest = SoapSend1.send("GlYCCLService", "queryDXNR", map);
+                    workRest = SoapSend1.send("GlYCCLService", "queryDXNR", map);
                     break;
                 case 2:
                     //选择短信模板
@@ -216,7 +244,7 @@ public class MsgContentClYtgFragment extends BaseFragment {
                     map1.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                     map1.put("V_LX", "2");
                     map1.put("N_ID", N_ID);
-                    rest = SoapSend1.send("GlYCCLService", "updateDXNR",map1);
+                    workRest = SoapSend1.send("GlYCCLService", "updateDXNR",map1);
                     break;
                 case 3:
                     //短信模板设置修改
@@ -225,7 +253,7 @@ public class MsgContentClYtgFragment extends BaseFragment {
                     map2.put("CourierPhone", tdysjh);
                     map2.put("V_DXJGMC", mdmc);
                     map2.put("V_DXLXDZ", mddz);
-                    rest = SoapSend1.send("PostService", "CourierPhoneModify",map2);
+                    workRest = SoapSend1.send("PostService", "CourierPhoneModify",map2);
                     break;
                 case 4:
                     //我的短信模板删除
@@ -234,13 +262,13 @@ public class MsgContentClYtgFragment extends BaseFragment {
                     map3.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                     // index must still point at the row confirmed in MyDelListener, because case 4
                     // of doReturnMethod removes that same position.
-                    map3.put("N_ID", mList.get(index).getN_ID());
-                    rest = SoapSend1.send("GlYCCLService", "detachCustomDXMB", map3);
+                    map3.put("N_ID", workDelId);
+                    workRest = SoapSend1.send("GlYCCLService", "detachCustomDXMB", map3);
                     break;
             }
 
         }catch (Exception e){
-            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+            throw new RuntimeException(e);
         }
     }
 
@@ -334,6 +362,7 @@ public class MsgContentClYtgFragment extends BaseFragment {
                         cfDialog = new ConfirmDialog(getActivity(),"提示","短信模板设置成功",false);
                         cfDialog.show();
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                         // The success dialog just shown must survive the refresh started below.
                         // The next doReturnMethod skips dismissing it once and then resets this
                         // flag.
@@ -372,6 +401,8 @@ public class MsgContentClYtgFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed=true;
+        myHandler.removeCallbacksAndMessages(null);
         // shutdown refuses new tasks but lets already queued ones finish.
         mThreadPools.shutdown();
     }
