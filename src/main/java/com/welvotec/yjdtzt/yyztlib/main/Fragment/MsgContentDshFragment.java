@@ -116,8 +116,7 @@ public class MsgContentDshFragment extends BaseFragment {
                         "queryDXNR", params);
             }
         }catch (Exception e) {
-            myHandler.sendMessage(myHandler.obtainMessage(10001,
-                    e));
+            throw new RuntimeException(e);
         }
     }
 
@@ -355,6 +354,9 @@ public class MsgContentDshFragment extends BaseFragment {
                     if (cfDialog != null) {
                         cfDialog.dismiss();
                     }
+                    if (lv != null) {
+                        lv.reflashComplete();
+                    }
                     new UpdateException(
                             (Exception) msg.obj);
                     cfDialog = new ConfirmDialog(getActivity(), "提示",
@@ -418,8 +420,8 @@ public class MsgContentDshFragment extends BaseFragment {
         @Override
         public void run() {
             try {
-                // doTimeMethod catches its own exceptions, so mWhat is still sent after a failed
-                // request, and doReturnMethod then reads whatever rest holds.
+                // doTimeMethod rethrows a failed request, so mWhat is only sent after a
+                // successful fetch and doReturnMethod reads the new rest.
                 doTimeMethod();
                 myHandler.sendEmptyMessage(mWhat);
             } catch (Exception e) {
