@@ -55,6 +55,9 @@ public class MsgContentWtgFragment extends BaseFragment{
 				if (cfDialog!=null) {
 					cfDialog.dismiss();
 				}
+				if (lv != null) {
+					lv.reflashComplete();
+				}
 				UpdateException updateException=new UpdateException((Exception)msg.obj);
 				cfDialog = new ConfirmDialog(getActivity(), "提示", "获取数据异常", false);
 				cfDialog.show();
@@ -143,7 +146,7 @@ public class MsgContentWtgFragment extends BaseFragment{
 				rest = SoapSend1.send("GlYCCLService", "queryDXNR", map);
 			}
 		} catch (Exception e) {
-			myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+			throw new RuntimeException(e);
 		}
 	}
 	private void doReturnMethod() {
