@@ -67,6 +67,7 @@ public class DtywlActivity extends BaseActivity {
 			String[] strCount = startdate.split("-");
 			@Override
 			public void onClick(View v) {
+				strCount = startdate.split("-");
 				// The dialog takes a zero-based month, hence the -1. Parsing assumes the date
 				// string has three dash-separated numeric parts.
 				new DoubleDatePickerDialog(DtywlActivity.this,
@@ -91,6 +92,7 @@ public class DtywlActivity extends BaseActivity {
 			String[] strCount = enddate.split("-");
 			@Override
 			public void onClick(View v) {
+				strCount = enddate.split("-");
 				new DoubleDatePickerDialog(DtywlActivity.this,
 						0, 
 						new DoubleDatePickerDialog.OnDateSetListener() {
