@@ -66,6 +66,7 @@ public class QdywlActivity extends BaseActivity {
 			String[] strCount = startdate.split("-");
 			@Override
 			public void onClick(View v) {
+				strCount = startdate.split("-");
 				// The dialog takes a zero-based month, hence the -1. Parsing assumes the date
 				// string has three dash-separated numeric parts.
 				new DoubleDatePickerDialog(QdywlActivity.this,
@@ -90,6 +91,7 @@ public class QdywlActivity extends BaseActivity {
 			String[] strCount = enddate.split("-");
 			@Override
 			public void onClick(View v) {
+				strCount = enddate.split("-");
 				new DoubleDatePickerDialog(QdywlActivity.this,
 						0, 
 						new DoubleDatePickerDialog.OnDateSetListener() {
