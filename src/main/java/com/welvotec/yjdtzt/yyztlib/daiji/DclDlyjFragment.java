@@ -266,10 +266,15 @@ public class DclDlyjFragment extends Fragment {
         if (list != null) {
             mBundle = getArguments();
             // Clears paging state and existing rows before the reload, so pages from the old query
-            // are not mixed with the new one.
+            // are not mixed with the new one. canLoad is cleared, as the scroll listener does
+            // before it loads, so the layout after the notify below cannot start a second request;
+            // setListView sets it back.
             pageNum = 1;
-            canLoad = true;
+            canLoad = false;
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             lv.setSelection(0);
             showFlag = 1;
             showWaitingDialog("请稍等...");
