@@ -121,9 +121,8 @@ public class JjrxxActivity extends BaseActivity {
             public void onClick(View view) {
                 MessageDialog dialog = new MessageDialog(JjrxxActivity.this);
                 // The phone must be at least 8 characters, so the zero-length test is already
-                // covered. Lengths are checked untrimmed but stored trimmed, so padded input
-                // passes here.
-                if (mEditJjrdh.getText().toString().length() == 0 || mEditJjrdh.getText().toString().length() < 8) {
+                // covered. Lengths are checked after trimming, matching the stored value.
+                if (mEditJjrdh.getText().toString().trim().length() == 0 || mEditJjrdh.getText().toString().trim().length() < 8) {
                     dialog.ShowErrDialog("寄件人电话输入不正确，请重新输入");
                     return;
                 }
