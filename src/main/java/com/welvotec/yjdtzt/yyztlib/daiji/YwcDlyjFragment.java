@@ -385,9 +385,9 @@ public class YwcDlyjFragment extends Fragment {
             vh.tv_jjrxm.setText(list.get(position).get("V_JJRXM"));
 
             // "isShow" equal to "true" means masked, so a three-character name shows its first
-            // character and "**". substring(0, 1) needs a non-empty name.
+            // character and "**". An empty name or "-" is shown as is.
             if (list.get(position).get("isShow").equals("true")) {
-                vh.tv_jjrxm.setText(list.get(position).get("V_JJRXM").substring(0, 1) + "**");
+                vh.tv_jjrxm.setText(maskName(list.get(position).get("V_JJRXM")));
             }
             vh.tv_xdsj.setText(list.get(position).get("XDRQ"));
             if (list.get(position).get("V_DDZT").equals("0")) {
@@ -483,7 +483,7 @@ public class YwcDlyjFragment extends Fragment {
 
                 if (type == 1) {
 
-                    name = info.jjrxm.substring(0, 1) + "**";
+                    name = maskName(info.jjrxm);
                     // Numbers of 11 or more characters keep the first three characters and
                     // everything from index 7, so 13812345678 becomes 138****5678. Shorter numbers
                     // get one star per character, so 12345 becomes *****.
@@ -502,7 +502,7 @@ public class YwcDlyjFragment extends Fragment {
                     }
                 } else {
 
-                    name = info.sjrxm.substring(0, 1) + "**";
+                    name = maskName(info.sjrxm);
 
                     if (info.sjrdh.length() >= 11) {
 
@@ -585,6 +585,9 @@ public class YwcDlyjFragment extends Fragment {
             hasMore = true;
             canLoad = false;
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             lv.setSelection(0);
 
@@ -612,11 +615,19 @@ public class YwcDlyjFragment extends Fragment {
         printer.close();
     }
 
+    // An empty name or "-" is returned as is. Any other name is cut to its first character plus "**".
+    private String maskName(String name) {
+        if (JKUtil.isNotEmptyString(name) && !name.equals("-")) {
+            return name.substring(0, 1) + "**";
+        }
+        return name;
+    }
+
     private void showDdxqDialog() {
         View rootView = View.inflate(getActivity(), R.layout.layout_djyjxq, null);
 
         TextView tv_jjrxm = (TextView) rootView.findViewById(R.id.tv_jjrxm);
-        tv_jjrxm.setText(info.getJjrxm().substring(0, 1) + "**");
+        tv_jjrxm.setText(maskName(info.getJjrxm()));
         TextView tv_jjrdh = (TextView) rootView.findViewById(R.id.tv_jjrdh);
         // This uses the same masking rule as ShowInfoClickListener. The dialog opens masked, which
         // is why both listeners below start with isShow true.
@@ -637,7 +648,7 @@ public class YwcDlyjFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.tv_jjrdz)).setText(info.getJjrdz());
 
         TextView tv_sjrxm = (TextView) rootView.findViewById(R.id.tv_sjrxm);
-        tv_sjrxm.setText(info.getSjrxm().substring(0, 1) + "**");
+        tv_sjrxm.setText(maskName(info.getSjrxm()));
         TextView tv_sjrdh = (TextView) rootView.findViewById(R.id.tv_sjrdh);
         if (info.getSjrdh().length() >= 11) {
             tv_sjrdh.setText(info.getSjrdh().substring(0, 3) + "****" + info.getSjrdh().substring(7));
