@@ -383,6 +383,9 @@ public class YwcddFragment extends Fragment {
             pageNum = 1;
             total = 0;
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             lv.setSelection(0);
             showFlag =  1;
             showWaitingDialog("请稍等...");
@@ -407,16 +410,24 @@ public class YwcddFragment extends Fragment {
         printer.close();
     }
 
+    // An empty name or "-" is returned as is. Any other name is cut to its first character plus "**".
+    private String maskName(String name) {
+        if (JKUtil.isNotEmptyString(name) && !name.equals("-")) {
+            return name.substring(0, 1) + "**";
+        }
+        return name;
+    }
+
     /**
-     * Builds the detail dialog from info. Names show the first character plus "**". An 11+
-     * character phone keeps its first 3 characters and everything from index 7, for example
-     * "13812345678" becomes "138****5678". A shorter phone becomes all asterisks of the same
-     * length.
+     * Builds the detail dialog from info. Names show the first character plus "**"; an empty name
+     * or "-" is shown as is. An 11+ character phone keeps its first 3 characters and everything
+     * from index 7, for example "13812345678" becomes "138****5678". A shorter phone becomes all
+     * asterisks of the same length.
      */
     private void showDdxqDialog(){
         View view = View.inflate(getActivity(), R.layout.layout_djyjxq,null);
         TextView  tv_jjrxm = (TextView) view.findViewById(R.id.tv_jjrxm);
-        tv_jjrxm.setText(info.getJjrxm().substring(0, 1) + "**");
+        tv_jjrxm.setText(maskName(info.getJjrxm()));
         TextView  tv_jjrdh = (TextView) view.findViewById(R.id.tv_jjrdh);
         String jjrdh = "";
         if(info.getJjrdh().length() >= 11) {
@@ -429,7 +440,7 @@ public class YwcddFragment extends Fragment {
         tv_jjrdh.setText(jjrdh);
         ((TextView) view.findViewById(R.id.tv_jjrdz)).setText(info.getJjrdz());
         TextView  tv_sjrxm = (TextView) view.findViewById(R.id.tv_sjrxm);
-        tv_sjrxm.setText(info.getSjrxm().substring(0, 1) + "**");
+        tv_sjrxm.setText(maskName(info.getSjrxm()));
         TextView  tv_sjrdh = (TextView) view.findViewById(R.id.tv_sjrdh);
         String sjrdh = "";
         if(info.getSjrdh().length() >= 11) {
@@ -1106,7 +1117,7 @@ public class YwcddFragment extends Fragment {
                     // Masks with the same rules as the dialog: the first character plus "**", and
                     // a phone of 11+ characters keeps the first 3 characters and the tail from
                     // index 7.
-                    name = info.jjrxm.substring(0, 1) + "**";
+                    name = maskName(info.jjrxm);
                     if(info.jjrdh.length() >= 11) {
                         phone = info.jjrdh.substring(0, 3) + "****" + info.jjrdh.substring(7);
                     }else {
@@ -1117,7 +1128,7 @@ public class YwcddFragment extends Fragment {
                         phone = str;
                     }
                 }else{
-                    name = info.sjrxm.substring(0, 1) + "**";
+                    name = maskName(info.sjrxm);
                     if(info.sjrdh.length() >= 11) {
                         phone = info.sjrdh.substring(0, 3) + "****" + info.sjrdh.substring(7);
                     }else {
