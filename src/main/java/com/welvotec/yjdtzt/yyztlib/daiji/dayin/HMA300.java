@@ -141,7 +141,7 @@ public class HMA300 {
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(34), info.getYjtj());
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(38), "已验视");
             } else {
-                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(30), "体积:(cm)" + info.getYjtj());
+                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(30), "体积:(cm)");
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(34), "已验视");
             }
 
@@ -224,7 +224,7 @@ public class HMA300 {
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(34), info.getYjtj());
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(38), "已验视");
             } else {
-                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(30), "体积:(cm)" + info.getYjtj());
+                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(30), "体积:(cm)");
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(34), "已验视");
             }
 
@@ -316,7 +316,7 @@ public class HMA300 {
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(45.5f), "已验视");
 
             } else {
-                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(38.5f), "体积:(cm)" + info.getYjtj());
+                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(38.5f), "体积:(cm)");
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(42), "已验视");
 
             }
@@ -413,7 +413,7 @@ public class HMA300 {
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(166), info.getYjtj());
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(169.5f), "已验视");
             } else {
-                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(162.5f), "体积:(cm)" + info.getYjtj());
+                PrinterHelper.Text(PrinterHelper.TEXT, textSizeInfo, "0", point(53), point(162.5f), "体积:(cm)");
                 PrinterHelper.Text(PrinterHelper.TEXT, textSizeBig, "0", point(53), point(166), "已验视");
             }
 
@@ -446,30 +446,25 @@ public class HMA300 {
      * 处理地址字符串
      */
     private String[] cutString(String str, int count) {
-        // Appends a comma as a line marker, then splits on it. For an input longer than count, a
-        // comma goes after every index j > 0 with j % count == 0. The first chunk therefore gets
-        // count + 1 characters and later chunks get count. With count 14 and a 30-character input,
-        // the chunks are 15, 14 and 1 characters.
+        // Appends a separator as a line marker after every count characters, then splits on it.
+        // With count 14 and a 30-character input, the chunks are 14, 14 and 2 characters.
         char[] sc = str.toCharArray();
         StringBuilder builder = new StringBuilder();
         for (int j = 0; j < sc.length; j++) {
             builder.append(sc[j]);
-            // An input no longer than count stays one chunk. Its comma goes after the last
+            // An input no longer than count stays one chunk. Its separator goes after the last
             // character.
             if (str.length() > count) {
-                if (j == 0) {
-                    continue;
-                }
-                if (j % count == 0) {
-                    builder.append(",");
+                if ((j + 1) % count == 0) {
+                    builder.append('\u0001');
                 }
             } else if (j == sc.length - 1) {
-                builder.append(",");
+                builder.append('\u0001');
             }
         }
-        // Any comma already in the address also breaks a line here. String.split drops trailing
-        // empty strings. An empty input yields a single empty element, which the callers skip.
-        String[] addrArray = builder.toString().split(",");
+        // Commas in the address stay in the line. String.split drops trailing empty strings. An
+        // empty input yields a single empty element, which the callers skip.
+        String[] addrArray = builder.toString().split("\u0001");
 
         return addrArray;
     }
