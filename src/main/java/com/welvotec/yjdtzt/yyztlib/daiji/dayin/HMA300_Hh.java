@@ -338,14 +338,14 @@ public class HMA300_Hh {
 		for(int i = 0; i < chars.length; i ++){//逐个读取字符
 			sb.append(chars[i]);
 			if(strs.length() > size) {
-				if(i != 0 && i % size == 0){//判断是否可以被组别大小整除，可以整除的话
-					sb.append(",");//在字符串后面添加一个,
+				if((i + 1) % size == 0){//判断是否可以被组别大小整除，可以整除的话
+					sb.append('\u0001');//在字符串后面添加一个分隔符
 				}
 			}else if(i == chars.length-1){
-				sb.append(",");//由于组别小于size所以要在最后补一个,
+				sb.append('\u0001');//由于组别小于size所以要在最后补一个分隔符
 			}
 		}
-		String result = sb.toString();//把当前已经拼接好加上','的字符串赋值给result
-		return result.split(",");
+		String result = sb.toString();//把当前已经拼接好加上分隔符的字符串赋值给result
+		return result.split("\u0001");
 	}
 }
