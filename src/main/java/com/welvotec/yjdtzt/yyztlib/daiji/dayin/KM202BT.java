@@ -70,7 +70,7 @@ public class KM202BT {
         list.add(btPrinterCommand.BtPrinter_Text(X,Y+400,"TSS24.BF2",0,1,1,false,"寄:"+dyInfo.getJjrxm()+" "+dyInfo.getJjrdh()));
         list.add(btPrinterCommand.BtPrinter_Textbox(X,Y+440,"TSS24.BF2",0,false,1,1,408,496,dyInfo.getJjrsfmc()+dyInfo.getJjrdsmc()+dyInfo.getJjrxsmc()+dyInfo.getJjrxxdz()));
         list.add(btPrinterCommand.BtPrinter_Text(X+400,Y+272,"TSS24.BF2",0,1,1,false,"实际重量:"+dyInfo.getYjzl()+"克"));
-        list.add(btPrinterCommand.BtPrinter_Text(X+400,Y+304,"TSS24.BF2",0,1,1,false,"体积:"+dyInfo.getYjtj()));
+        list.add(btPrinterCommand.BtPrinter_Text(X+400,Y+304,"TSS24.BF2",0,1,1,false,"体积:"+(dyInfo.getYjtj()==null?"":dyInfo.getYjtj())));
         list.add(btPrinterCommand.BtPrinter_Text(X+400,Y+336,"TSS24.BF2",0,1,1,false,"已验视"));
         list.add(btPrinterCommand.BtPrinter_Text(X,Y+616,"TSS24.BF2",0,1,1,false,"备注"));
         list.add(btPrinterCommand.BtPrinter_Text(X,Y+704,"TSS24.BF2",0,1,1,false,"注意"));
@@ -124,7 +124,7 @@ public class KM202BT {
         list.add(btPrinterCommand.BtPrinter_Text(X+432,Y+104,"TSS24.BF2",0,1,1,true,"寄付"));
 
         list.add(btPrinterCommand.BtPrinter_Text(X+376,Y+176,"TSS24.BF2",0,1,1,false,"实际重量:"+dyInfo.getYjzl()+"克"));
-        list.add(btPrinterCommand.BtPrinter_Text(X+376,Y+208,"TSS24.BF2",0,1,1,false,"体积:"+dyInfo.getYjtj()));
+        list.add(btPrinterCommand.BtPrinter_Text(X+376,Y+208,"TSS24.BF2",0,1,1,false,"体积:"+(dyInfo.getYjtj()==null?"":dyInfo.getYjtj())));
         list.add(btPrinterCommand.BtPrinter_Text(X+376,Y+240,"TSS24.BF2",0,1,1,false,"已验视"));
         list.add(btPrinterCommand.BtPrinter_Text(X+376,Y+440,"TSS16.BF2",0,1,1,true,"来源"));
         list.add(btPrinterCommand.BtPrinter_Text(X+376,Y+480,"TSS16.BF2",0,1,1,true,"客服电话:11185"));
