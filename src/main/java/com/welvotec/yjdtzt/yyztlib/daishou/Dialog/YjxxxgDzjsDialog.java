@@ -197,7 +197,7 @@ public class YjxxxgDzjsDialog {
                 }
             });
         } catch (Exception ex) {
-            myHandler.sendEmptyMessage(10001);
+            myHandler.sendMessage(myHandler.obtainMessage(10001, ex));
         }
     }
 
@@ -465,7 +465,7 @@ public class YjxxxgDzjsDialog {
                     }
                     break;
                 case 10001:
-                    // msg.obj is cast to Exception; message 10001 is sent with and without an
+                    // msg.obj is cast to Exception; message 10001 is always sent with the
                     // exception attached.
                     new UpdateException((Exception) msg.obj);
                     Toast.makeText(mContext, "获取数据异常", Toast.LENGTH_SHORT).show();
