@@ -245,8 +245,6 @@ public class YyztLoginActivity1 extends BaseActivity {
                     } else {
                         Constant.myYyztPubProperty.setValue(Constant.KEY_YHM, mEditJgh
                                 .getText().toString());
-                        Constant.myYyztPubProperty.setValue(Constant.KEY_YGMM, mEditMm
-                                .getText().toString());
                     }
                 } else {
                     // 机构编号验证
@@ -257,8 +255,6 @@ public class YyztLoginActivity1 extends BaseActivity {
                         return;
                     } else {
                         Constant.myYyztPubProperty.setValue(Constant.KEY_YHM_MANAGE, mEditJghManage
-                                .getText().toString());
-                        Constant.myYyztPubProperty.setValue(Constant.KEY_YGMM_MANAGE, mEditMmManage
                                 .getText().toString());
                     }
                 }
