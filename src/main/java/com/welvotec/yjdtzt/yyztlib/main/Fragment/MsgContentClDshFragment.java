@@ -116,9 +116,9 @@ public class MsgContentClDshFragment extends BaseFragment {
 						"queryDXNR", map);
 			}
 		} catch (Exception e) {
-			// Every failure goes to the handler as 10001, which closes the dialogs and shows the
+			// Rethrown so that MyRunnable posts only 10001, which closes the dialogs and shows the
 			// error box.
-			myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -230,6 +230,9 @@ public class MsgContentClDshFragment extends BaseFragment {
 				if (cfDialog != null)// 关闭对话框
 				{
 					cfDialog.dismiss();
+				}
+				if (lv != null) {
+					lv.reflashComplete();
 				}
 				Exception e = (Exception) msg.obj;
 				new UpdateException(e);
