@@ -125,6 +125,9 @@ public class MsgContentYkDshFragment extends BaseFragment {
                     if (cfDialog != null) {
                         cfDialog.dismiss();
                     }
+                    if (lv != null) {
+                        lv.reflashComplete();
+                    }
                     new UpdateException((Exception) msg.obj);
                     cfDialog = new ConfirmDialog(getActivity(), "提示", "获取数据异常", false);
                     cfDialog.show();
@@ -150,7 +153,7 @@ public class MsgContentYkDshFragment extends BaseFragment {
                 rest = SoapSend1.send("GlYCCLService", "queryDXNR", paramater);
             }
         } catch (Exception e) {
-            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+            throw new RuntimeException(e);
         }
     }
 
@@ -248,8 +251,8 @@ public class MsgContentYkDshFragment extends BaseFragment {
         @Override
         public void run() {
             try {
-                // doTimeMethod catches its own errors, so mWhat is always posted after it.
-                // doReturnMethod then runs even after a failed request.
+                // doTimeMethod rethrows a failed request, so mWhat is only posted after a
+                // successful fetch and doReturnMethod reads the new rest.
                 doTimeMethod();
                 myHandler.sendEmptyMessage(mWhat);
             } catch (Exception e) {
