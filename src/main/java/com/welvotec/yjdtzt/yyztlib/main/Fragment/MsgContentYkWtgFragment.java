@@ -97,7 +97,7 @@ public class MsgContentYkWtgFragment extends BaseFragment {
 				rest=SoapSend1.send("GlYCCLService","queryDXNR",paramsMap);
 			}
 		} catch (Exception e) {
-			myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -191,6 +191,9 @@ public class MsgContentYkWtgFragment extends BaseFragment {
 				}
 				if (cfDialog != null) {
 					cfDialog.dismiss();
+				}
+				if (lv != null) {
+					lv.reflashComplete();
 				}
 				new UpdateException((Exception)msg.obj);
 				cfDialog = new ConfirmDialog(getActivity(), "提示", "获取数据异常", false);
