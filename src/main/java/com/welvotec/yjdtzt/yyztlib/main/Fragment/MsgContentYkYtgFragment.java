@@ -99,8 +99,8 @@ public class MsgContentYkYtgFragment extends BaseFragment {
         public void run() {
             try {
                 doTimeMethod();
-                // Posted only if doTimeMethod returns normally. doTimeMethod catches its own
-                // exceptions and posts 10001 itself.
+                // Posted only if doTimeMethod returns normally. doTimeMethod rethrows a failed
+                // request, so the catch below posts only 10001.
                 myHandler.sendEmptyMessage(mWhat);
             } catch (Exception e) {
                 myHandler.sendMessage(myHandler.obtainMessage(
@@ -145,6 +145,9 @@ public class MsgContentYkYtgFragment extends BaseFragment {
                     }
                     if (cfDialog != null) {
                         cfDialog.dismiss();
+                    }
+                    if (lv != null) {
+                        lv.reflashComplete();
                     }
                     new UpdateException((Exception) msg.obj);
                     cfDialog = new ConfirmDialog(getActivity(), "提示", "获取数据异常",
@@ -256,7 +259,7 @@ public class MsgContentYkYtgFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+            throw new RuntimeException(e);
         }
     }
 
