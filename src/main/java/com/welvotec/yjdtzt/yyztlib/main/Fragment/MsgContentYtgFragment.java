@@ -92,6 +92,9 @@ public class MsgContentYtgFragment extends BaseFragment {
                         waitingDialog.dismiss();
                     if (cfDialog != null)
                         cfDialog.dismiss();
+                    if (lv != null) {
+                        lv.reflashComplete();
+                    }
                     new UpdateException((Exception) msg.obj);
                     cfDialog = new ConfirmDialog(getActivity(), "提示",
                             "获取数据异常", false);
@@ -178,8 +181,8 @@ public class MsgContentYtgFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a pool thread and stores the server reply in rest. Exceptions are caught here and
-     * posted as 10001.
+     * Runs on a pool thread and stores the server reply in rest. Exceptions are rethrown so that
+     * MyRunnable posts only 10001.
      */
     private void doTimeMethod() {
         try {
@@ -221,7 +224,7 @@ public class MsgContentYtgFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-            myHandler.sendMessage(myHandler.obtainMessage(10001, e));
+            throw new RuntimeException(e);
         }
 
     }
@@ -649,7 +652,8 @@ public class MsgContentYtgFragment extends BaseFragment {
         }
 
         /**
-         * doTimeMethod catches its own exceptions. The catch here only covers what escapes it.
+         * doTimeMethod rethrows a failed request, so mWhat is only sent after a successful fetch
+         * and the catch here posts 10001 instead.
          */
         @Override
         public void run() {
