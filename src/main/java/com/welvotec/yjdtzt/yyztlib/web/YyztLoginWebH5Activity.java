@@ -1148,6 +1148,11 @@ public class YyztLoginWebH5Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        try {
+            unregisterReceiver(br);
+        } catch (IllegalArgumentException e) {
+            // Not registered; nothing to release.
+        }
         super.onDestroy();
         mAgentWeb.getWebLifeCycle().onDestroy();
     }
