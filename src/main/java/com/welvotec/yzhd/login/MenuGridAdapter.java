@@ -69,7 +69,7 @@ public class MenuGridAdapter extends BaseAdapter {
 			gvi = list.get(position);
 			convertView.setTag(position);
 		} else
-			gvi = list.get((Integer) convertView.getTag());
+			gvi = list.get(position);
 
 		gvi.imageview = (ImageView) convertView.findViewById(R.id.iv_item);
 		gvi.textview = (TextView) convertView.findViewById(R.id.tv_item);
