@@ -161,6 +161,8 @@ public class FileHelper {
 					while ((temp = dateInput.read()) != -1) {
 						dateOutput.write(temp);
 					}
+					dateInput.close();
+					dateOutput.close();
 				}				
 			}	
 			successFlag=true;				
