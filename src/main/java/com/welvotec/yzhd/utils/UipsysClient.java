@@ -132,9 +132,10 @@ public class UipsysClient {
 		ByteBuffer sendbuffer = ByteBuffer.allocate((data.length()/BLOCK + 1) * BLOCK);
 		ByteBuffer receivebuffer = ByteBuffer.allocate(BLOCK);
 		
+		SocketChannel socketChannel = null;
 		try {
 			// 连接server，并发送信息
-			SocketChannel socketChannel = SocketChannel.open();
+			socketChannel = SocketChannel.open();
 			socketChannel.socket().connect(new InetSocketAddress(mUipsysIp,
 					Integer.parseInt(mUipsysPort)), ConnectTimeOut);
 			sendbuffer.clear();
@@ -219,6 +220,13 @@ public class UipsysClient {
 		} finally {
 			sendbuffer.clear();
 			receivebuffer.clear();
+			if (socketChannel != null) {
+				try {
+					socketChannel.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		wl.release();
