@@ -73,7 +73,10 @@ public class MsgModeClFragment extends BaseFragment {
 	 * show it again, so its state survives switching.
 	 */
 	private void setFragment(int index) {
-		FragmentManager fManager=getFragmentManager();
+		FragmentManager fManager=getChildFragmentManager();
+		if(ytgFragment==null) ytgFragment=fManager.findFragmentByTag("ytg");
+		if(wtgFragment==null) wtgFragment=fManager.findFragmentByTag("wtg");
+		if(dshFragment==null) dshFragment=fManager.findFragmentByTag("dsh");
 		FragmentTransaction fTransaction=fManager.beginTransaction();
 		hideFragments(fTransaction);
 		switch (index) {
@@ -82,7 +85,7 @@ public class MsgModeClFragment extends BaseFragment {
 				ytgFragment=new MsgContentClYtgFragment();
 				// The visible hint is set before the add, so the new fragment starts as visible.
 				ytgFragment.setUserVisibleHint(true);
-				fTransaction.add(R.id.fl_content_cl_msg_content, ytgFragment);
+				fTransaction.add(R.id.fl_content_cl_msg_content, ytgFragment, "ytg");
 			}else{
 				fTransaction.show(ytgFragment);
 			}
@@ -91,7 +94,7 @@ public class MsgModeClFragment extends BaseFragment {
 			if(wtgFragment==null){
 				wtgFragment=new MsgContentClWtgFragment();
 				wtgFragment.setUserVisibleHint(true);
-				fTransaction.add(R.id.fl_content_cl_msg_content, wtgFragment);
+				fTransaction.add(R.id.fl_content_cl_msg_content, wtgFragment, "wtg");
 			}else{
 				fTransaction.show(wtgFragment);
 			}
@@ -100,7 +103,7 @@ public class MsgModeClFragment extends BaseFragment {
 			if(dshFragment==null){
 				dshFragment=new MsgContentClDshFragment();
 				dshFragment.setUserVisibleHint(true);
-				fTransaction.add(R.id.fl_content_cl_msg_content, dshFragment);
+				fTransaction.add(R.id.fl_content_cl_msg_content, dshFragment, "dsh");
 			}else{
 				fTransaction.show(dshFragment);
 			}
