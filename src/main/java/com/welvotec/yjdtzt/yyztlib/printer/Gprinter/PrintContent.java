@@ -277,7 +277,7 @@ public class PrintContent {
             // 8 gives (38-32)/2*8 = 24.
             if(tagnumber.length()<10) {
                 tsc.addText((38 - tagnumber.length() * 4) / 2 * 8, 80, LabelCommand.FONTTYPE.FONT_3, LabelCommand.ROTATION.ROTATION_0, FONTMUL.MUL_2, FONTMUL.MUL_2, tagnumber);
-            } else if(tagnumber.indexOf("-") > 1){
+            } else {
                 tsc.addText((38 - tagnumber.length() * 3) / 2 * 8, 88, LabelCommand.FONTTYPE.FONT_4, LabelCommand.ROTATION.ROTATION_0, FONTMUL.MUL_1, FONTMUL.MUL_1, tagnumber);
             }
         }else {
