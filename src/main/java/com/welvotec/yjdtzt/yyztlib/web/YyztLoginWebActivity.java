@@ -122,9 +122,15 @@ public class YyztLoginWebActivity extends BaseActivity {
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (mImageView != null) {
                 mLinearLayout.removeView(mImageView);
                 mImageView = null;
+            }
+            if (mImageErr != null) {
+                mLinearLayout.removeView(mImageErr);
             }
             mImageErr = new ImageView(YyztLoginWebActivity.this);
             RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -148,7 +154,7 @@ public class YyztLoginWebActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (!isBzym) {
+            if (!isBzym && mImageView == null) {
                 mImageView = new ImageView(YyztLoginWebActivity.this);
                 RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -247,6 +253,10 @@ public class YyztLoginWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         mAgentWeb.getWebLifeCycle().onDestroy();
     }
 
@@ -330,6 +340,7 @@ public class YyztLoginWebActivity extends BaseActivity {
         public void OnCallbackYysbPhone() {
 
             if (null != mIat) {
+                mIatResults.clear();
                 log("语音对象生成");
                 ret = mIat.startListening(new RecognizerListener() {
                     @Override
@@ -549,6 +560,8 @@ public class YyztLoginWebActivity extends BaseActivity {
                     }
 
 
+                    final DyInfo printInfo = info;
+                    final String printAddress = BDAddress;
                     if (BDName.equals("QR-386Y")) {
                         //判断是群络的标签打印机
                         new Thread() {
@@ -557,10 +570,10 @@ public class YyztLoginWebActivity extends BaseActivity {
                             public void run() {
                                 PrintPP_CPCL mPrintPP_CPCL = new PrintPP_CPCL();
                                 //连接蓝牙设备
-                                mPrintPP_CPCL.connect(BDAddress);
+                                mPrintPP_CPCL.connect(printAddress);
 
                                 PrintLabel111 mPrintLabel111 = new PrintLabel111();
-                                mPrintLabel111.Lable(mPrintPP_CPCL, YyztLoginWebActivity.this, info);
+                                mPrintLabel111.Lable(mPrintPP_CPCL, YyztLoginWebActivity.this, printInfo);
 
                                 //断开连接
                                 mPrintPP_CPCL.disconnect();
