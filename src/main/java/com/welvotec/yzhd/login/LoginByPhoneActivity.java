@@ -481,7 +481,6 @@ public class LoginByPhoneActivity extends BaseActivity {
     }
     public void onDestroy() {
         super.onDestroy();
-        super.onDestroy();
     }
 
     @Override
