@@ -83,6 +83,7 @@ public class MainActivity extends TabActivity{
 				if (!Constant.mPubProperty.getSystem("V_DATAUPDATE").equals(StaticFuncs.getDateTime("yyyyMMdd"))) {
 					MessageDialog mMessageDialog = new MessageDialog(MainActivity.this);
 					mMessageDialog.ShowErrDialog("正在下载基础数据，请稍后...");
+					tabhost_main.setCurrentTab(0);
 					return;
 				}
 			}
@@ -140,14 +141,17 @@ public class MainActivity extends TabActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mDownloading)
+			return;
 		if (!Constant.mPubProperty.getSystem("V_DATAUPDATE").equals(
 				StaticFuncs.getDateTime("yyyyMMdd"))
 				|| !Constant.mPubProperty.getSystem("V_JGBH").equals(Constant.mPubProperty.getTdxt("V_ZQWDJGBH"))) {
 			// 开启线程下载基础数据
+			mDownloading = true;
 			Thread thread = new Thread() {
 					@Override
 					public void run() {
-						
+						try {
 						JsyyDb.deleteByJgbh(Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
 						ArrayList<HashMap<String, String>> arr;
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -243,6 +247,9 @@ public class MainActivity extends TabActivity{
 								}
 							}
 						}
+						} finally {
+							mDownloading = false;
+						}
 					}
 			};
 			thread.start();
@@ -250,6 +257,7 @@ public class MainActivity extends TabActivity{
 	}
 
 	private ArrayList<HashMap<String, String>> mSfdm = null;
+	private static volatile boolean mDownloading = false;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
