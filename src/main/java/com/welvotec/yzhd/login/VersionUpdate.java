@@ -130,8 +130,7 @@ public class VersionUpdate {
 				int len = inSocket.read(buf);
 				if (len <= 0) {
 					// 数据流结束
-					mUpdateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
-					break;
+					return false;
 				}
 				curLen += len;
 				mProgress = (int) (((float) curLen / (float) fileSize) * 100.0f);
@@ -156,6 +155,7 @@ public class VersionUpdate {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (outSocket != null)
