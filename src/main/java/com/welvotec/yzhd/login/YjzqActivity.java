@@ -54,6 +54,7 @@ public class YjzqActivity extends BaseActivity {
 	 */
 	private int mItemCount = 8;
 	private ArrayList<HashMap<String, String>> mSfdm = null;
+	private static volatile boolean mDownloading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -242,6 +243,8 @@ public class YjzqActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mDownloading)
+			return;
 
 		// Re-download when the stored day stamp is not today, or when the stored V_JGBH differs
 		// from the current V_ZQWDJGBH. This covers both a new day and a switch of outlet.
@@ -251,9 +254,11 @@ public class YjzqActivity extends BaseActivity {
 			
 			// Network and database work run off the UI thread. The grid stays usable, and gated
 			// entries refuse until the markers below are written.
+			mDownloading = true;
 			new Thread() {
 				@Override
 				public void run() {
+					try {
 					// 日期或机构变化时,重新下载基础数据
 					JsyyDb.deleteByJgbh(Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
 					
@@ -422,6 +427,22 @@ public class YjzqActivity extends BaseActivity {
 						return;
 					}
 				
+					} finally {
+						mDownloading = false;
+					}
+				}
+			}.start();
+		} else if (mSfdm == null) {
+			new Thread() {
+				@Override
+				public void run() {
+					HashMap<String, String> mapNo = new HashMap<String, String>();
+					mapNo.put("test", "");
+					HashMap<String, Object> map = SoapSend1.send("PostService","getDJsf", mapNo);
+					if (map.get("V_RESULT").equals("F0")) {
+						mSfdm = (ArrayList<HashMap<String, String>>) map
+								.get("V_REMARK");
+					}
 				}
 			}.start();
 		}
