@@ -155,6 +155,7 @@ public class HttpSend {
 				list = resolveBodydata();
 			}
 		} catch (Exception e) {
+			errString = String.valueOf(e);
 		}
 
 		return list;
@@ -170,6 +171,8 @@ public class HttpSend {
 	 */
 	public int sendNoReturnData(String funName, Map<String,String> map)
 			throws Exception {// 调用
+		msh.setLength(0);
+		msb.setLength(0);
 		appendBodydata(map);
 		appendHead(msb.toString());
 		String str="";
