@@ -32,8 +32,11 @@ public class MyLog {
 		}
 		try {
 			FileWriter w = new FileWriter(FileHelper.getSystemPath(GtApplication.getInstance()) + "yzhd.log", true);
-			w.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + level + "/" + tag + ": " + msg + "\n");
-			w.close();
+			try {
+				w.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + level + "/" + tag + ": " + msg + "\n");
+			} finally {
+				w.close();
+			}
 		} catch (IOException e) {
 			Log.e(tag, String.valueOf(msg));
 		}
