@@ -217,7 +217,7 @@ public class PubProperty {
 				while (true){
 					lineStr = bReader.readLine();
 					if (lineStr != null) {
-						arrayOfString2 = lineStr.split("=");
+						arrayOfString2 = lineStr.split("=", 2);
 						if (arrayOfString2.length >= 2) {
 							if (tmpmap==null)
 								tmpmap = new HashMap<String,String>();
@@ -284,6 +284,7 @@ public class PubProperty {
 	}
 	
 	public void setSystem(String item, String value) {
+		getConfig(SYSTEM_TAG);
 		if (mMainMap==null)
 			mMainMap = new HashMap<String,String>();
 		mMainMap.put(item,value);
