@@ -78,7 +78,7 @@ public class SoapSend1 {
 			Log.d("HelloAndroidSoap", "The invoke result is11111: " + response.toString());		
 			str = response.toString();
 			try {
-				String str1 = new String(str.getBytes("GBK"));
+				String str1 = new String(str.getBytes("GBK"), "GBK");
 				JSONObject dataJso = new JSONObject(str1);
 			String success = dataJso.getString("V_REMARK");
 			Log.d("HelloAndroidSoap", "success: " + success);     
@@ -91,9 +91,9 @@ public class SoapSend1 {
 			if(dataJso.getString("V_RESULT").equals("F0") || dataJso.getString("V_RESULT").equals("F2")) {
 				if(v_json.indexOf(":") != -1) {
 			//判断是：JSONObject还是JSONArray
-					if(v_json.indexOf("[") != -1) {
+					if(v_json.indexOf("[") != -1 && v_json.charAt(0) != '[') {
 							JSONObject jsonJS = new JSONObject(v_json);
-							v_json = jsonJS.getString("rows");
+							v_json = jsonJS.has("rows") ? jsonJS.getString("rows") : "[" + v_json + "]";
 					} else if(v_json.charAt(0) != '['){
 						v_json = "[" + v_json + "]";
 						}
@@ -133,6 +133,8 @@ public class SoapSend1 {
 				
 			}catch (JSONException e) {
 				e.printStackTrace();
+				returnObject.put("V_RESULT", "E7");
+				returnObject.put("V_REMARK", "返回数据格式错误");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
