@@ -110,9 +110,9 @@ public class YjhmDelSearchEdit extends LinearLayout {
 	}
 
 	public void hideBtn() {
-		// isShown is also false while an ancestor is hidden, so these checks follow on-screen
-		// state, not only this button's own visibility.
-		if (ibutton_delete.isShown()) {
+		// Hiding checks only this button's own visibility; isShown is also false while an
+		// ancestor is hidden.
+		if (ibutton_delete.getVisibility() != View.GONE) {
 			ibutton_delete.setVisibility(View.GONE);
 		}
 	}
