@@ -88,6 +88,9 @@ public class DjyjAddSelect extends BaseActivity {
 				parent.setVisibility(View.VISIBLE);
 				// promc and proid are filled in the same loop, so one position indexes both.
 				p = promc[position];
+				// A new province drops the city and area of the old one until new ones are chosen.
+				c = "";
+				a = "";
 				result.setText(p);
 				// flag selects which request doTimeMethod sends and how doReturnMethod reads the
 				// reply.
@@ -184,6 +187,7 @@ public class DjyjAddSelect extends BaseActivity {
 							parent.setVisibility(View.VISIBLE);
 							c = "";
 							c = citymc[position];
+							a = "";
 							Log.i("info", ""+c);
 							flag = 2;
 							Log.i("dddd", ""+flag);
