@@ -228,8 +228,8 @@ public class DjyjqueryActivity extends BaseActivity {
 							(zfztList.get(i).equals(0) && ((ddztList.get(i) != "1") || (ddztList
 									.get(i) != "2")))
 									+ "");
-					if (zfztList.get(i).equals(0)
-							&& ((ddztList.get(i) != "1") || (ddztList.get(i) != "2"))) {
+					if (zfztList.get(i).equals("0")
+							&& (!"1".equals(ddztList.get(i)) && !"2".equals(ddztList.get(i)))) {
 						Log.i("tttt", (i + 1) + "订单状态异常，不可交接");
 					} else {
 						// Order numbers are joined with commas. Checking the rows for A, B and C
@@ -267,6 +267,7 @@ public class DjyjqueryActivity extends BaseActivity {
 			Log.i("tttt", rest.get("V_RESULT").toString());
 
 			mListView.clear();
+			icount = 0;
 			// 判断返回结果，若F0，查询成功
 			if (!rest.get("V_RESULT").equals("F0")) {
 				MessageDialog msg = new MessageDialog(this);
