@@ -131,6 +131,16 @@ public class DjyjxcjjActivity extends BaseActivity {
 		// Numbers only, since the field is checked with isPhoneNumberValid before submission.
 		senderTel.getEditView().setInputType(InputType.TYPE_CLASS_NUMBER);
 		senderTel.getEditView().setHint("可从通讯录中选取");
+		senderTel.setOnSearchListener(new BaseImgEdit.OnSearchListener() {
+
+			@Override
+			public void search(String s) {
+				// Request code 5 routes the picked contact to the sender fields in
+				// onActivityResult.
+				startActivityForResult(new Intent(Intent.ACTION_PICK,
+						ContactsContract.Contacts.CONTENT_URI), 5);
+			}
+		});
 		receiverTel.getEditView().setHint("可从通讯录中选取");
 		receiverTel.getEditView().setInputType(InputType.TYPE_CLASS_NUMBER);
 		receiverTel.setOnSearchListener(new BaseImgEdit.OnSearchListener() {
@@ -203,7 +213,7 @@ public class DjyjxcjjActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int post, long id) {
-				mJjzlmcStr= (String) adapter.getItem(post);
+				mJjzlmcStr= (String) adapterView.getItemAtPosition(post);
 			}
 
 			@Override
@@ -230,7 +240,7 @@ public class DjyjxcjjActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int post, long id) {
-                pGoodStr= (String) adapter.getItem(post);
+                pGoodStr= (String) adapterView.getItemAtPosition(post);
 			}
 
 			@Override
@@ -483,6 +493,7 @@ public class DjyjxcjjActivity extends BaseActivity {
 			num.setText(usernumber);
 			name.setText(username);
 		}
+		phone.close();
 	}
 
 	/**
@@ -517,6 +528,7 @@ public class DjyjxcjjActivity extends BaseActivity {
 		boolean flag = true;
 		if (!StaticFuncs.isStrNotEmpty(senderName.getText().toString())
 				|| !StaticFuncs.isStrNotEmpty(senderTel.getText())
+				|| !StaticFuncs.isStrNotEmpty(senderAdd.getText().toString())
 				|| !StaticFuncs.isStrNotEmpty(senderAddD.getText().toString())
 				|| !StaticFuncs.isStrNotEmpty(senderCn.getText().toString())
 				) {
