@@ -274,6 +274,10 @@ public class DtTjdjActivity extends BaseActivity {
 						.get("V_REMARK");
 				for (int i = 0; i < arr.size(); i++) {
 					HashMap<String, String> map1 = arr.get(i);
+					String lsh = (String) map1.get("V_YJLSH");
+					if (!V_YJLSH.equals("") && ("," + V_YJLSH + ",").contains("," + lsh + ",")) {
+						continue;
+					}
 					BaseListItem al = new BaseListItem();
 					al.addStringToList("邮件号码:" + (String) map1.get("V_YJHM"));
 					al.addStringToList("收件人姓名:" + (String) map1.get("V_SJRXM"));

@@ -110,6 +110,10 @@ public class DeliveryTest {
         ParcelTest.enter((RightEditView) register.findViewById(R.id.edit_yjhm), "9800000000808");
         EnlargeList listed = (EnlargeList) register.findViewById(R.id.khqj_listview);
         waitUntil(() -> listed.getItemCount() == 1);
+        // the same number again is not listed (nor sent) twice
+        ParcelTest.enter((RightEditView) register.findViewById(R.id.edit_yjhm), "9800000000808");
+        awaitWork();
+        assertEquals(1, listed.getItemCount());
         register.findViewById(R.id.khqj_sm).performClick();
         awaitDialog("退件登记成功");
         clickDialogButton("确定");
