@@ -50,6 +50,8 @@ public class DxcfActivity extends BaseActivity {
 
 	private HashMap<String, Object> rest = null;
 
+	private HashMap<String, Object> sendRest = null;
+
 	/**
 	 * The flag selects the branch taken by both doTimeMethod and doReturnMethod, so it is set
 	 * before every showDialog call.
@@ -166,9 +168,8 @@ public class DxcfActivity extends BaseActivity {
 			HashMap<String, String> param1 = new HashMap<String, String>();
 			param1.put("V_JGBH", Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
 			param1.put("V_YJLSH", m.get("V_YJLSH"));
-			// rest is replaced by the resend reply, so the query rows are no longer held after
-			// this point.
-			rest = SoapSend1.send("PostService", "reSendInMsg", param1);
+			// The resend reply is kept apart, so rest still holds the query rows for a retry.
+			sendRest = SoapSend1.send("PostService", "reSendInMsg", param1);
 			break;
 		}
 
@@ -200,12 +201,11 @@ public class DxcfActivity extends BaseActivity {
 			mListView.refresh();
 			break;
 		case 2:
-			if (!rest.get("V_RESULT").equals("F0")) {
+			if (!sendRest.get("V_RESULT").equals("F0")) {
 				msg = new MessageDialog(DxcfActivity.this); // //新建提示信息对话框
-				msg.ShowErrDialog((String) rest.get("V_REMARK"));
+				msg.ShowErrDialog((String) sendRest.get("V_REMARK"));
 			} else {
-				// After a successful resend the list and input are cleared, matching rest, which
-				// no longer holds query rows.
+				// After a successful resend the list and input are cleared.
 				mListView.clear();
 				mYjhm.setText("");
 				Constant.mMsgDialog.ShowErrDialog("短信重发成功");
