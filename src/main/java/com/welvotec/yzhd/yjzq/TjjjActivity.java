@@ -223,7 +223,8 @@ public class TjjjActivity extends BaseActivity{
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								// After a successful hand-over, the list is queried again.
+								// After a successful hand-over, select-all is cleared and the list is queried again.
+								mCbQuanxuan.setChecked(false);
 								showFlag = 1;
 								showDialog("","正在查询数据");
 							}
