@@ -77,7 +77,10 @@ public class MsgModeCommonFragment extends BaseFragment {
   /////设置fragment
   private  void setFragment(int i)
   {
-    FragmentManager fm =getFragmentManager();
+    FragmentManager fm =getChildFragmentManager();
+    if (ytgFragment == null) ytgFragment = fm.findFragmentByTag("ytg");
+    if (wtgFragment == null) wtgFragment = fm.findFragmentByTag("wtg");
+    if (dshFragment == null) dshFragment = fm.findFragmentByTag("dsh");
     FragmentTransaction transaction = fm.beginTransaction();
     // Hide every fragment created so far before showing one, so only the selected tab is visible
     // after commit. Fragments are hidden rather than replaced, so each keeps its state between
@@ -91,7 +94,7 @@ public class MsgModeCommonFragment extends BaseFragment {
         if (ytgFragment == null) {
           ytgFragment = new MsgContentYtgFragment();
           ytgFragment.setUserVisibleHint(true);
-          transaction.add(R.id.fl_content_msg_content, ytgFragment);
+          transaction.add(R.id.fl_content_msg_content, ytgFragment, "ytg");
         } else {
           transaction.show(ytgFragment);
         }
@@ -100,7 +103,7 @@ public class MsgModeCommonFragment extends BaseFragment {
         if (wtgFragment == null) {
           wtgFragment = new MsgContentWtgFragment();
           wtgFragment.setUserVisibleHint(true);
-          transaction.add(R.id.fl_content_msg_content, wtgFragment);
+          transaction.add(R.id.fl_content_msg_content, wtgFragment, "wtg");
         } else {
           transaction.show(wtgFragment);
         }
@@ -109,7 +112,7 @@ public class MsgModeCommonFragment extends BaseFragment {
         if (dshFragment == null) {
           dshFragment = new MsgContentDshFragment();
           dshFragment.setUserVisibleHint(true);
-          transaction.add(R.id.fl_content_msg_content, dshFragment);
+          transaction.add(R.id.fl_content_msg_content, dshFragment, "dsh");
         } else {
           transaction.show(dshFragment);
         }

@@ -78,7 +78,10 @@ public class MsgModeYkFragment extends BaseFragment {
   /////设置fragment
   private  void setFragment(int i)
   {
-    FragmentManager fm =getFragmentManager();
+    FragmentManager fm =getChildFragmentManager();
+    if (ytgFragment == null) ytgFragment = fm.findFragmentByTag("ytg");
+    if (wtgFragment == null) wtgFragment = fm.findFragmentByTag("wtg");
+    if (dshFragment == null) dshFragment = fm.findFragmentByTag("dsh");
     FragmentTransaction transaction = fm.beginTransaction();
     // Hide every fragment created so far before showing one, so only the selected tab is visible
     // after commit. Fragments are hidden rather than replaced, so each keeps its state between
@@ -92,7 +95,7 @@ public class MsgModeYkFragment extends BaseFragment {
         if (ytgFragment == null) {
           ytgFragment = new MsgContentYkYtgFragment();
           ytgFragment.setUserVisibleHint(true);
-          transaction.add(R.id.fl_content_yk_msg_content, ytgFragment);
+          transaction.add(R.id.fl_content_yk_msg_content, ytgFragment, "ytg");
         } else {
           transaction.show(ytgFragment);
         }
@@ -101,7 +104,7 @@ public class MsgModeYkFragment extends BaseFragment {
         if (wtgFragment == null) {
           wtgFragment = new MsgContentYkWtgFragment();
           wtgFragment.setUserVisibleHint(true);
-          transaction.add(R.id.fl_content_yk_msg_content, wtgFragment);
+          transaction.add(R.id.fl_content_yk_msg_content, wtgFragment, "wtg");
         } else {
           transaction.show(wtgFragment);
         }
@@ -110,7 +113,7 @@ public class MsgModeYkFragment extends BaseFragment {
         if (dshFragment == null) {
           dshFragment = new MsgContentYkDshFragment();
           dshFragment.setUserVisibleHint(true);
-          transaction.add(R.id.fl_content_yk_msg_content, dshFragment);
+          transaction.add(R.id.fl_content_yk_msg_content, dshFragment, "dsh");
         } else {
           transaction.show(dshFragment);
         }
