@@ -128,9 +128,15 @@ public class YyztLoginWebH5Activity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (mImageView != null) {
                 mLinearLayout.removeView(mImageView);
                 mImageView = null;
+            }
+            if (mImageErr != null) {
+                mLinearLayout.removeView(mImageErr);
             }
             mImageErr = new ImageView(YyztLoginWebH5Activity.this);
             mImageErr.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -154,7 +160,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (!isBzym) {
+            if (!isBzym && mImageView == null) {
                 mImageView = new ImageView(YyztLoginWebH5Activity.this);
                 mImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -283,6 +289,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
         @JavascriptInterface
         public void OnCallbackYysbName() {
             if (mIat != null) {
+                mIatResults.clear();
                 log("语音对象生成");
                 ret = mIat.startListening(new RecognizerListener() {
 
@@ -351,6 +358,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
         @JavascriptInterface
         public void OnCallbackYysbPhone() {
             if (mIat != null) {
+                mIatResults.clear();
                 log("语音对象生成");
                 ret = mIat.startListening(new RecognizerListener() {
 
@@ -563,12 +571,14 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                             }
                             return;
                         } else {
+                            final DyInfo printInfo = info;
+                            final String printAddress = BDAddress;
                             if (printType.equals("QR-386Y")) {
                                 new Thread() {
                                     public void run() {
                                         PrintPP_CPCL mPrint = new PrintPP_CPCL();
-                                        mPrint.connect(BDAddress);
-                                        new PrintLabel111().Lable(mPrint, YyztLoginWebH5Activity.this, info);
+                                        mPrint.connect(printAddress);
+                                        new PrintLabel111().Lable(mPrint, YyztLoginWebH5Activity.this, printInfo);
                                         mPrint.disconnect();
                                     }
                                 }.start();
@@ -632,6 +642,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
 
     private void beginAudio() {
         if (mIat != null) {
+            mIatResults.clear();
             log("语音对象生成");
             ret = mIat.startListening(new RecognizerListener() {
 
@@ -1154,6 +1165,10 @@ public class YyztLoginWebH5Activity extends BaseActivity {
             // Not registered; nothing to release.
         }
         super.onDestroy();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         mAgentWeb.getWebLifeCycle().onDestroy();
     }
 
