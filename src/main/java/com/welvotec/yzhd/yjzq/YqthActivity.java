@@ -235,13 +235,15 @@ public class YqthActivity extends BaseActivity {
 					if(arr.size()==1){
 						BaseListItem al = new BaseListItem();
 						HashMap<String, String> map = arr.get(0);
+						if (("," + V_YJLSH + ",").contains("," + map.get("V_YJLSH") + ","))
+							break;
 						al.addStringToList(map.get("V_YJHM"));
 						al.addStringToList("收件人姓名:"+(String) map.get("V_SJRXM"));
 						al.addStringToList("收件人电话:"+(String) map.get("V_SJRDH"));
 						al.addStringToList("货号:"+(String) map.get("V_YJHH"));
 						// V_YJLSH collects serial numbers separated by commas, for example "A"
-						// then "A,B". Only a successful submit clears it, so scanning the same mail
-						// twice adds its number twice.
+						// then "A,B". Only a successful submit clears it; a mail already listed is
+						// not added again.
 						if(V_YJLSH.equals(""))
 						{
 							V_YJLSH = map.get("V_YJLSH");
@@ -294,6 +296,10 @@ public class YqthActivity extends BaseActivity {
 								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 									BaseListItem al = new BaseListItem();
 									HashMap<String, String> map = arr.get(arg2);
+									if (("," + V_YJLSH + ",").contains("," + map.get("V_YJLSH") + ",")) {
+										dlg.dismiss();
+										return;
+									}
 									al.addStringToList(map.get("V_YJHM"));
 									al.addStringToList("收件人姓名:" + (String) map.get("V_SJRXM"));
 									al.addStringToList("收件人电话:"+ (String) map.get("V_SJRDH"));
