@@ -39,7 +39,7 @@ public class UipsysClient {
 	 * that counts the whole string, those six digits included.
 	 */
 	private String TIMEOUT_RESTRING = "0003#|#|TimeOut#|" + "000023";
-	private String ERRFORMAT_RESTRING = "0003#|#|ErrorFormat#|" + "000028";
+	private String ERRFORMAT_RESTRING = "0003#|#|ErrorFormat#|" + "000027";
 	private Socket mSocket;
 	private Context mContext = null;
 	private static UipsysClient mUipsysClient = null;
@@ -127,9 +127,9 @@ public class UipsysClient {
         // Keeps the device awake for the whole exchange, so every return path below must release
         // it first.
         wl.acquire();
-		// Rounded up past the next block boundary; for example, 1500 characters give (1 + 1) *
-		// 1024 = 2048.
-		ByteBuffer sendbuffer = ByteBuffer.allocate((data.length()/BLOCK + 1) * BLOCK);
+		// Sized for two bytes per character, rounded up past the next block boundary; for example,
+		// 1500 characters give (2 + 1) * 1024 = 3072.
+		ByteBuffer sendbuffer = ByteBuffer.allocate((data.length() * 2 / BLOCK + 1) * BLOCK);
 		ByteBuffer receivebuffer = ByteBuffer.allocate(BLOCK);
 		
 		SocketChannel socketChannel = null;
@@ -197,8 +197,8 @@ public class UipsysClient {
 				receivebuffer.clear();
 				receivebuffer = temp;
 				// Decoding below reads the backing array directly, so the length is capped at both
-				// the declared total and the capacity.
-				c = Math.min(totalLength, temp.capacity());
+				// the declared total and the bytes received.
+				c = Math.min(totalLength, temp.limit());
 			}
 					
 			socketChannel.close();
