@@ -229,6 +229,9 @@ public class MsgContentYkDshFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         // Stops new loads only; a task already running still posts to the handler.
         mThreadPools.shutdown();
     }
