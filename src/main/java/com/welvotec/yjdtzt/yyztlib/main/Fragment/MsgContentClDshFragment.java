@@ -201,6 +201,9 @@ public class MsgContentClDshFragment extends BaseFragment {
 	 */
 	public void onDestroy() {
 		super.onDestroy();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
+		}
 		// shutdown lets queued loads still run but accepts no new ones.
 		mThreadPools.shutdown();
 	}

@@ -179,6 +179,9 @@ public class MsgContentClWtgFragment extends BaseFragment{
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
+		}
 		// Queued tasks still finish, but any later execute is rejected by the pool.
 		mThreadPools.shutdown();
 		myHandler.removeCallbacksAndMessages(null);

@@ -401,6 +401,9 @@ public class MsgContentClYtgFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         destroyed=true;
         myHandler.removeCallbacksAndMessages(null);
         // shutdown refuses new tasks but lets already queued ones finish.

@@ -393,6 +393,9 @@ public class MsgContentDshFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         // Once the pool is shut down, any later showWaitingDialog call is rejected by the
         // executor.
         mThreadPools.shutdown();

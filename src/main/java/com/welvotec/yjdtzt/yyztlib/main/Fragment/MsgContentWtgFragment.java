@@ -237,6 +237,9 @@ public class MsgContentWtgFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
+		}
 		// Queries already queued still run, but a later showWaitingDialog would throw
 		// RejectedExecutionException from execute.
 		mThreadPools.shutdown();

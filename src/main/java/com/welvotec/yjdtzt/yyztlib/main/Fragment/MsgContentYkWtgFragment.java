@@ -359,6 +359,9 @@ public class MsgContentYkWtgFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
+		}
 		// After shutdown, any further showWaitingDialog call is rejected by the executor.
 		mThreadPools.shutdown();
 	}

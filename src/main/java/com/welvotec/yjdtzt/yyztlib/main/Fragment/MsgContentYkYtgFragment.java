@@ -418,6 +418,9 @@ public class MsgContentYkYtgFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         // After shutdown, new tasks are rejected. A showWaitingDialog call after destroy would
         // throw RejectedExecutionException. Tasks already queued still run.
         mThreadPools.shutdown();

@@ -362,6 +362,9 @@ public class MsgContentYtgFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         // After shutdown, a later showWaitingDialog would have its execute call rejected.
         mThreadPools.shutdown();
     }
