@@ -688,15 +688,14 @@ public class MsgContentYkYtgFragment extends BaseFragment {
                         tdysjh = tdysjh1;
                         mdmc = jgmc;
                         mddz = dz;
-                        // The same courier phone rule as selection. The message shown is whatever
-                        // V_REMARK the last reply held.
+                        // The same courier phone rule as selection, with the same prompt.
                         if (mList.get(mPosition).getV_LSYBZ().equals("1")
                                 && TextUtils.isEmpty(tdysjh)) {
                             if (cfDialog != null) {
                                 cfDialog.dismiss();
                             }
                             cfDialog = new ConfirmDialog(getActivity(), "提示",
-                                    rest.get("V_REMARK").toString(), false);
+                                    "输入投递员手机号码", false);
                             cfDialog.show();
                         } else {
                             showFlag = 3;
