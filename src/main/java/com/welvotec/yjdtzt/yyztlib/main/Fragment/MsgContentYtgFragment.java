@@ -320,6 +320,7 @@ public class MsgContentYtgFragment extends BaseFragment {
                                 "短信模板设置成功", false);
                         cfDialog.show();
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                         // The refresh below will reach doReturnMethod again. This flag keeps the
                         // success dialog from being closed by it.
                         canDismiss = false;
