@@ -136,6 +136,9 @@ public class FileHelper {
 
 		File file=new File(nameFile);
 		File[ ] files=file.listFiles();
+		if(files == null){
+			return false;
+		}
 		//对目录中的文件或目录进行遍历
 
 		try{

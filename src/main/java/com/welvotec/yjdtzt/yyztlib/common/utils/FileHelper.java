@@ -104,6 +104,9 @@ public class FileHelper {
 			// The target directory itself must already exist, because only subdirectories are
 			// created below.
 			File[] file = (new File(sourcePath)).listFiles();
+			if (file == null) {
+				return false;
+			}
 			for (int i = 0; i < file.length; i++) {
 				if(file[i].isDirectory()) {
 					(new File(targetPath + "//" + file[i].getName())).mkdir();	//如果是文件夹，在目标目录创建文件夹
