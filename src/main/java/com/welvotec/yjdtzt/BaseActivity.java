@@ -171,7 +171,7 @@ public class BaseActivity extends GtffaActivity {
 					if (mIsShowDialog == false) {
 						synchronized (mIsScanDone) {
 							Log.d("KKKK", "onPostExecute mIsScanDone="
-									+ String.valueOf(mIsScanDone));
+									+ mIsScanDone);
 							mIsScanDone = true;
 						}
 					}
@@ -293,7 +293,7 @@ public class BaseActivity extends GtffaActivity {
 						if (mIsShowDialog == false) {
 							synchronized (mIsScanDone) {
 								Log.d("KKKK", "onReceive mIsScanDone="
-										+ String.valueOf(mIsScanDone));
+										+ mIsScanDone);
 								mIsScanDone = true;
 							}
 						}
@@ -303,7 +303,7 @@ public class BaseActivity extends GtffaActivity {
 				else {
 					synchronized (mIsScanDone) {
 						Log.d("KKKK", "onReceive mIsScanDone="
-								+ String.valueOf(mIsScanDone));
+								+ mIsScanDone);
 						mIsScanDone = true;
 					}
 				}
@@ -311,7 +311,7 @@ public class BaseActivity extends GtffaActivity {
 			else {
 				synchronized (mIsScanDone) {
 					Log.d("KKKK", "onReceive mIsScanDone="
-							+ String.valueOf(mIsScanDone));
+							+ mIsScanDone);
 					mIsScanDone = true;
 				}
 			}
@@ -528,7 +528,7 @@ public class BaseActivity extends GtffaActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
 		boolean _return_result = true;
-		Log.d("KKK", String.valueOf(keyEvent.getScanCode()) + ">onKeyUp>>>>>>>>>>>>>>>>" + keyCode);
+		Log.d("KKK", keyEvent.getScanCode() + ">onKeyUp>>>>>>>>>>>>>>>>" + keyCode);
 		Log.d("KKK", android.os.Build.MODEL);
 
 
@@ -536,7 +536,7 @@ public class BaseActivity extends GtffaActivity {
 				|| android.os.Build.MODEL.equals("Android")
 				|| android.os.Build.MODEL.equals("A4_PLUS") || android.os.Build.MODEL.equals("Android TD")) {
 
-			Log.d("KKK", String.valueOf(keyEvent.getScanCode()) + ">onKeyUp>>>>>>>>>>>>>>>>" + keyCode);
+			Log.d("KKK", keyEvent.getScanCode() + ">onKeyUp>>>>>>>>>>>>>>>>" + keyCode);
 			Log.d("KKK", "SFDM="
 					+ Constant.mPubProperty.getSystem("SFDM"));
 			if (keyCode == 139 || keyCode == 140 || keyCode == 141) {
@@ -620,7 +620,7 @@ public class BaseActivity extends GtffaActivity {
 				if (mIsShowDialog == false) {
 					synchronized (mIsScanDone) {
 						Log.d("KKKK", "onPostExecute mIsScanDone="
-								+ String.valueOf(mIsScanDone));
+								+ mIsScanDone);
 						mIsScanDone = true;
 					}
 				}
@@ -628,7 +628,7 @@ public class BaseActivity extends GtffaActivity {
 			else {
 				synchronized (mIsScanDone) {
 					Log.d("KKKK", "onPostExecute mIsScanDone="
-							+ String.valueOf(mIsScanDone));
+							+ mIsScanDone);
 					mIsScanDone = true;
 				}
 			}
@@ -867,7 +867,7 @@ public class BaseActivity extends GtffaActivity {
 						synchronized (mIsScanDone) {
 							Log.d("KKKK",
 									"onPostExecute mIsScanDone="
-											+ String.valueOf(mIsScanDone));
+											+ mIsScanDone);
 							mIsScanDone = true;
 						}
 					}
@@ -875,7 +875,7 @@ public class BaseActivity extends GtffaActivity {
 				else {
 					synchronized (mIsScanDone) {
 						Log.d("KKKK", "onPostExecute mIsScanDone="
-								+ String.valueOf(mIsScanDone));
+								+ mIsScanDone);
 						mIsScanDone = true;
 					}
 				}
@@ -967,7 +967,7 @@ public class BaseActivity extends GtffaActivity {
 			else {
 				synchronized (mIsScanDone) {
 					Log.d("KKKK", "onPostExecute mIsScanDone="
-							+ String.valueOf(mIsScanDone));
+							+ mIsScanDone);
 					mIsScanDone = true;
 				}
 			}
@@ -995,7 +995,7 @@ public class BaseActivity extends GtffaActivity {
 						synchronized (mIsScanDone) {
 							Log.d("KKKK",
 									"onPostExecute mIsScanDone="
-											+ String.valueOf(mIsScanDone));
+											+ mIsScanDone);
 							mIsScanDone = true;
 						}
 					}
@@ -1009,7 +1009,7 @@ public class BaseActivity extends GtffaActivity {
 						synchronized (mIsScanDone) {
 							Log.d("KKKK",
 									"onPostExecute mIsScanDone="
-											+ String.valueOf(mIsScanDone));
+											+ mIsScanDone);
 							mIsScanDone = true;
 						}
 					}
@@ -1021,7 +1021,7 @@ public class BaseActivity extends GtffaActivity {
 				if (mIsShowDialog == true) {
 					synchronized (mIsScanDone) {
 						Log.d("KKKK", "dismiss mIsScanDone="
-								+ String.valueOf(mIsScanDone));
+								+ mIsScanDone);
 						mIsScanDone = true;
 					}
 				}
