@@ -584,7 +584,6 @@ public class BaseActivity extends GtffaActivity {
 						|| key_code.compareTo("KEYCODE_F10") == 0
 						|| key_code.compareTo("KEYCODE_F11") == 0) {
 					if (!key_action.equals("down")) {
-						key_action.equals("up");
 					}
 
 				}
@@ -946,7 +945,6 @@ public class BaseActivity extends GtffaActivity {
 
 				break;
 			case MESSAGE_DEVICE_NAME:
-				msg.getData().getString(DEVICE_NAME);
 				break;
 			}
 		}
