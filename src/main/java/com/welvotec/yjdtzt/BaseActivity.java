@@ -512,7 +512,7 @@ public class BaseActivity extends GtffaActivity {
 		}
 		else {
 			// 状态 0 表示服务尚未连接
-			if (mService != null && mService.getState() == 0) {
+			if (mService != null && mService.getState() == BluetoothService.STATE_NONE) {
 				Log.d("KKKK", "not null");
 				setupChat();
 			}
