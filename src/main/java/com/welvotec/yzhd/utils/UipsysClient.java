@@ -121,7 +121,6 @@ public class UipsysClient {
 	public String send0(String data) {
 		String rest = null;
 
-		System.currentTimeMillis();
         PowerManager pm = (PowerManager) mContext.getSystemService(android.content.Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         // Keeps the device awake for the whole exchange, so every return path below must release
