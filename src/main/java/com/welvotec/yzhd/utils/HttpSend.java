@@ -190,8 +190,7 @@ public class HttpSend {
 			errString = "返回报文错误";
 			return 0;
 		}
-		int code = resolveHead(response);
-		return code;
+		return resolveHead(response);
 
 	}
 	

@@ -52,8 +52,7 @@ public class JKUtil {
 		if(md5Data.equals(sign.toUpperCase()))	 //MD5校验
 		{
 			try {
-				String v_json = new String(Base64.decode(data, Base64.DEFAULT));
-				message =v_json;	
+				message = new String(Base64.decode(data, Base64.DEFAULT));
 			} catch (Exception e) {
 				System.out.println("Common.checkData()=="+e.getMessage());
 				fhz = "E5";

@@ -78,8 +78,7 @@ public class SoapSend1 {
 			Log.d("HelloAndroidSoap", "The invoke result is11111: " + response.toString());		
 			str = response.toString();
 			try {
-				String str1 = new String(str.getBytes("GBK"), "GBK");
-				JSONObject dataJso = new JSONObject(str1);
+				JSONObject dataJso = new JSONObject(new String(str.getBytes("GBK"), "GBK"));
 			String success = dataJso.getString("V_REMARK");
 			Log.d("HelloAndroidSoap", "success: " + success);     
 			
