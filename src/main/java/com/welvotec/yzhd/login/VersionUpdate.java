@@ -85,7 +85,7 @@ public class VersionUpdate {
 				mCurVersion);
 		if (rest != null) {
 			if (rest.GetValue("HV_YDM").equals("0000")) {
-				mNewVersion = (String) rest.GetValue("V_NEWVERSION");
+				mNewVersion = rest.GetValue("V_NEWVERSION");
 				if (mNewVersion != null && mNewVersion.length() > 0
 						&& mNewVersion.compareTo(mCurVersion) > 0) // new版本号要高于当前版本号
 				{

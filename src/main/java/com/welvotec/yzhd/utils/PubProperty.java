@@ -142,8 +142,8 @@ public class PubProperty {
 				pWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(mFileHelper.wirteFile(fname))));
 			Iterator<String> iter = tmpmap.keySet().iterator();
 			while(iter.hasNext()){
-				String s = (String)iter.next();
-				pWriter.println(s+"="+(String)(tmpmap.get(s)));
+				String s = iter.next();
+				pWriter.println(s+"="+tmpmap.get(s));
 			}
 			pWriter.close();
 		} catch (IOException e) {
@@ -278,7 +278,7 @@ public class PubProperty {
 		String v="";
 		getConfig(SOLID_TAG);
 		if (mSolidMap==null) return "";
-		v = (String)mSolidMap.get(item);
+		v = mSolidMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -295,7 +295,7 @@ public class PubProperty {
 		String v="";
 		getConfig(SYSTEM_TAG);
 		if (mMainMap==null) return "";
-		v=(String)mMainMap.get(item);
+		v=mMainMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -311,7 +311,7 @@ public class PubProperty {
 		String v="";
 		getConfig(BKLS_TAG);
 		if (mBklsMap==null) return "";
-		v=(String)mBklsMap.get(item);
+		v=mBklsMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -327,7 +327,7 @@ public class PubProperty {
 		String v="";
 		getConfig(TDXT_TAG);
 		if (mTdxtMap==null) return "";
-		v=(String)mTdxtMap.get(item);
+		v=mTdxtMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -343,7 +343,7 @@ public class PubProperty {
 		String v="";
 		getConfig(DZSW_TAG);
 		if (mDzswMap==null) return "";
-		v=(String)mDzswMap.get(item);
+		v=mDzswMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -358,7 +358,7 @@ public class PubProperty {
 		String v="";
 		getConfig(SWTD_TAG);
 		if (mSwtdMap==null) return "";
-		v=(String)mSwtdMap.get(item);
+		v=mSwtdMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -373,7 +373,7 @@ public class PubProperty {
 		String v="";
 		getConfig(DSXB_TAG);
 		if (mDsxbMap==null) return "";
-		v=(String)mDsxbMap.get(item);
+		v=mDsxbMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -388,7 +388,7 @@ public class PubProperty {
 		String v="";
 		getConfig(PTNQ_TAG);
 		if (mPtnqMap==null) return "";
-		v=(String)mPtnqMap.get(item);
+		v=mPtnqMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -405,7 +405,7 @@ public class PubProperty {
 		String v="";
 		getConfig(YYXT_TAG);
 		if (mYyxtMap==null) return "";
-		v=(String)mYyxtMap.get(item);
+		v=mYyxtMap.get(item);
 		if (v==null) return "";
 		return v;
 	}
@@ -421,7 +421,7 @@ public class PubProperty {
 		String v="";
 		getConfig(SWLS_TAG);
 		if (mSwlsMap==null) return "";
-		v=(String)mSwlsMap.get(item);
+		v=mSwlsMap.get(item);
 		if (v==null) return "";
 		return v;
 	}

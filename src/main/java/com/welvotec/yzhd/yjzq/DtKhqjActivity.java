@@ -217,9 +217,9 @@ public class DtKhqjActivity extends BaseActivity {
 
 					HashMap<String, String> map1 = arr.get(i);
 					BaseListItem al = new BaseListItem();
-					al.addStringToList("邮件号码:" + (String) map1.get("V_YJHM"));
-					al.addStringToList("收件人姓名:" + (String) map1.get("V_SJRXM"));
-					al.addStringToList("收件人电话:" + (String) map1.get("V_SJRDH"));
+					al.addStringToList("邮件号码:" + map1.get("V_YJHM"));
+					al.addStringToList("收件人姓名:" + map1.get("V_SJRXM"));
+					al.addStringToList("收件人电话:" + map1.get("V_SJRDH"));
 
 					mListView.append(al);
 					mListView.setViewClickEnable(mListView.getSelectRow(), true);

@@ -274,23 +274,23 @@ public class DtTjdjActivity extends BaseActivity {
 						.get("V_REMARK");
 				for (int i = 0; i < arr.size(); i++) {
 					HashMap<String, String> map1 = arr.get(i);
-					String lsh = (String) map1.get("V_YJLSH");
+					String lsh = map1.get("V_YJLSH");
 					if (!V_YJLSH.equals("") && ("," + V_YJLSH + ",").contains("," + lsh + ",")) {
 						continue;
 					}
 					BaseListItem al = new BaseListItem();
-					al.addStringToList("邮件号码:" + (String) map1.get("V_YJHM"));
-					al.addStringToList("收件人姓名:" + (String) map1.get("V_SJRXM"));
-					al.addStringToList("收件人电话:" + (String) map1.get("V_SJRDH"));
+					al.addStringToList("邮件号码:" + map1.get("V_YJHM"));
+					al.addStringToList("收件人姓名:" + map1.get("V_SJRXM"));
+					al.addStringToList("收件人电话:" + map1.get("V_SJRDH"));
 					mListView.append(al);
 
 					// Serials build up across queries, because the list is not cleared between
 					// scans. For example, "A" becomes "A,B". They are reset only after a
 					// successful submit.
 					if (V_YJLSH.equals("")) {
-						V_YJLSH = (String) map1.get("V_YJLSH");
+						V_YJLSH = map1.get("V_YJLSH");
 					} else {
-						V_YJLSH += "," + (String) map1.get("V_YJLSH");
+						V_YJLSH += "," + map1.get("V_YJLSH");
 					}
 				}
 				mListView.refresh();

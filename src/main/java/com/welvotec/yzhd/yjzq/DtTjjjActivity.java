@@ -194,9 +194,9 @@ public class DtTjjjActivity extends BaseActivity
 				for(int i=0;i<arr.size();i++){
 					BaseListItem al = new BaseListItem();
 					HashMap<String,String> map = arr.get(i);
-					al.addStringToList((i+1)+"."+(String)map.get("V_YJHM"));
-					al.addStringToList("收件人姓名:"+(String)map.get("V_SJRXM"));					
-					al.addStringToList("收件人电话:"+(String)map.get("V_SJRDH"));					
+					al.addStringToList((i+1)+"."+map.get("V_YJHM"));
+					al.addStringToList("收件人姓名:"+map.get("V_SJRXM"));					
+					al.addStringToList("收件人电话:"+map.get("V_SJRDH"));					
 					// Kept parallel to the list rows so that the selected rows can later be turned
 					// back into serial numbers for jjthPost.
 					yjlsh_list.add(i, map.get("V_YJLSH"));

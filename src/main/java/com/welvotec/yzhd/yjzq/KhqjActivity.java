@@ -398,10 +398,10 @@ public class KhqjActivity extends BaseActivity {
 				for (int i = 0; i < arr.size(); i++) {
 					HashMap<String, String> map = arr.get(i);
 					BaseListItem al = new BaseListItem();
-					al.addStringToList("邮件号码:" + (String) map.get("V_YJHM"));
-					al.addStringToList("收件人姓名:" + (String) map.get("V_SJRXM"));
-					al.addStringToList("收件人电话:" + (String) map.get("V_SJRDH"));
-					al.addStringToList("货号:" + (String) map.get("V_YJHH"));
+					al.addStringToList("邮件号码:" + map.get("V_YJHM"));
+					al.addStringToList("收件人姓名:" + map.get("V_SJRXM"));
+					al.addStringToList("收件人电话:" + map.get("V_SJRDH"));
+					al.addStringToList("货号:" + map.get("V_YJHH"));
 					mListView.append(al);
 					mListView.setViewClickEnable(mListView.getSelectRow(),
 							true);

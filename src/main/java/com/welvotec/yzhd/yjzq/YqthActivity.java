@@ -238,9 +238,9 @@ public class YqthActivity extends BaseActivity {
 						if (("," + V_YJLSH + ",").contains("," + map.get("V_YJLSH") + ","))
 							break;
 						al.addStringToList(map.get("V_YJHM"));
-						al.addStringToList("收件人姓名:"+(String) map.get("V_SJRXM"));
-						al.addStringToList("收件人电话:"+(String) map.get("V_SJRDH"));
-						al.addStringToList("货号:"+(String) map.get("V_YJHH"));
+						al.addStringToList("收件人姓名:"+map.get("V_SJRXM"));
+						al.addStringToList("收件人电话:"+map.get("V_SJRDH"));
+						al.addStringToList("货号:"+map.get("V_YJHH"));
 						// V_YJLSH collects serial numbers separated by commas, for example "A"
 						// then "A,B". Only a successful submit clears it; a mail already listed is
 						// not added again.
@@ -260,7 +260,7 @@ public class YqthActivity extends BaseActivity {
 							HashMap<String, String> map = arr.get(i);
 							HashMap<String, String> item = new HashMap<String, String>();
 							item.put("yjhm", (i+1) + "." + map.get("V_YJHM"));
-							item.put("sjrxm", "收件人姓名:"+(String) map.get("V_SJRXM"));
+							item.put("sjrxm", "收件人姓名:"+map.get("V_SJRXM"));
 							data.add(item);
 						}
 						adapter = new SimpleAdapter(this,
@@ -301,9 +301,9 @@ public class YqthActivity extends BaseActivity {
 										return;
 									}
 									al.addStringToList(map.get("V_YJHM"));
-									al.addStringToList("收件人姓名:" + (String) map.get("V_SJRXM"));
-									al.addStringToList("收件人电话:"+ (String) map.get("V_SJRDH"));
-									al.addStringToList("货号:" + (String) map.get("V_YJHH"));
+									al.addStringToList("收件人姓名:" + map.get("V_SJRXM"));
+									al.addStringToList("收件人电话:"+ map.get("V_SJRDH"));
+									al.addStringToList("货号:" + map.get("V_YJHH"));
 									
 									
 									
