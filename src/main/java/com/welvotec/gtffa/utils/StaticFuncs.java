@@ -199,8 +199,7 @@ public class StaticFuncs {
 				if (sScanTone == null) {
 					sScanTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
 				}
-				ToneGenerator tone = sScanTone;
-				tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+				sScanTone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
 			}
 		} catch (RuntimeException e) {
 			Log.w(TAG, "playScanSound: " + e);

@@ -139,14 +139,13 @@ public class VersionUpdate {
 								.obtainMessage(UPDATE_DOWNLOADING));
 				outFile.write(buf, 0, len);
 				if (curLen == fileSize) {
-					File f = packFile;
-					ZipUtils.upZipFile(f, FileHelper.getSystemPath(mContext));
+					ZipUtils.upZipFile(packFile, FileHelper.getSystemPath(mContext));
 					mUpdateSuccess = true;
 					// 正常返回
 					mUpdateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
  
 					// 删除临时文件
-					f.delete();
+					packFile.delete();
 					break;
 				}
 			} while (!mCancelUpdate);
