@@ -33,7 +33,7 @@ public class VersionUpdate {
 	private int mProgress = 0;
 	private String mCurVersion;
 	private String mNewVersion;
-	private UpdateCallback mUpdateCallback = null;;
+	private UpdateCallback mUpdateCallback = null;
 
 	private static final int UPDATE_CHECKCOMPLETED = 1;
 	private static final int UPDATE_DOWNLOADING = 2;
