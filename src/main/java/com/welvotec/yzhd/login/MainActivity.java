@@ -264,7 +264,7 @@ public class MainActivity extends TabActivity{
 		boolean ret = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0, this.getIntent());
+			setResult(RESULT_CANCELED, this.getIntent());
 			this.finish();
 			ret = true;
 		} else
