@@ -133,12 +133,12 @@ public class HttpSend {
 
 		list = new ArrayList<HashMap<String,Object>>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
-			Iterator<String> keyIter = jsonObject2.keys();
+			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
+			Iterator<String> keyIter = jsonObject.keys();
 			HashMap<String,Object> map = new HashMap<String,Object>();
 			while(keyIter.hasNext()){
 				String keys = keyIter.next();
-				Object values = jsonObject2.get(keys);
+				Object values = jsonObject.get(keys);
 				map.put(keys, values);
 			}
 			list.add(map);

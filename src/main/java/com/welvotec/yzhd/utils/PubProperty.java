@@ -153,7 +153,7 @@ public class PubProperty {
 	
 	private void getConfig(int tag) {
 		String lineStr = null;
-		String[] arrayOfString2=null;
+		String[] keyValue=null;
 		HashMap<String,String> tmpmap = null;
 		String fname = "";
 		
@@ -217,11 +217,11 @@ public class PubProperty {
 				while (true){
 					lineStr = bReader.readLine();
 					if (lineStr != null) {
-						arrayOfString2 = lineStr.split("=", 2);
-						if (arrayOfString2.length >= 2) {
+						keyValue = lineStr.split("=", 2);
+						if (keyValue.length >= 2) {
 							if (tmpmap==null)
 								tmpmap = new HashMap<String,String>();
-							tmpmap.put(arrayOfString2[0], arrayOfString2[1]);
+							tmpmap.put(keyValue[0], keyValue[1]);
 						}
 					}else
 						break;
