@@ -105,9 +105,9 @@ public class CxActivity extends BaseActivity {
 					startActivity(intentWLYWL);
 					break;
 				case 3:
-					Intent intentSHYWL = new Intent(CxActivity.this,
+					Intent intentDTYWL = new Intent(CxActivity.this,
 							DtywlActivity.class);
-					startActivity(intentSHYWL);
+					startActivity(intentDTYWL);
 					break;
 				}
 			}

@@ -199,9 +199,9 @@ public class LoginByPhoneActivity extends BaseActivity {
             }else{
                 Constant.mPubProperty.setTdxt("V_ZQWDJGBH", mLoginNameView.getText().toString());
                 Log.d("KKKK","rest="+rest);
-                ArrayList<HashMap<String, String>> map1 = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
-                Constant.mPubProperty.setTdxt("V_SFDM",map1.get(0).get("SFDM"));
-                Constant.mPubProperty.setTdxt("V_CZYGH",map1.get(0).get("CZYID"));
+                ArrayList<HashMap<String, String>> arr = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
+                Constant.mPubProperty.setTdxt("V_SFDM",arr.get(0).get("SFDM"));
+                Constant.mPubProperty.setTdxt("V_CZYGH",arr.get(0).get("CZYID"));
                 mLoginBtn.setEnabled(true);
                 startToMainActivity();
             }
@@ -496,9 +496,9 @@ public class LoginByPhoneActivity extends BaseActivity {
         if (requestCode == 5000)
         {
             //安装失败的时候在此处理
-            Intent intent2 = new Intent();
-            intent2.setAction("com.welvotec.yzhd.update_error");
-            sendBroadcast(intent2);
+            Intent intent = new Intent();
+            intent.setAction("com.welvotec.yzhd.update_error");
+            sendBroadcast(intent);
         }
     }
 

@@ -265,12 +265,12 @@ public class YjzqActivity extends BaseActivity {
 					// Outlet number and operator number are the parameters for the outlet-specific
 					// queries. The later global lists are sent with the placeholder map mapNo
 					// instead.
-					HashMap<String, String> mapGetSheetsName = new HashMap<String, String>();
-					mapGetSheetsName.put("V_JGBH", Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
-					mapGetSheetsName.put("V_CZYGH", Constant.mPubProperty.getTdxt("V_CZYGH"));
+					HashMap<String, String> mapParam = new HashMap<String, String>();
+					mapParam.put("V_JGBH", Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
+					mapParam.put("V_CZYGH", Constant.mPubProperty.getTdxt("V_CZYGH"));
 					HashMap<String, String> mapNo = new HashMap<String, String>();
 					mapNo.put("test", "");
-					HashMap<String, Object> map = SoapSend1.send("PostService","queryJsyy", mapGetSheetsName);
+					HashMap<String, Object> map = SoapSend1.send("PostService","queryJsyy", mapParam);
 
 					// Only "F0" is treated as success. Any other result ends the thread early,
 					// leaving the day and outlet markers unchanged, so the next onStart deletes
@@ -293,7 +293,7 @@ public class YjzqActivity extends BaseActivity {
 						return;
 					}
 					
-					map = SoapSend1.send("PostService","getZJLX", mapGetSheetsName);
+					map = SoapSend1.send("PostService","getZJLX", mapParam);
 					if(map.get("V_RESULT").equals("F0")){
 						ArrayList<HashMap<String, String>> array = (ArrayList<HashMap<String, String>>) map
 								.get("V_REMARK");
@@ -308,7 +308,7 @@ public class YjzqActivity extends BaseActivity {
 						return;
 					}
 					
-					map = SoapSend1.send("PostService","queryThyy", mapGetSheetsName);
+					map = SoapSend1.send("PostService","queryThyy", mapParam);
 
 					if(map.get("V_RESULT").equals("F0")){
 						ArrayList<HashMap<String, String>> array = (ArrayList<HashMap<String, String>>) map
@@ -324,7 +324,7 @@ public class YjzqActivity extends BaseActivity {
 						return;
 					}
 					
-					map = SoapSend1.send("PostService","queryZxclyy", mapGetSheetsName);
+					map = SoapSend1.send("PostService","queryZxclyy", mapParam);
 					if (map.get("V_RESULT").equals("F0")) {
 
 						ArrayList<HashMap<String, String>> array = (ArrayList<HashMap<String, String>>) map
@@ -339,7 +339,7 @@ public class YjzqActivity extends BaseActivity {
 						return;
 					}
 					
-					map = SoapSend1.send("PostService","queryWlgs", mapGetSheetsName);
+					map = SoapSend1.send("PostService","queryWlgs", mapParam);
 					if(map.get("V_RESULT").equals("F0")){
 						ArrayList<HashMap<String, String>> array = (ArrayList<HashMap<String, String>>) map
 								.get("V_REMARK");
