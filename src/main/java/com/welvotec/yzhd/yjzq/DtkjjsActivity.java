@@ -283,9 +283,9 @@ public class DtkjjsActivity extends BaseActivity {
 					mListYjhm = new ArrayList<String>();
 
 				@SuppressWarnings("unchecked")
-				ArrayList<HashMap<String, String>> map = (ArrayList<HashMap<String, String>>) rest
+				ArrayList<HashMap<String, String>> arr = (ArrayList<HashMap<String, String>>) rest
 						.get("V_REMARK");
-				mListYjhm.add(map.get(0).get("V_YJLSH"));
+				mListYjhm.add(arr.get(0).get("V_YJLSH"));
 				mListView.refresh();
 			}
 
@@ -322,11 +322,11 @@ public class DtkjjsActivity extends BaseActivity {
 		mTextYjhm.setText(mStrYjhm);
 
 		if (mStrWlgs != null) {
-			ArrayAdapter<String> zjlxArrayAdapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> wlgsArrayAdapter = new ArrayAdapter<String>(
 					this, android.R.layout.simple_spinner_item, mStrWlgs);
-			zjlxArrayAdapter
+			wlgsArrayAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpnWlgs.setAdapter(zjlxArrayAdapter);
+			mSpnWlgs.setAdapter(wlgsArrayAdapter);
 			mSpnWlgs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override

@@ -339,13 +339,13 @@ public class YjjjActivity extends BaseActivity {
 			rest = SoapSend1.send("PostService", "enterPost", args);
 			break;
 		case 3:
-			ArrayList<HashMap<String, String>> map = (ArrayList<HashMap<String, String>>) rest
+			ArrayList<HashMap<String, String>> arr = (ArrayList<HashMap<String, String>>) rest
 					.get("V_REMARK");
 			args = new HashMap<String, String>();
 			args.put("V_JGBH", Constant.mPubProperty
 					.getTdxt("V_ZQWDJGBH"));
 			args.put("V_CZYGH", Constant.mPubProperty.getTdxt("V_CZYGH"));
-			args.put("V_YJLSH", map.get(0).get("V_YJLSH"));
+			args.put("V_YJLSH", arr.get(0).get("V_YJLSH"));
 			args.put("C_JQBZ", "1");
 			args.put("C_JQYY", C_JSLX);
 			args.put("V_QTJQYY", mEditJsyy.getEditableText().toString());
@@ -493,7 +493,7 @@ public class YjjjActivity extends BaseActivity {
 				MessageDialog msg = new MessageDialog(this);
 				msg.ShowErrDialog((String) rest.get("V_REMARK"));
 			} else {
-				ArrayList<HashMap<String, String>> map = (ArrayList<HashMap<String, String>>) rest
+				ArrayList<HashMap<String, String>> arr = (ArrayList<HashMap<String, String>>) rest
 						.get("V_REMARK");
 
 				setDialogDismiss(true);
@@ -504,14 +504,14 @@ public class YjjjActivity extends BaseActivity {
 				al.addStringToList("补录成功" + ",邮件号码:" + mStrYjhm);
 				al.addStringToList("收件人电话:" + mEditSjrdh.getText().toString());
 				al.addStringToList("收件人姓名:" + mEditSjrxm.getText().toString());
-				al.addStringToList("货号:" + map.get(0).get("V_YJHH"));
+				al.addStringToList("货号:" + arr.get(0).get("V_YJHH"));
 				mListView.append(al);
 
 				if (mListYjhm == null) {
 					mListYjhm = new ArrayList<String>();
 				}
 
-				mListYjhm.add(map.get(0).get("V_YJLSH"));
+				mListYjhm.add(arr.get(0).get("V_YJLSH"));
 
 				mListView.refresh();
 			}
@@ -599,19 +599,19 @@ public class YjjjActivity extends BaseActivity {
 		mEditJsyy = (EditText) view.findViewById(R.id.edit_yjzq_qtyy);
 		mEditJsyy.setVisibility(View.GONE);
 
-		ArrayList<HashMap<String, String>> map = (ArrayList<HashMap<String, String>>) rest
+		ArrayList<HashMap<String, String>> arr = (ArrayList<HashMap<String, String>>) rest
 				.get("V_REMARK");
-		mTextYjhm.setText(map.get(0).get("V_WLGS") + " " + mStrYjhm);
-		mTextSjrxm.setText(map.get(0).get("V_SJRXM"));
-		mTextSjrdh.setText(map.get(0).get("V_SJRDH"));
+		mTextYjhm.setText(arr.get(0).get("V_WLGS") + " " + mStrYjhm);
+		mTextSjrxm.setText(arr.get(0).get("V_SJRXM"));
+		mTextSjrdh.setText(arr.get(0).get("V_SJRDH"));
 
 		if (mJsyyDm != null) {
-			ArrayAdapter<String> zjlxArrayAdapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> jsyyArrayAdapter = new ArrayAdapter<String>(
 					YjjjActivity.this, android.R.layout.simple_spinner_item,
 					mJsyyMx);
-			zjlxArrayAdapter
+			jsyyArrayAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpnJsxx.setAdapter(zjlxArrayAdapter);
+			mSpnJsxx.setAdapter(jsyyArrayAdapter);
 			mSpnJsxx.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
@@ -681,12 +681,12 @@ public class YjjjActivity extends BaseActivity {
 		mEditSjrxm.setText(sjrxm);
 
 		if (mStrWlgs != null) {
-			ArrayAdapter<String> zjlxArrayAdapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> wlgsArrayAdapter = new ArrayAdapter<String>(
 					YjjjActivity.this, android.R.layout.simple_spinner_item,
 					mStrWlgs);
-			zjlxArrayAdapter
+			wlgsArrayAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpnWlgs.setAdapter(zjlxArrayAdapter);
+			mSpnWlgs.setAdapter(wlgsArrayAdapter);
 			mSpnWlgs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
