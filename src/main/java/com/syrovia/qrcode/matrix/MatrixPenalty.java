@@ -134,19 +134,19 @@ class MatrixPenalty
 	 * 计算“不利条件”的得分
 	 * 
 	 * @param matrix 位图对象
-	 * @param server 是否在计算水平上得分
-	 * @return 指定的得分，如果server为true，则为水平，否则为垂直
+	 * @param isHorizontal 是否在计算水平上得分
+	 * @return 指定的得分，如果isHorizontal为true，则为水平，否则为垂直
 	 */
-	private static int computeRunPenalty(ByteMatrix matrix, boolean server)
+	private static int computeRunPenalty(ByteMatrix matrix, boolean isHorizontal)
 	{
 		int lastRun;
 		byte lastValue;
 		int nextValue;
 		int penalty = 0;
-		// When server is true, a counts rows (array[x] is a row) and b counts cells per row.
+		// When isHorizontal is true, a counts rows (array[x] is a row) and b counts cells per row.
 		// Otherwise the roles swap and columns are walked.
-		int a = server ? matrix.getHeight() : matrix.getWidth();
-		int b = server ? matrix.getWidth() : matrix.getHeight();
+		int a = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+		int b = isHorizontal ? matrix.getWidth() : matrix.getHeight();
 		byte[][] array = matrix.getMatrix();
 
 		for (int x = 0; x < a; x++)
@@ -156,7 +156,7 @@ class MatrixPenalty
 			lastValue = -1;
 			for (int y = 0; y < b; y++)
 			{
-				nextValue = server ? array[x][y] : array[y][x];
+				nextValue = isHorizontal ? array[x][y] : array[y][x];
 
 				// 统计连续的色彩值个数
 				if (nextValue == lastValue)
