@@ -276,8 +276,6 @@ public class SjsxcjActivity extends NewBaseActivity {
                 isAll = false;
             }
         }
-        for (String key : map.keySet()) {
-        }
 
         if (isAll) {
             iv_all.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_marked_circle));
