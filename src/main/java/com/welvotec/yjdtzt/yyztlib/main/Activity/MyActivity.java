@@ -382,7 +382,7 @@ public class MyActivity extends BaseActivity {
         mRlLxr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShxxxgDialog shxxxgDialog = new ShxxxgDialog(MyActivity.this, 1);
+                ShxxxgDialog shxxxgDialog = new ShxxxgDialog(MyActivity.this, ShxxxgDialog.LXR_DIALOG);
                 shxxxgDialog.setOnShxxxgClick(new ShxxxgDialog.OnShxxxgClick() {
                     @Override
                     public void onclick(String name) {
@@ -400,7 +400,7 @@ public class MyActivity extends BaseActivity {
         mRlYysj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShxxxgDialog shxxxgDialog = new ShxxxgDialog(MyActivity.this, 3);
+                ShxxxgDialog shxxxgDialog = new ShxxxgDialog(MyActivity.this, ShxxxgDialog.YYSJ_DIALOG);
                 shxxxgDialog.setOnShxxxgClick(new ShxxxgDialog.OnShxxxgClick() {
                     @Override
                     public void onclick(String name) {

@@ -705,7 +705,7 @@ public class YyztMainActivity extends BaseActivity {
      * 修改手机号码对话框
      */
     private void showSjhmxgDialog() {
-        mShxxxgDialog = new ShxxxgDialog(this, 2, 1);
+        mShxxxgDialog = new ShxxxgDialog(this, ShxxxgDialog.SJHM_DIALOG, 1);
         mShxxxgDialog.setOnShxxxgClick(new ShxxxgDialog.OnShxxxgClick() {
 
             @Override
