@@ -403,11 +403,11 @@ public class MyActivity extends BaseActivity {
                 ShxxxgDialog shxxxgDialog = new ShxxxgDialog(MyActivity.this, ShxxxgDialog.YYSJ_DIALOG);
                 shxxxgDialog.setOnShxxxgClick(new ShxxxgDialog.OnShxxxgClick() {
                     @Override
-                    public void onclick(String name) {
+                    public void onclick(String yysj) {
                         v_lxr = "";
                         v_sjhm = "";
                         v_zjhm = "";
-                        v_yysj = name;
+                        v_yysj = yysj;
                         showFlag = 1;
                         showWaitingDialog("正在修改信息，请稍等...");
                     }

@@ -271,8 +271,8 @@ public class SjsxcjActivity extends NewBaseActivity {
         // An empty map would count as all checked, but setCheckState has always just added a key
         // before calling this.
         isAll = true;
-        for (String i1 : map.keySet()) {
-            if (!map.get(i1).equals("1")) {
+        for (String key : map.keySet()) {
+            if (!map.get(key).equals("1")) {
                 isAll = false;
             }
         }

@@ -576,7 +576,7 @@ public class YyztLoginActivity1 extends BaseActivity {
                     ArrayList<HashMap<String, String>> buf = (ArrayList<HashMap<String, String>>) rest
                             .get("V_REMARK");
 
-                    String msg = buf.get(0).get("V_LXDZ");
+                    String lxdz = buf.get(0).get("V_LXDZ");
                     dialog.ShowErrDialog("密码重置成功");
                 } else {
                     dialog.ShowErrDialog((String) rest.get("V_REMARK"));

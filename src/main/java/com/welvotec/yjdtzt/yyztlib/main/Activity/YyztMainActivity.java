@@ -340,8 +340,8 @@ public class YyztMainActivity extends BaseActivity {
                 mmxgDialog.setQuerenClick(new MmxgDialog.OnMmxgQuerenClick() {
 
                     @Override
-                    public void onclick(String old, String newxs) {
-                        V_XMM = newxs;
+                    public void onclick(String old, String newPsd) {
+                        V_XMM = newPsd;
                         V_JMM = old;
                         showFlag = 1;
                         showWaitingDialog(getResources().getString(R.string.main_xgmm_message));
@@ -709,8 +709,8 @@ public class YyztMainActivity extends BaseActivity {
         mShxxxgDialog.setOnShxxxgClick(new ShxxxgDialog.OnShxxxgClick() {
 
             @Override
-            public void onclick(String newxm) {
-                v_lxdh = newxm;
+            public void onclick(String newSjhm) {
+                v_lxdh = newSjhm;
                 showFlag = 2;
                 showWaitingDialog("正在修改手机号码，请稍等...");
             }
@@ -761,8 +761,8 @@ public class YyztMainActivity extends BaseActivity {
         mmxgDialog.setQuerenClick(new MmxgDialog.OnMmxgQuerenClick() {
 
             @Override
-            public void onclick(String old, String newxs) {
-                V_XMM = newxs;
+            public void onclick(String old, String newPsd) {
+                V_XMM = newPsd;
                 V_JMM = old;
                 showFlag = 1;
                 showWaitingDialog(getResources().getString(
