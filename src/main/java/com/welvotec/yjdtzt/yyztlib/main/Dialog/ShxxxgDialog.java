@@ -144,7 +144,7 @@ public class ShxxxgDialog {
 	 * 响应确认事件
 	 */
 	public interface OnShxxxgClick{
-		public void onclick(String mSpassword);
+		public void onclick(String shxx);
 	}
 	
 	/**

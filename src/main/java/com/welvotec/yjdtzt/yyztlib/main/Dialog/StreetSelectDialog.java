@@ -63,8 +63,8 @@ public class StreetSelectDialog {
                 if (lenght > 0 && mList != null) {
                     for (int i = 0; i < mList.size(); i++) {
                         HashMap<String, String> map = mList.get(i);
-                        String action = map.get("V_TOWNNAME");
-                        if (action.contains(s)) {
+                        String townName = map.get("V_TOWNNAME");
+                        if (townName.contains(s)) {
                             listTemp.add(mList.get(i));
                         }
                     }
