@@ -89,13 +89,13 @@ public class GgxxDb {
 
 			// id is not selected and stays 0 on every returned item.
 			for (int i = 0; i < rowdatas.size(); i++) {
-				GgxxDb ggList = new GgxxDb();
-				ggList.setFbsj(rowdatas.get(i).get("V_FBSJ"));
-				ggList.setGgbt(rowdatas.get(i).get("V_GGBT"));
-				ggList.setGgnr(rowdatas.get(i).get("V_GGNR"));
-				ggList.setJgbh(rowdatas.get(i).get("V_JGBH"));
-				ggList.setVersion(rowdatas.get(i).get("V_VERSION"));
-				ggxxlists.add(ggList);
+				GgxxDb ggxx = new GgxxDb();
+				ggxx.setFbsj(rowdatas.get(i).get("V_FBSJ"));
+				ggxx.setGgbt(rowdatas.get(i).get("V_GGBT"));
+				ggxx.setGgnr(rowdatas.get(i).get("V_GGNR"));
+				ggxx.setJgbh(rowdatas.get(i).get("V_JGBH"));
+				ggxx.setVersion(rowdatas.get(i).get("V_VERSION"));
+				ggxxlists.add(ggxx);
 			}
 		}
 		return ggxxlists;
