@@ -142,13 +142,13 @@ public class HomeFragment extends BaseFragment {
                     // later visit triggers no query; only the reload button does.
                     timeTemp = Calendar.getInstance().getTime().getTime();
                     tv_time_tj.setText(sdf.format(timeTemp));
-                } catch (NullPointerException o) {
+                } catch (NullPointerException e) {
                     // The exception travels in obj, as in the announcement thread, for UpdateException.
-                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
-                } catch (RuntimeException o) {
-                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
-                } catch (Exception o) {
-                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, e));
+                } catch (RuntimeException e) {
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, e));
+                } catch (Exception e) {
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, e));
                 }
             }
 
@@ -172,12 +172,12 @@ public class HomeFragment extends BaseFragment {
                                 mHandler.sendMessage(msg);
                             }
 
-                        } catch (NullPointerException o) {
-                            mHandler.sendMessage(mHandler.obtainMessage(10001, o));
-                        } catch (RuntimeException o) {
-                            mHandler.sendMessage(mHandler.obtainMessage(10001, o));
-                        } catch (Exception o) {
-                            mHandler.sendMessage(mHandler.obtainMessage(10001, o));
+                        } catch (NullPointerException e) {
+                            mHandler.sendMessage(mHandler.obtainMessage(10001, e));
+                        } catch (RuntimeException e) {
+                            mHandler.sendMessage(mHandler.obtainMessage(10001, e));
+                        } catch (Exception e) {
+                            mHandler.sendMessage(mHandler.obtainMessage(10001, e));
                         }
                     }
                 }.start();
@@ -194,12 +194,12 @@ public class HomeFragment extends BaseFragment {
                         }
                         mTsvHome.setResources(string);
                     }
-                } catch (NullPointerException o) {
-                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
-                } catch (RuntimeException o) {
-                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
-                } catch (Exception o) {
-                    mHandler.sendMessage(mHandler.obtainMessage(10001, o));
+                } catch (NullPointerException e) {
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, e));
+                } catch (RuntimeException e) {
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, e));
+                } catch (Exception e) {
+                    mHandler.sendMessage(mHandler.obtainMessage(10001, e));
                 }
             }
 

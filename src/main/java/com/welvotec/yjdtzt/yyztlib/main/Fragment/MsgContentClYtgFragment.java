@@ -516,9 +516,9 @@ public class MsgContentClYtgFragment extends BaseFragment {
                             // with i=1 gives 31. These fixed offsets line up only while the tag
                             // constants keep their current lengths, because each tag is later
                             // collapsed to one space.
-                            int z = (start-(11*i));
-                            z+=i*2;
-                            starts.add(z);
+                            int startIndex = (start-(11*i));
+                            startIndex+=i*2;
+                            starts.add(startIndex);
                         }
                     }
 
@@ -531,10 +531,10 @@ public class MsgContentClYtgFragment extends BaseFragment {
                         i++;
                         end = content.indexOf(Constant.MSGMODETAGEND,(end+1));
                         if(end!=-1){
-                            int z=end-(11*i)-5;
-                            z+=i*2;
-                            z+=1;
-                            ends.add(z);
+                            int endIndex=end-(11*i)-5;
+                            endIndex+=i*2;
+                            endIndex+=1;
+                            ends.add(endIndex);
                         }
                     }
                 }

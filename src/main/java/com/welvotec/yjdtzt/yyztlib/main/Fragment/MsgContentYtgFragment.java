@@ -253,31 +253,31 @@ public class MsgContentYtgFragment extends BaseFragment {
                     } else {
                         ArrayList<HashMap<String, Object>> tempList = (ArrayList<HashMap<String, Object>>) rest.get("V_REMARK");
                         for (int i = 0; i < tempList.size(); i++) {
-                            MsgDb stry = new MsgDb();
-                            stry.setN_ID((String) tempList.get(i).get("N_ID"));
-                            stry.setV_LX((String) tempList.get(i).get("V_LX"));
-                            stry.setV_NR((String) tempList.get(i).get("V_NR"));
-                            stry.setV_BT((String) tempList.get(i).get("V_BT"));
-                            stry.setV_SPBZ((String) tempList.get(i).get("V_SPBZ"));
-                            stry.setV_SPQK((String) tempList.get(i).get("V_SPQK"));
-                            stry.setV_JGBH((String) tempList.get(i).get("V_JGBH"));
-                            stry.setV_JGMC((String) tempList.get(i).get("V_JGMC"));
-                            stry.setV_DXLXDZ((String) tempList.get(i).get("V_DXLXDZ"));
-                            stry.setV_DXJGMC((String) tempList.get(i).get("V_DXJGMC"));
-                            stry.setV_LSYBZ((String) tempList.get(i).get("V_LSYBZ"));
-                            stry.setV_LSYDH((String) tempList.get(i).get("V_LSYDH"));
-                            stry.setV_DZBZ((String) tempList.get(i).get("V_DZBZ"));
-                            stry.setV_MCBZ((String) tempList.get(i).get("V_MCBZ"));
+                            MsgDb db = new MsgDb();
+                            db.setN_ID((String) tempList.get(i).get("N_ID"));
+                            db.setV_LX((String) tempList.get(i).get("V_LX"));
+                            db.setV_NR((String) tempList.get(i).get("V_NR"));
+                            db.setV_BT((String) tempList.get(i).get("V_BT"));
+                            db.setV_SPBZ((String) tempList.get(i).get("V_SPBZ"));
+                            db.setV_SPQK((String) tempList.get(i).get("V_SPQK"));
+                            db.setV_JGBH((String) tempList.get(i).get("V_JGBH"));
+                            db.setV_JGMC((String) tempList.get(i).get("V_JGMC"));
+                            db.setV_DXLXDZ((String) tempList.get(i).get("V_DXLXDZ"));
+                            db.setV_DXJGMC((String) tempList.get(i).get("V_DXJGMC"));
+                            db.setV_LSYBZ((String) tempList.get(i).get("V_LSYBZ"));
+                            db.setV_LSYDH((String) tempList.get(i).get("V_LSYDH"));
+                            db.setV_DZBZ((String) tempList.get(i).get("V_DZBZ"));
+                            db.setV_MCBZ((String) tempList.get(i).get("V_MCBZ"));
                             String ZYBZ = (String) tempList.get(i).get("ZYBZ");
                             // The server marks the row currently in use with ZYBZ "1". That row
                             // gets the selected icon.
                             if (ZYBZ.equals("1")) {
-                                stry.setSelect(true);
+                                db.setSelect(true);
                             } else {
-                                stry.setSelect(false);
+                                db.setSelect(false);
                             }
-                            stry.setLength((String) tempList.get(i).get("Length"));
-                            mList.add(stry);
+                            db.setLength((String) tempList.get(i).get("Length"));
+                            mList.add(db);
                         }
                         layout_nodata.setVisibility(View.GONE);
                         lv.setVisibility(View.VISIBLE);
