@@ -335,8 +335,7 @@ public class KhqjActivity extends BaseActivity {
                             // A saved choice for 4-digit input becomes the default label whenever
                             // one is stored.
                             if (!TextUtils.isEmpty(Constant.myYyztPubProperty.getValue("KEY_TYPESELECT_QUERYMAIL_4"))) {
-                                String typeKey = Constant.myYyztPubProperty.getValue("KEY_TYPESELECT_QUERYMAIL_4");
-                                searchTypeName = typeKey;
+                                searchTypeName = Constant.myYyztPubProperty.getValue("KEY_TYPESELECT_QUERYMAIL_4");
                             }
                         }
                         //判断取件码
@@ -802,8 +801,7 @@ public class KhqjActivity extends BaseActivity {
 
         // Copies only the used prefix of the scratch array, header through trailer, so the caller
         // sends exactly the frame.
-        int r = index + 1;
-        byte[] result = new byte[r];
+        byte[] result = new byte[index + 1];
         for (int i = 0; i < result.length; i++) {
             result[i] = bs[i];
         }

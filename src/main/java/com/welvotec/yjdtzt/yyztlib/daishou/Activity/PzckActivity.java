@@ -1738,8 +1738,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 
 				public void run() {
 					try {
-						File file = fileDir;
-						File[] listFiles = file.listFiles();
+						File[] listFiles = fileDir.listFiles();
 						for (int i = 0; i < listFiles.length; i++) {
 							String absolutePath = listFiles[i]
 									.getAbsolutePath();
