@@ -411,7 +411,7 @@ public class KhqjActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                mFlag = 2;
+                mFlag = KhqjZjqjDialog.ZJQJ_DIALOG;
                 showZjqjDialog(mFlag);
             }
         });
@@ -419,7 +419,7 @@ public class KhqjActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                mFlag = 1;
+                mFlag = KhqjZjqjDialog.QJMQJ_DIALOG;
                 showZjqjDialog(mFlag);
             }
         });
