@@ -768,7 +768,7 @@ public class KhqjActivity extends BaseActivity {
         // ArrayIndexOutOfBoundsException is thrown.
         byte[] bs = new byte[1024 * 30];
         byte[] contents = content.getBytes();
-        int xor = 0;
+        int checkSum = 0;
         bs[0] = (byte) 213;
         // Writes the length right-aligned as ASCII digits (rem + 48) and starts the check value
         // with their codes. For 16 that is '0','0','1','6', summing to 199.
@@ -776,7 +776,7 @@ public class KhqjActivity extends BaseActivity {
             int rem = sL % 10;
             sL = (sL - rem) / 10;
             sLs[3 - i] = (byte) (rem + 48);
-            xor = (xor + sLs[3 - i]) % 256;
+            checkSum = (checkSum + sLs[3 - i]) % 256;
         }
 
         for (int i = 0; i < sLs.length; i++) {
@@ -784,10 +784,10 @@ public class KhqjActivity extends BaseActivity {
         }
         int index = sLs.length + 1;
 
-        // The check value named xor is a running sum modulo 256, not an exclusive-or. For the
+        // The check value is a running sum modulo 256, not an exclusive-or. For the
         // example body the digit codes add 595, so (199 + 595) % 256 = 26.
         for (int i = 0; i < contents.length; i++) {
-            xor = (xor + contents[i]) % 256;
+            checkSum = (checkSum + contents[i]) % 256;
         }
         for (int i = 0; i < contents.length; i++) {
             bs[i + index] = contents[i];
@@ -795,7 +795,7 @@ public class KhqjActivity extends BaseActivity {
         index = index + contents.length;
         // Check byte is the low four bits of the sum plus 64, so '@'..'O' for ASCII content. In
         // the example 26 % 16 + 64 = 74 ('J').
-        bs[index] = (byte) (xor % 16 + 64);
+        bs[index] = (byte) (checkSum % 16 + 64);
 
         bs[++index] = (byte) 171;
 
