@@ -2415,8 +2415,8 @@ public class DsjsActivity extends BaseActivity {
 							// The last matching brand name wins. With no match, wlgsjp_xg keeps
 							// its previous value.
 							for (int i = 0;i<WlgsDb.selectAllWlgs().size();i++){
-								if (wlgsmc_xg.equals(((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsmc())){
-									wlgsjp_xg = ((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsjc();
+								if (wlgsmc_xg.equals(WlgsDb.selectAllWlgs().get(i).getWlgsmc())){
+									wlgsjp_xg = WlgsDb.selectAllWlgs().get(i).getWlgsjc();
 								}
 							}
 

@@ -941,7 +941,7 @@ public class YkyjjsActivity extends BaseActivity {
 					return;
 				}
 				xxblDialog.dismiss();
-				setYjlb((HashMap<String, String>) ((ArrayList<HashMap<String, String>>)rest.get("V_REMARK")).get(0));
+				setYjlb(((ArrayList<HashMap<String, String>>)rest.get("V_REMARK")).get(0));
 				break;
 
 			case 3:
@@ -954,7 +954,7 @@ public class YkyjjsActivity extends BaseActivity {
 					return;
 				}
 				dsjsYjxxlrDialog.dismiss();
-				setYjlb((HashMap<String, String>) ((ArrayList<HashMap<String, String>>)rest.get("V_REMARK")).get(0));
+				setYjlb(((ArrayList<HashMap<String, String>>)rest.get("V_REMARK")).get(0));
 				break;
 			case 4:
 				if(!rest.get("V_RESULT").equals("F0"))

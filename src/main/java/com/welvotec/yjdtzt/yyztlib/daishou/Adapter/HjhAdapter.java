@@ -68,14 +68,14 @@ public class HjhAdapter extends BaseAdapter {
 		}
 		
 		//显示空或者 值-值
-		if (((String)mList.get(position).get(("V_CH"))).equals("")) {
+		if (mList.get(position).get(("V_CH")).equals("")) {
 			mViewHold.tv_hjh.setText("无");
 		}else {
-			mViewHold.tv_hjh.setText((String)mList.get(position).get("V_HJH")+"-"+(String)mList.get(position).get("V_CH"));
+			mViewHold.tv_hjh.setText(mList.get(position).get("V_HJH")+"-"+mList.get(position).get("V_CH"));
 		}
 		// Selection compares the joined text. For example, V_HJH "3" and V_CH "12" give "3-12",
 		// while a row with empty V_CH compares as "3-".
-		if(this.hjhStr.equals((String)mList.get(position).get("V_HJH")+"-"+(String)mList.get(position).get("V_CH"))){
+		if(this.hjhStr.equals(mList.get(position).get("V_HJH")+"-"+mList.get(position).get("V_CH"))){
 			mViewHold.iv_hjh.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.checkbox_marked_circle));
 		}else{
 			mViewHold.iv_hjh.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.checkbox_blank_circle_line));
@@ -86,7 +86,7 @@ public class HjhAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mOnButtonClick.onClick((String)mList.get(position).get("V_HJH"), (String)mList.get(position).get("V_CH"));
+				mOnButtonClick.onClick(mList.get(position).get("V_HJH"), mList.get(position).get("V_CH"));
 			}
 		});
 		return convertView;
