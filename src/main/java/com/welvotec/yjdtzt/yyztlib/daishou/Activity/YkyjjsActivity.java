@@ -301,10 +301,10 @@ public class YkyjjsActivity extends BaseActivity {
 			}else{
 				myHandler.sendEmptyMessage(9);
 			}
-			String str2 = getIntent().getStringExtra("yjhmPzck");
+			String yjhmPzck = getIntent().getStringExtra("yjhmPzck");
 			// The yjhmPzck extra is looked up only while no lookup is running.
-			if(null != str2 && str2.length() > 0 && runCount == 0){
-				V_YJHM = str2;
+			if(null != yjhmPzck && yjhmPzck.length() > 0 && runCount == 0){
+				V_YJHM = yjhmPzck;
 				runCount++;
 				getPostInfoHandler.sendEmptyMessage(1);
 			}
@@ -1403,10 +1403,10 @@ public class YkyjjsActivity extends BaseActivity {
 
 	private String BDAddress = "";
 	/**
-	 * code1 is the company name and code2 the shelf number, and printHjhTsc receives them in
+	 * wlgsmc is the company name and hh the shelf number, and printHjhTsc receives them in
 	 * reverse order. Each paired "Printer" device is tried until one prints.
 	 */
-	private void setPrinter(String code1, String code2) {
+	private void setPrinter(String wlgsmc, String hh) {
 		mySingTheardPool.submit(new Runnable() {
 
 			@Override
@@ -1434,7 +1434,7 @@ public class YkyjjsActivity extends BaseActivity {
 						if(device.getName().contains("Printer")){
 							isPrinterConnection = true;
 							BDAddress = device.getAddress();
-							pringtFlag = MyGprinter.printHjhTsc(BDAddress,code2,code1,"");
+							pringtFlag = MyGprinter.printHjhTsc(BDAddress,hh,wlgsmc,"");
 							if(pringtFlag){
 								break;
 							}
