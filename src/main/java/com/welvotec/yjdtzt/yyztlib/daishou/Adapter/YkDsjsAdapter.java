@@ -86,11 +86,11 @@ public class YkDsjsAdapter extends BaseAdapter{
 				dialog.setDzjsCallback(new DsjsDzjsDialog.OnDzjsCallback() {
 					
 					@Override
-					public void onclick(String xm, String ewm) {
+					public void onclick(String jsdm, String jsyy) {
 						// The values entered in the dialog are forwarded only if a listener is
 						// set. Otherwise they are dropped.
 						if (mOnButtonClick != null) {
-							mOnButtonClick.onJsClick(dsjs, xm, ewm);
+							mOnButtonClick.onJsClick(dsjs, jsdm, jsyy);
 						}
 					}
 				});
@@ -163,7 +163,7 @@ public class YkDsjsAdapter extends BaseAdapter{
 	 * Callbacks for the row actions. onXgClick also receives the row position.
 	 */
 	public interface OnButtonClick {
-		public void onJsClick(Dsjs dsjs, String xm, String ewm);
+		public void onJsClick(Dsjs dsjs, String jsdm, String jsyy);
 		public void onCxClick(Dsjs dsjs);
 		public void onXgClick(Dsjs dsjs, int position);
 	}

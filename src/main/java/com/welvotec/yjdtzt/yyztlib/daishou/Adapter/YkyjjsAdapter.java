@@ -97,9 +97,9 @@ public class YkyjjsAdapter extends BaseAdapter{
 				dialog.setDzjsCallback(new DsjsDzjsDialog.OnDzjsCallback() {
 					
 					@Override
-					public void onclick(String xm, String ewm) {
+					public void onclick(String jsdm, String jsyy) {
 						if (mOnButtonClick != null) {
-							mOnButtonClick.onJsClick(dsjs, xm, ewm);
+							mOnButtonClick.onJsClick(dsjs, jsdm, jsyy);
 						}
 					}
 				});
@@ -207,7 +207,7 @@ public class YkyjjsAdapter extends BaseAdapter{
 	 * Same contract as YkDsjsAdapter.OnButtonClick, plus onPrintClick for the print icon.
 	 */
 	public interface OnButtonClick {
-		public void onJsClick(Dsjs dsjs, String xm, String ewm);
+		public void onJsClick(Dsjs dsjs, String jsdm, String jsyy);
 		public void onCxClick(Dsjs dsjs);
 		public void onXgClick(Dsjs dsjs, int position);
 		public void onPrintClick(Dsjs dsjs);
