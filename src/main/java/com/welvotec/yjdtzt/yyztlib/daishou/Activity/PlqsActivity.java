@@ -221,10 +221,10 @@ public class PlqsActivity extends BaseActivity {
                 // "--" is the placeholder clearListview sets, so the supplement screen opens only
                 // after a query reported a non-zero count.
                 if(!mTextBls.getText().toString().equals("0") && !mTextBls.getText().toString().equals("--")){
-                    Intent intent2 = new Intent(PlqsActivity.this, PlqsBlActivity.class);
-                    intent2.putExtra("V_BLS", blstr);
-                    intent2.putExtra("CXBZ", CXBZ);
-                    startActivityForResult(intent2, 0);
+                    Intent intent = new Intent(PlqsActivity.this, PlqsBlActivity.class);
+                    intent.putExtra("V_BLS", blstr);
+                    intent.putExtra("CXBZ", CXBZ);
+                    startActivityForResult(intent, 0);
                 }
             }
         });

@@ -159,8 +159,8 @@ public class DsjsYjxxlrDialog {
                 } else if (phoneType == 0) {
                     phone.append(tv_phone1.getText().toString() + et_phone2.getText().toString().trim() + tv_phone3.getText().toString());
                 }
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.toString()));
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.toString()));
+                mContext.startActivity(intent);
             }
         });
         mEditSjrxm = view.findViewById(R.id.edit_dialog_dsjs_yjxxbl_sjrxm);
