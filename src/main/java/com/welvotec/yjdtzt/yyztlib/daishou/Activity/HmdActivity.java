@@ -86,9 +86,9 @@ public class HmdActivity extends NewBaseActivity {
                 final HmdAddDialog hmdAddDialog = new HmdAddDialog(context);
                 hmdAddDialog.setCallBackSubmit(new HmdAddDialog.CallBackSubmit() {
                     @Override
-                    public void onClick(String user, String users, String xz, Dialog dialog) {
+                    public void onClick(String user, String phone, String xz, Dialog dialog) {
                         V_USERNAME = JKUtil.replaceEmptysString(user, "-");
-                        V_USERPHONE = users;
+                        V_USERPHONE = phone;
                         C_LEVEL = xz;
                         // The phone number is required. The dialog stays open while it is empty so
                         // the user can correct it.

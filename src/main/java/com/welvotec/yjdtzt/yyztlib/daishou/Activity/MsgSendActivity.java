@@ -293,8 +293,8 @@ public class MsgSendActivity extends NewBaseActivity {
 					// Braces become spaces rather than being removed, so the text length is
 					// unchanged and the collected positions still apply. "Hi {A}!" becomes "Hi  A
 					// !", and the span runs from 3 to 5.
-					String MyBarcode = content.replace("{", " ").replace("}", " ");
-					SpannableString styledText = new SpannableString(MyBarcode);
+					String plainContent = content.replace("{", " ").replace("}", " ");
+					SpannableString styledText = new SpannableString(plainContent);
 					int index = 0;
 					for (int ii = 0; ii < strInts.size() && ii < endInts.size(); ii++) {
 						styledText.setSpan(

@@ -981,8 +981,8 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 						CameraInfo cameraInfo=new CameraInfo();
 						//得到摄像头信息
 						Camera.getCameraInfo(0, cameraInfo);
-						String Path=JKUtil.getFilePath(context, "/Photo/");
-						File file = new File(Path +"/Temp.jpg");
+						String photoDirPath=JKUtil.getFilePath(context, "/Photo/");
+						File file = new File(photoDirPath +"/Temp.jpg");
 						if (!file.exists()) {
 							try {
 								file.createNewFile();
@@ -1023,7 +1023,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 							
 							// Luban skips files of 100 KB or less and never touches GIFs. The
 							// compressed file is written into the same folder.
-							Luban.with(context).load(file).ignoreBy(100).setTargetDir(Path)
+							Luban.with(context).load(file).ignoreBy(100).setTargetDir(photoDirPath)
 							.filter(new CompressionPredicate() {
 								@Override
 								public boolean apply(String path) {
@@ -1575,17 +1575,17 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 		// The target name is the mail number on screen plus the day, e.g. "123456789_20240101.jpg"
 		// would be built from number 123456789. A second photo of the same item on the same day
 		// overwrites the first, because FileOutputStream truncates.
-		String MODEL = Build.BRAND;
+		String brand = Build.BRAND;
 		String name = tv_yjhm.getText().toString() + "_"
 				+ StaticFuncs.getDateTime("yyyyMMdd") + ".jpg";
 		String newFilePath = "";
 		// The brand match is case-sensitive for "xiaomi" and case-insensitive for Huawei. Both put
 		// the copy under DCIM/Camera; every other brand uses DCIM.
-		if (MODEL.equals("xiaomi")) {
+		if (brand.equals("xiaomi")) {
 			newFilePath = Environment.getExternalStorageDirectory().getPath()
 					+ "/DCIM/Camera/" + name;
 		}
-		else if (MODEL.equalsIgnoreCase("Huawei")) {
+		else if (brand.equalsIgnoreCase("Huawei")) {
 			newFilePath = Environment.getExternalStorageDirectory().getPath()
 					+ "/DCIM/Camera/" + name;
 		}
