@@ -128,29 +128,29 @@ public class PlqsBlActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHold mViewHold = null;
-			if (arg1 == null) {
-				arg1 = View.inflate(mContext, R.layout.listitem_plqsbl, null);
+			if (convertView == null) {
+				convertView = View.inflate(mContext, R.layout.listitem_plqsbl, null);
 				mViewHold = new ViewHold();
 
-				mViewHold.mImgIcon = (ImageView) arg1
+				mViewHold.mImgIcon = (ImageView) convertView
 						.findViewById(R.id.listitem_img_dsjs_icon);
-				mViewHold.mTextWlgsmc = (TextView) arg1
+				mViewHold.mTextWlgsmc = (TextView) convertView
 						.findViewById(R.id.listitem_tv_dsjs_wlgsmc);
-				mViewHold.mTextYjhm = (TextView) arg1
+				mViewHold.mTextYjhm = (TextView) convertView
 						.findViewById(R.id.listitem_tv_dsjs_yjhm);
-				mViewHold.mTextSjrxm = (TextView) arg1
+				mViewHold.mTextSjrxm = (TextView) convertView
 						.findViewById(R.id.listitem_tv_dsjs_sjrxm);
-				mViewHold.mTextSjrdh = (TextView) arg1
+				mViewHold.mTextSjrdh = (TextView) convertView
 						.findViewById(R.id.listitem_tv_dsjs_sjrdh);
-				mViewHold.mTextRksj = (TextView) arg1
+				mViewHold.mTextRksj = (TextView) convertView
 						.findViewById(R.id.listitem_tv_dsjs_rksj);
-				mViewHold.mTextBl = (TextView) arg1
+				mViewHold.mTextBl = (TextView) convertView
 						.findViewById(R.id.listitem_tv_dsjs_xg);
-				arg1.setTag(mViewHold);
+				convertView.setTag(mViewHold);
 			} else {
-				mViewHold = (ViewHold) arg1.getTag();
+				mViewHold = (ViewHold) convertView.getTag();
 			}
 
 			final Plqsbl mPlqsbl = getItem(position);
@@ -208,7 +208,7 @@ public class PlqsBlActivity extends BaseActivity {
 				}
 			});
 
-			return arg1;
+			return convertView;
 		}
 
 		private class ViewHold {
