@@ -40,8 +40,8 @@ public class DzjsDb {
 
 	public static void initDzjsDb() {
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_dzjs");
-		if (iWLGS == 0) {
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_dzjs");
+		if (iCount == 0) {
 			// 无数据，则写入
 			String jsyydmAll = "1,邮件破损影响用户签收#2,非本站邮件#3,违禁、贵重物品#4,超大超重物品#5,其他";
 			String jsyydmArray[] = jsyydmAll.split("#");
@@ -64,13 +64,13 @@ public class DzjsDb {
 	 */
 	public static List<DzjsDb> selectAllDzjsyy() {
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_dzjs");
-		if (iWLGS == 0) {
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_dzjs");
+		if (iCount == 0) {
 			// 无数据
 			return null;
 		}
 
-		List<DzjsDb> listWlgs = new ArrayList<DzjsDb>();
+		List<DzjsDb> listDzjs = new ArrayList<DzjsDb>();
 
 		ArrayList<HashMap<String, String>> mapList = Constant.mMainDb
 				.select_new("select V_JSYYDM,V_JSYYMC from tab_dzjs");
@@ -80,10 +80,10 @@ public class DzjsDb {
 			dzjsDb.setJsyydm(mapList.get(i).get("V_JSYYDM"));
 			dzjsDb.setJsyymc(mapList.get(i).get("V_JSYYMC"));
 
-			listWlgs.add(dzjsDb);
+			listDzjs.add(dzjsDb);
 		}
 
-		return listWlgs;
+		return listDzjs;
 	}
 
 }

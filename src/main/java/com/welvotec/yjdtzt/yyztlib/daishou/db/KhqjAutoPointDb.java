@@ -55,9 +55,9 @@ public class KhqjAutoPointDb {
 
 		List<KhqjAutoPointDb> listAutoPoint = new ArrayList<KhqjAutoPointDb>();
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_autopoint");
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_autopoint");
 
-		if (iWLGS != 0) {
+		if (iCount != 0) {
 
 			ArrayList<HashMap<String, String>> mapList = Constant.mMainDb
 					.select_new("select V_HJH,V_CODE from tab_autopoint");

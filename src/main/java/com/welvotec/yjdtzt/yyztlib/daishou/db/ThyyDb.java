@@ -50,8 +50,8 @@ public class ThyyDb {
 
 	public static void initThyyDb() {
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_thyy");
-		if (iWLGS == 0) {
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_thyy");
+		if (iCount == 0) {
 			// 无数据，则写入
 			String thyyAll = "1,用户拒收#2,逾期未取#3,无法联系收件人#4,其它";
 			String thyyArray[] = thyyAll.split("#");
@@ -74,13 +74,13 @@ public class ThyyDb {
 	 */
 	public static List<ThyyDb> selectAllThyy() {
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_thyy");
-		if (iWLGS == 0) {
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_thyy");
+		if (iCount == 0) {
 			// 无数据
 			return null;
 		}
 
-		List<ThyyDb> listWlgs = new ArrayList<ThyyDb>();
+		List<ThyyDb> listThyy = new ArrayList<ThyyDb>();
 
 		ArrayList<HashMap<String, String>> mapList = Constant.mMainDb
 				.select_new("select V_THYY,V_THYYMC from tab_thyy");
@@ -90,9 +90,9 @@ public class ThyyDb {
 			thyyDb.setThyy(mapList.get(i).get("V_THYY"));
 			thyyDb.setThyymc(mapList.get(i).get("V_THYYMC"));
 
-			listWlgs.add(thyyDb);
+			listThyy.add(thyyDb);
 		}
 
-		return listWlgs;
+		return listThyy;
 	}
 }

@@ -43,8 +43,8 @@ public class ZjlxDb {
 
 	public static void initZjlxDb() {
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_zjlx");
-		if (iWLGS == 0) {
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_zjlx");
+		if (iCount == 0) {
 			// 无数据，则写入
 			String zjlxAll = "1,身份证#2,户口本#3,驾驶证#4,军官证#5,护照#6,港澳通行证#7,台湾通行证";
 			String zjlxArray[] = zjlxAll.split("#");
@@ -67,13 +67,13 @@ public class ZjlxDb {
 	 */
 	public static List<ZjlxDb> selectAllZjlx() {
 		// 判断是否有数据
-		int iWLGS = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_zjlx");
-		if (iWLGS == 0) {
+		int iCount = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_zjlx");
+		if (iCount == 0) {
 			// 无数据
 			return null;
 		}
 
-		List<ZjlxDb> listWlgs = new ArrayList<ZjlxDb>();
+		List<ZjlxDb> listZjlx = new ArrayList<ZjlxDb>();
 
 		ArrayList<HashMap<String, String>> mapList = Constant.mMainDb
 				.select_new("select V_ZJLX,V_ZJLXMC from tab_zjlx");
@@ -83,10 +83,10 @@ public class ZjlxDb {
 			zjlxDb.setZjlx(mapList.get(i).get("V_ZJLX"));
 			zjlxDb.setZjlxmc(mapList.get(i).get("V_ZJLXMC"));
 
-			listWlgs.add(zjlxDb);
+			listZjlx.add(zjlxDb);
 		}
 
-		return listWlgs;
+		return listZjlx;
 	}
 
 }
