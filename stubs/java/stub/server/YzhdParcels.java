@@ -281,7 +281,7 @@ public class YzhdParcels extends Service {
     private Reply repeal(String table, JSONObject req) {
         Map<String, String> p = parcel(table, req, s(req, "V_YJLSH"));
         // yyztlib's abnormal-mail receive (repealDTPost) keeps its parcels in the 代收 table
-        if (p == null && DT.equals(table)) p = parcel(table = DS, req, s(req, "V_YJLSH"));
+        if (p == null && DT.equals(table)) p = parcel(DS, req, s(req, "V_YJLSH"));
         if (p == null || !inStock(p)) return Reply.fail("该邮件不在库中，不能撤销");
         store.table(DS).remove(p);
         return Reply.ok("撤销成功");
