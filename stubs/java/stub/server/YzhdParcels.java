@@ -146,8 +146,8 @@ public class YzhdParcels extends Service {
     }
 
     /** The station's parcel with this id, or null. */
-    private Map<String, String> parcel(String table, JSONObject req, String yjlsh) {
-        List<Map<String, String>> rows = where(table, "V_JGBH", s(req, "V_JGBH"), "V_YJLSH", yjlsh);
+    private Map<String, String> parcel(String kind, JSONObject req, String yjlsh) {
+        List<Map<String, String>> rows = where(kind, "V_JGBH", s(req, "V_JGBH"), "V_YJLSH", yjlsh);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
@@ -175,13 +175,13 @@ public class YzhdParcels extends Service {
      * other call); already here or gone → F1.
      * 1: parcels in stock by V_YJHM and/or V_SJRDH (full number, or its last four digits). 4: registered returns.
      */
-    private Reply info(String table, JSONObject req) {
+    private Reply info(String kind, JSONObject req) {
         String jgbh = s(req, "V_JGBH"), yjhm = s(req, "V_YJHM"), phone = s(req, "V_SJRDH"), zt = s(req, "C_YJZT");
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         if ("0".equals(zt)) {
             if (yjhm.isEmpty()) return Reply.fail("请输入邮件号码");
             Map<String, String> p = null;
-            for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
+            for (Map<String, String> r : where(kind, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
                 if (Store.STOCK.equals(r.get("V_YJZT")) || Store.PREADVISED.equals(r.get("V_YJZT"))) p = r;
             }
             if (p == null) {
@@ -192,12 +192,12 @@ public class YzhdParcels extends Service {
                 return Reply.rowAs("F2", blank);
             }
             if (!v(p, "V_YJHH").isEmpty()) return Reply.fail("邮件" + yjhm + "已签收入库");
-            if (DT.equals(table)) shelve(table, p);
+            if (DT.equals(kind)) shelve(kind, p);
             return Reply.rows(one(p));
         }
         if (!"1".equals(zt) && !"4".equals(zt)) return Reply.fail("邮件状态参数错误");
         if ("1".equals(zt) && yjhm.isEmpty() && phone.isEmpty()) return Reply.fail("请输入收件人手机号码或邮件号码");
-        for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
+        for (Map<String, String> r : where(kind, "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
             boolean registered = "1".equals(r.get("V_THDJ"));
             if ("4".equals(zt) ? !registered : registered) continue;
             if (!yjhm.isEmpty() && !yjhm.equals(r.get("V_YJHM"))) continue;
@@ -218,12 +218,12 @@ public class YzhdParcels extends Service {
     }
 
     /** A parcel the code does not know yet, entered with its recipient and carrier (by name), straight into stock. */
-    private Reply enter(String table, JSONObject req) {
+    private Reply enter(String kind, JSONObject req) {
         String jgbh = s(req, "V_JGBH"), yjhm = s(req, "V_YJHM");
         if (store.station(jgbh) == null) return Reply.fail("机构编号不存在");
         if (yjhm.length() < 9) return Reply.fail("邮件号码不正确");
         if (s(req, "V_SJRXM").isEmpty() || s(req, "V_SJRDH").isEmpty()) return Reply.fail("收件人姓名和电话不能为空");
-        for (Map<String, String> r : where(table, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
+        for (Map<String, String> r : where(kind, "V_JGBH", jgbh, "V_YJHM", yjhm)) {
             if (Store.STOCK.equals(r.get("V_YJZT"))) return Reply.fail("邮件" + yjhm + "已在库中");
         }
         Map<String, String> carrier = store.find("carriers", "V_MC", s(req, "V_WLGS"));
@@ -241,24 +241,24 @@ public class YzhdParcels extends Service {
         p.put("V_LQMM", "");
         p.put("V_YJZT", Store.STOCK);
         p.put("V_QDMC", CHANNEL);
-        if (DT.equals(table)) p.put("C_DTBZ", "1");
-        if (DT.equals(table)) p.put("V_YJZLMC", s(req, "V_YJZLMC").isEmpty() ? "其他" : s(req, "V_YJZLMC"));
+        if (DT.equals(kind)) p.put("C_DTBZ", "1");
+        if (DT.equals(kind)) p.put("V_YJZLMC", s(req, "V_YJZLMC").isEmpty() ? "其他" : s(req, "V_YJZLMC"));
         store.insert(DS, p);
-        shelve(table, p);
+        shelve(kind, p);
         return Reply.row(pick(p, "V_YJLSH", "V_YJLSH", "V_YJHH", "V_YJHH"));
     }
 
     /** Signs a parcel in: arrival time, the next free slot number and a pickup code, and the notice SMS (代收). */
-    private void shelve(String table, Map<String, String> p) {
+    private void shelve(String kind, Map<String, String> p) {
         int max = 0;
-        for (Map<String, String> r : where(table, "V_JGBH", p.get("V_JGBH"))) {
+        for (Map<String, String> r : where(kind, "V_JGBH", p.get("V_JGBH"))) {
             String h = r.get("V_YJHH");
             if (h != null && h.matches("\\d+")) max = Math.max(max, Integer.parseInt(h));
         }
         p.put("V_YJHH", String.valueOf(max + 1));
         p.put("V_YJZT", Store.STOCK);
         p.put("D_JKRQ", Store.now());
-        if (DS.equals(table)) {
+        if (DS.equals(kind)) {
             p.put("V_LQMM", String.format("%06d", random.nextInt(1000000)));
             notice(p);
         }
@@ -278,10 +278,10 @@ public class YzhdParcels extends Service {
     }
 
     /** Cancels a receipt: a parcel entered here leaves the table; only while it is still in stock. */
-    private Reply repeal(String table, JSONObject req) {
-        Map<String, String> p = parcel(table, req, s(req, "V_YJLSH"));
+    private Reply repeal(String kind, JSONObject req) {
+        Map<String, String> p = parcel(kind, req, s(req, "V_YJLSH"));
         // yyztlib's abnormal-mail receive (repealDTPost) keeps its parcels in the 代收 table
-        if (p == null && DT.equals(table)) p = parcel(DS, req, s(req, "V_YJLSH"));
+        if (p == null && DT.equals(kind)) p = parcel(DS, req, s(req, "V_YJLSH"));
         if (p == null || !inStock(p)) return Reply.fail("该邮件不在库中，不能撤销");
         store.table(DS).remove(p);
         return Reply.ok("撤销成功");
@@ -291,10 +291,10 @@ public class YzhdParcels extends Service {
      * Hands out the parcels of V_YJLSH (comma list). 代收 C_QJLX "1": V_LQMM must be each parcel's pickup code;
      * "2": by ID (C_ZJLX, V_ZJHM required). (getDTPost is PostServiceDaitou's.)
      */
-    private Reply handOut(String table, JSONObject req) {
-        List<Map<String, String>> ps = parcels(table, req);
+    private Reply handOut(String kind, JSONObject req) {
+        List<Map<String, String>> ps = parcels(kind, req);
         if (ps == null) return Reply.fail("所选邮件不在库中");
-        if (DS.equals(table)) {
+        if (DS.equals(kind)) {
             String mode = s(req, "C_QJLX");
             for (Map<String, String> p : ps) {
                 if ("1".equals(mode) && !s(req, "V_LQMM").equals(p.get("V_LQMM"))) return Reply.fail("取件密码错误");
@@ -311,22 +311,22 @@ public class YzhdParcels extends Service {
                 p.put("V_ZJHM", s(req, "V_ZJHM"));
             }
         }
-        return Reply.ok(DS.equals(table) ? "取件成功" : "妥投成功");
+        return Reply.ok(DS.equals(kind) ? "取件成功" : "妥投成功");
     }
 
     /** The station's in-stock parcels of the V_YJLSH comma list, or null when one is missing or not in stock. */
-    private List<Map<String, String>> parcels(String table, JSONObject req) {
+    private List<Map<String, String>> parcels(String kind, JSONObject req) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (String id : s(req, "V_YJLSH").split(",")) {
-            Map<String, String> p = parcel(table, req, id.trim());
+            Map<String, String> p = parcel(kind, req, id.trim());
             if (p == null || !inStock(p)) return null;
             if (!out.contains(p)) out.add(p);
         }
         return out;
     }
 
-    private Reply back(String table, JSONObject req) {
-        List<Map<String, String>> ps = parcels(table, req);
+    private Reply back(String kind, JSONObject req) {
+        List<Map<String, String>> ps = parcels(kind, req);
         if (ps == null) return Reply.fail("所选邮件不在库中");
         if (s(req, "C_THYY").isEmpty()) return Reply.fail("请选择退回原因");
         for (Map<String, String> p : ps) {
@@ -338,8 +338,8 @@ public class YzhdParcels extends Service {
         return Reply.ok("退件登记成功");
     }
 
-    private Reply destroy(String table, JSONObject req) {
-        List<Map<String, String>> ps = parcels(table, req);
+    private Reply destroy(String kind, JSONObject req) {
+        List<Map<String, String>> ps = parcels(kind, req);
         if (ps == null) return Reply.fail("所选邮件不在库中");
         if (s(req, "C_ZXCLYY").isEmpty()) return Reply.fail("请选择处理原因");
         for (Map<String, String> p : ps) {
@@ -378,10 +378,10 @@ public class YzhdParcels extends Service {
         String yjhm = s(req, "V_YJHM");
         if (yjhm.isEmpty()) return Reply.fail("请输入邮件号码");
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (String table : new String[]{DS, DT}) {
-            for (Map<String, String> p : where(table, "V_JGBH", s(req, "V_JGBH"), "V_YJHM", yjhm)) {
+        for (String kind : new String[]{DS, DT}) {
+            for (Map<String, String> p : where(kind, "V_JGBH", s(req, "V_JGBH"), "V_YJHM", yjhm)) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(DS.equals(table) ? "代收" : "代投").append("邮件:").append(p.get("V_YJHM"));
+                sb.append(DS.equals(kind) ? "代收" : "代投").append("邮件:").append(p.get("V_YJHM"));
                 sb.append("@@@物流公司:").append(v(p, "V_WLGS"));
                 sb.append("@@@收件人:").append(v(p, "V_SJRXM")).append(' ').append(v(p, "V_SJRDH"));
                 sb.append("@@@入库时间:").append(v(p, "D_JKRQ")).append(" 货号:").append(v(p, "V_YJHH"));
