@@ -91,9 +91,9 @@ public class PostServiceDaitou extends Service {
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (Map<String, String> r : store.where("parcels", "V_JGBH", s(req, "V_JGBH"), "C_DTBZ", "1", "V_YJZT", Store.STOCK)) {
             if ("4".equals(zt) != "1".equals(r.get("V_THDJ"))) continue;
-            String p = r.get("V_SJRDH") == null ? "" : r.get("V_SJRDH");
-            boolean byNumber = yjhm.isEmpty() || yjhm.equals(r.get("V_YJHM")) || phoneFits(yjhm, p);
-            if (byNumber && (phone.isEmpty() || phoneFits(phone, p))) rows.add(row(r));
+            String parcelPhone = r.get("V_SJRDH") == null ? "" : r.get("V_SJRDH");
+            boolean byNumber = yjhm.isEmpty() || yjhm.equals(r.get("V_YJHM")) || phoneFits(yjhm, parcelPhone);
+            if (byNumber && (phone.isEmpty() || phoneFits(phone, parcelPhone))) rows.add(row(r));
         }
         if (rows.isEmpty()) return Reply.fail("4".equals(zt) ? "没有待交接的退件" : "没有查询到待投递邮件" + yjhm);
         return Reply.rows(rows);

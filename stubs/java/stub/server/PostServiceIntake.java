@@ -122,8 +122,8 @@ public class PostServiceIntake extends Service {
             // by the recipient's phone (or its last four digits): the SMS resend screen
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> p : store.where("parcels", "V_JGBH", jgbh, "V_YJZT", Store.STOCK)) {
-                String d = p.get("V_SJRDH") == null ? "" : p.get("V_SJRDH");
-                if (d.equals(sjrdh) || sjrdh.length() == 4 && d.endsWith(sjrdh)) rows.add(parcelRow(p));
+                String parcelPhone = p.get("V_SJRDH") == null ? "" : p.get("V_SJRDH");
+                if (parcelPhone.equals(sjrdh) || sjrdh.length() == 4 && parcelPhone.endsWith(sjrdh)) rows.add(parcelRow(p));
             }
             return rows.isEmpty() ? Reply.fail("无此邮件信息") : Reply.rows(rows);
         }

@@ -201,8 +201,8 @@ public class YzhdParcels extends Service {
             boolean registered = "1".equals(r.get("V_THDJ"));
             if ("4".equals(zt) ? !registered : registered) continue;
             if (!yjhm.isEmpty() && !yjhm.equals(r.get("V_YJHM"))) continue;
-            String p = r.get("V_SJRDH") == null ? "" : r.get("V_SJRDH");
-            if (!phone.isEmpty() && !(phone.equals(p) || phone.length() == 4 && p.endsWith(phone))) continue;
+            String parcelPhone = r.get("V_SJRDH") == null ? "" : r.get("V_SJRDH");
+            if (!phone.isEmpty() && !(phone.equals(parcelPhone) || phone.length() == 4 && parcelPhone.endsWith(phone))) continue;
             rows.add(pick(r, "V_YJLSH", "V_YJLSH", "V_YJHM", "V_YJHM", "V_SJRXM", "V_SJRXM", "V_SJRDH", "V_SJRDH",
                     "V_YJHH", "V_YJHH", "V_WLGS", "V_WLGS"));
         }
