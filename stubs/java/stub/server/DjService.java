@@ -389,15 +389,15 @@ public class DjService extends Service {
 
     /** V_ZDJGBH, V_FLAG 2 senders / 1 recipients of the station's orders, V_LXRDH / V_LXRXM part of. */
     private Reply addressBook(JSONObject req) {
-        String p = "2".equals(s(req, "V_FLAG")) ? "V_JJR" : "V_SJR";
+        String prefix = "2".equals(s(req, "V_FLAG")) ? "V_JJR" : "V_SJR";
         Map<String, Map<String, String>> seen = new LinkedHashMap<String, Map<String, String>>();
         List<Map<String, String>> orders = new ArrayList<Map<String, String>>(store.where("djOrders", "V_ZDBH", s(req, "V_ZDJGBH")));
         Collections.reverse(orders);
         for (Map<String, String> o : orders) {
-            if (!o.get(p + "DH").contains(s(req, "V_LXRDH")) || !o.get(p + "XM").contains(s(req, "V_LXRXM"))) continue;
-            Map<String, String> row = pick(o, "V_LXDH", p + "DH", "V_LXR", p + "XM", "V_XXDZ", p + "DZ",
-                    "V_ZJHM", "V_JJRZJHM", "V_SFMC", p + "SFMC", "V_DSMC", p + "CSMC", "V_QXMC", p + "QXMC");
-            if (p.equals("V_SJR")) row.remove("V_ZJHM");
+            if (!o.get(prefix + "DH").contains(s(req, "V_LXRDH")) || !o.get(prefix + "XM").contains(s(req, "V_LXRXM"))) continue;
+            Map<String, String> row = pick(o, "V_LXDH", prefix + "DH", "V_LXR", prefix + "XM", "V_XXDZ", prefix + "DZ",
+                    "V_ZJHM", "V_JJRZJHM", "V_SFMC", prefix + "SFMC", "V_DSMC", prefix + "CSMC", "V_QXMC", prefix + "QXMC");
+            if (prefix.equals("V_SJR")) row.remove("V_ZJHM");
             String key = row.toString();
             if (!seen.containsKey(key)) seen.put(key, row);
         }
