@@ -451,7 +451,7 @@ public final class AppTestSupport {
     /** Stores a parcel of the seed station in stock (代收 unless C_DTBZ "1" is given): pairs (field, value) over defaults. */
     public static Map<String, String> storeInStock(String yjhm, String phone, String... fieldAndValue) {
         Map<String, String> p = storeParcel("V_YJHM", yjhm, "V_SJRXM", "李四", "V_SJRDH", phone, "V_WLGS", "顺丰速运",
-                "V_WLJP", "SF", "V_YJZT", "0", "V_YJHH", "7", "V_LQMM", "246810", "D_JKRQ", stub.server.Store.now());
+                "V_WLJP", "SF", "V_YJZT", stub.server.Store.STOCK, "V_YJHH", "7", "V_LQMM", "246810", "D_JKRQ", stub.server.Store.now());
         for (int i = 0; i < fieldAndValue.length; i += 2) p.put(fieldAndValue[i], fieldAndValue[i + 1]);
         return p;
     }
