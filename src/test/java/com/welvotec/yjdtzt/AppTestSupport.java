@@ -398,12 +398,12 @@ public final class AppTestSupport {
     /** A row view of the list (as its adapter makes it, listeners bound) whose texts contain the words, or null. */
     public static View rowWith(AdapterView<?> list, String words) {
         int i = positionWith(list, words);
-        return i < 0 ? null : list.getAdapter().getView(i, null, (ViewGroup) list);
+        return i < 0 ? null : list.getAdapter().getView(i, null, list);
     }
 
     private static int positionWith(AdapterView<?> list, String words) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, (ViewGroup) list);
+            View v = list.getAdapter().getView(i, null, list);
             if (v != null && String.join("\n", texts(v)).contains(words)) return i;
         }
         return -1;
@@ -424,7 +424,7 @@ public final class AppTestSupport {
         List<String> out = new ArrayList<String>();
         android.widget.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            out.add(String.join(" ", texts(adapter.getView(i, null, (ViewGroup) list))));
+            out.add(String.join(" ", texts(adapter.getView(i, null, list))));
         }
         return out;
     }

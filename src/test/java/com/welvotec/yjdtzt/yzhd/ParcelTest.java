@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class ParcelTest {
     /** Types into a RightEditView and taps its button. */
     static void enter(RightEditView v, String text) {
         v.setText(text);
-        ((ViewGroup) v).getChildAt(1).performClick();
+        v.getChildAt(1).performClick();
     }
 
     @Test
