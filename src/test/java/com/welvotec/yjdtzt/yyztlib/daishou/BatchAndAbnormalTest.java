@@ -47,8 +47,7 @@ public class BatchAndAbnormalTest {
         YyztMainActivity main = loginToMain();
         AppTestSupport.openTab(main, 2);
         main.findViewById(R.id.rl_plqs).performClick();
-        PlqsActivity a = Robolectric.buildActivity(PlqsActivity.class, nextStarted(main)).setup().get();
-        return a;
+        return Robolectric.buildActivity(PlqsActivity.class, nextStarted(main)).setup().get();
     }
 
     static void queryList(PlqsActivity a, String qdh) {
