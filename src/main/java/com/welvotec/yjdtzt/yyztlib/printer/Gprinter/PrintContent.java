@@ -174,7 +174,6 @@ public class PrintContent {
         String date=new SimpleDateFormat("yy/MM/dd").format(System.currentTimeMillis());
         tsc.addText(264, 16, LabelCommand.FONTTYPE.FONT_4, LabelCommand.ROTATION.ROTATION_0, FONTMUL.MUL_1, FONTMUL.MUL_1, date);
 
-        List<BeanFontSize> listFontSize = PrintContent.listFontSize;
         // "1" selects the single-string layout. Any other value splits the tag number at its '-'
         // characters.
         if(Constant.myYyztPubProperty.getValue(Constant.PRINTER_STYLE_HH).equals("1")){
@@ -454,8 +453,7 @@ public class PrintContent {
         view.measure(w, h);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     public static TableRow ctv(Context context, String titile, int time2, int time3) {
