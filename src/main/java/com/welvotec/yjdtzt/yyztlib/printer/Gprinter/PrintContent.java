@@ -448,8 +448,8 @@ public class PrintContent {
         // makeMeasureSpec(0, 0) is size 0 with mode UNSPECIFIED, so the view is measured at the
         // size it asks for. The view is then laid out at that size before its drawing cache is
         // built.
-        int w = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int h = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
@@ -458,11 +458,10 @@ public class PrintContent {
 
     public static TableRow ctv(Context context, String titile, int time2, int time3) {
         TableRow tr = new TableRow(context);
-        // -2 is WRAP_CONTENT for both width and height.
-        TableLayout.LayoutParams params = new TableLayout.LayoutParams(-2, -2);
+        TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
         tr.setLayoutParams(params);
         TextView tv = new TextView(context);
-        android.widget.TableRow.LayoutParams params2 = new android.widget.TableRow.LayoutParams(-2, -2);
+        android.widget.TableRow.LayoutParams params2 = new android.widget.TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(params2);
         tv.setText(titile);
         tv.setTextColor(Color.BLACK);
@@ -470,7 +469,7 @@ public class PrintContent {
         tv.setTextSize(30.0F);
         tr.addView(tv);
         TextView tv2 = new TextView(context);
-        android.widget.TableRow.LayoutParams params3 = new android.widget.TableRow.LayoutParams(-2, -2);
+        android.widget.TableRow.LayoutParams params3 = new android.widget.TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         tv2.setLayoutParams(params3);
         // Integers are shown as their decimal text.
         tv2.setText(time2 + "");
@@ -478,7 +477,7 @@ public class PrintContent {
         tv2.setTextSize(30.0F);
         tr.addView(tv2);
         TextView tv3 = new TextView(context);
-        android.widget.TableRow.LayoutParams params4 = new android.widget.TableRow.LayoutParams(-2, -2);
+        android.widget.TableRow.LayoutParams params4 = new android.widget.TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         tv3.setLayoutParams(params4);
         tv3.setText(time3 + "");
         tv3.setTextColor(Color.BLACK);
