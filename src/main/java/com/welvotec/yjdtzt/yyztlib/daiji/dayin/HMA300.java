@@ -464,8 +464,6 @@ public class HMA300 {
         }
         // Commas in the address stay in the line. String.split drops trailing empty strings. An
         // empty input yields a single empty element, which the callers skip.
-        String[] addrArray = builder.toString().split("\u0001");
-
-        return addrArray;
+        return builder.toString().split("\u0001");
     }
 }

@@ -519,8 +519,7 @@ public class HMA300YZ {
 	}
 	// 毫米换算为打印点数
 	private String point(float mm){
-		float px_=mm*px;
-		return px_ + "";
+		return mm*px + "";
 	}
 	// 按长度在字符串中插入分隔符分段，再按分隔符拆分
 	private String[] cutString(String content, int len) {

@@ -298,7 +298,7 @@ public class Printer_Hh {
             @Override//打印页完成回调
             public void onPrintPageCompleted() {
                 jcPrinter.closePrinter();
-                printNum = ++printNum;
+                ++printNum;
                 // printNum counts finished pages. With 3 maps, printCount is 3: after page 1
                 // printNum is 1 and maps[1] prints; after page 3 printNum is 3 and the chain
                 // stops.

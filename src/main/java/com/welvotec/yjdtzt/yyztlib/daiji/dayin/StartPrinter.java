@@ -501,7 +501,6 @@ public class StartPrinter{
 		}
 
 		// String.split drops trailing empty strings, so the final separator adds no empty element.
-		String[] result = (bs.toString()).split("\u0001");
-		return result;
+		return bs.toString().split("\u0001");
 	}
 }
