@@ -470,11 +470,11 @@ public class Printer_Hh {
                     Toast.makeText(context, "请连接蓝牙打印机。", Toast.LENGTH_LONG).show();//显示通知未连接打印机
 
                     //显示没有连接打印机，调用系统搜索打印机页面
-                    Intent i = new Intent();
-                    i.setAction(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent();
+                    intent.setAction(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        context.startActivity(i);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
                     } catch (Exception ex) {
