@@ -848,9 +848,6 @@ public class DaijiActivity extends BaseActivity {
 				tjData.put("C_FSDXBZ", C_FSDXBZ);
 				tjData.put("V_YYJGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_YYWDBH));
 
-				for (String key : tjData.keySet()){
-
-				}
 				rest = SoapSend1.send("DjService", "insertDjPost", tjData);
 				break;
 			case 3:
@@ -879,13 +876,11 @@ public class DaijiActivity extends BaseActivity {
 		tv_weight.setText("-");
 		tv_bjje.setText("-");
 
-		String message = "";
 		if (mWplx.getBzmc().equals("W")) {
 			tv_bzxx.setText("文");
 		} else {
 			tv_bzxx.setText("物");
 		}
-		message += "\n";
 		if (!mWplx.getBzmc().equals("W")) {
 			layout_njxx.setVisibility(View.VISIBLE);
 			tv_njxx.setText(mWplx.getNjmc());

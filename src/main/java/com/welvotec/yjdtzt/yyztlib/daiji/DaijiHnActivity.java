@@ -702,8 +702,6 @@ public class DaijiHnActivity extends NewBaseActivity {
         else
             tv_bzxx.setText("物");
 
-        String mWplxName = "";
-        mWplxName += "\n";
         if (!this.mWplx.getBzmc().equals("W")) {
             layout_njxx.setVisibility(View.VISIBLE);
             tv_njxx.setText(this.mWplx.getNjmc());
