@@ -948,19 +948,19 @@ public class DaijiActivity extends BaseActivity {
 					mSjrxx = new Sjrxx();
 					mSjrxx.setSjrdh(strCount[7]);
 					mSjrxx.setSjrxm(strCount[6]);
-					mSjrxx.setSzdq((String) dqxx.get("V_SFMC")
-							+ (String) dqxx.get("V_DSMC")
-							+ (String) dqxx.get("V_XSMC"));
-					mSjrxx.setSfmc((String) dqxx.get("V_SFMC"));
-					mSjrxx.setDsmc((String) dqxx.get("V_DSMC"));
-					mSjrxx.setXsmc((String) dqxx.get("V_XSMC"));
+					mSjrxx.setSzdq(dqxx.get("V_SFMC")
+							+ dqxx.get("V_DSMC")
+							+ dqxx.get("V_XSMC"));
+					mSjrxx.setSfmc(dqxx.get("V_SFMC"));
+					mSjrxx.setDsmc(dqxx.get("V_DSMC"));
+					mSjrxx.setXsmc(dqxx.get("V_XSMC"));
 					mSjrxx.setXxdz(strCount[8]);
 
-					mSjrxx.setSfdm((String) dqxx.get("V_SFDM"));
-					mSjrxx.setDsdm((String) dqxx.get("V_CSDM"));
-					mSjrxx.setXsdm((String) dqxx.get("C_XZQH"));
-					mSjrxx.setDqmc((String) dqxx.get("V_SFMC") + "," + (String) dqxx.get("V_DSMC")
-							+ "," + (String) dqxx.get("V_XSMC"));
+					mSjrxx.setSfdm(dqxx.get("V_SFDM"));
+					mSjrxx.setDsdm(dqxx.get("V_CSDM"));
+					mSjrxx.setXsdm(dqxx.get("C_XZQH"));
+					mSjrxx.setDqmc(dqxx.get("V_SFMC") + "," + dqxx.get("V_DSMC")
+							+ "," + dqxx.get("V_XSMC"));
 					mTextSjrxx.setText(mSjrxx.getSjrxm() + " " + mSjrxx.getSjrdh());
 					mTextSjrxxAddr.setText(mSjrxx.getSzdq() + " " + mSjrxx.getXxdz());
 					mTextSjrxxAddr.setVisibility(View.VISIBLE);

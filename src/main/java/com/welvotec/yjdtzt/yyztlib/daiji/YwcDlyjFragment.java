@@ -328,7 +328,7 @@ public class YwcDlyjFragment extends Fragment {
                     // server order; that order sets the 1-based reason type.
                     int l = ReslutList.size();
                     for (int i = 0; i < l; i++) {
-                        mQxyyList.add((String) ReslutList.get(i).get("NAME"));
+                        mQxyyList.add(ReslutList.get(i).get("NAME"));
                     }
 
                     showQxyyDialog();
