@@ -215,10 +215,10 @@ public class DaijiActivity extends BaseActivity {
 
 		mCkTz.setChecked(false);
 		mSpnYwcpdm = (Spinner) findViewById(R.id.spn_ywcpdm);
-		ArrayAdapter<String> myAa2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> ywcpAdapter = new ArrayAdapter<String>(this,
 				R.layout.spn_njlx, mYwcpmcCount);
-		myAa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSpnYwcpdm.setAdapter(myAa2);
+		ywcpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		mSpnYwcpdm.setAdapter(ywcpAdapter);
 		mSpnYwcpdm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 									   int arg2, long arg3) {
@@ -699,12 +699,12 @@ public class DaijiActivity extends BaseActivity {
 				break;
 			case 2:
 				HashMap<String, String> tjData = new HashMap<String, String>();
-				String werm = Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ);
+				String cqbz = Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ);
 				// bzPosition 0 is the placeholder and sends an empty code.
 				tjData.put("V_BZ",(String) list_bzbh.get(bzPosition));
 				tjData.put("V_ZZBZ",et_bz.getText().toString().trim());
 
-				tjData.put("V_ZDLX",werm );
+				tjData.put("V_ZDLX",cqbz );
 				tjData.put("V_SFDM", Constant.myYyztPubProperty
 						.getValue(Constant.KEY_SFDM));
 				tjData.put("V_SJRXM", mSjrxx.getSjrxm());
@@ -720,7 +720,7 @@ public class DaijiActivity extends BaseActivity {
 				tjData.put("V_HEIGH", mWplx.getYjg());
 				tjData.put("V_YJZL", mWplx.getYjzl());
 				tjData.put("V_NJLXDM", mWplx.getNjxz());
-				if(werm.equals("A")){
+				if(cqbz.equals("A")){
 					if(v_ywcpdm.equals("400")){
 						tjData.put("V_BZDM", mWplx.getBzmc());
 					}else{
@@ -750,7 +750,7 @@ public class DaijiActivity extends BaseActivity {
 				tjData.put("V_ZZF", mZfxx.getZzf());
 
 
-				if(werm.equals("A")){
+				if(cqbz.equals("A")){
 					tjData.put("V_YWCPDM", mZfxx.getYwcpdm());
 				}else{
 					if(mWplx.getBzmc().equals("W")){
@@ -766,7 +766,7 @@ public class DaijiActivity extends BaseActivity {
 
 
 
-				if(werm.equals("A")){
+				if(cqbz.equals("A")){
 					if(mWplx.getBzmc().equals("W")){
 						tjData.put("V_YWCPMC", "文");
 					}else{
@@ -798,7 +798,7 @@ public class DaijiActivity extends BaseActivity {
 				tjData.put("V_BZMC", v_ywcpmc);
 				tjData.put("V_FFDM", "XJ");
 				tjData.put("V_FKFS", "1");
-				if(werm.equals("A")){
+				if(cqbz.equals("A")){
 					tjData.put("V_JJRZJMC", "居民身份证");
 				}else{
 					tjData.put("V_JJRZJMC", "01");
@@ -833,11 +833,11 @@ public class DaijiActivity extends BaseActivity {
 				// for 18-digit ones. Odd is male, even is female. Other lengths leave it empty,
 				// and a non-digit at that position throws NumberFormatException.
 				if (mJjrxx.getSfzhm().length() == 15) {
-					int a = Integer.valueOf(mJjrxx.getSfzhm().substring(14, 15)).intValue();
-					sex = a % 2 == 0 ? "女" : "男";
+					int genderDigit = Integer.valueOf(mJjrxx.getSfzhm().substring(14, 15)).intValue();
+					sex = genderDigit % 2 == 0 ? "女" : "男";
 				} else if (mJjrxx.getSfzhm().length() == 18) {
-					int b = Integer.valueOf(mJjrxx.getSfzhm().substring(16, 17)).intValue();
-					sex = b % 2 == 0 ? "女" : "男";
+					int genderDigit = Integer.valueOf(mJjrxx.getSfzhm().substring(16, 17)).intValue();
+					sex = genderDigit % 2 == 0 ? "女" : "男";
 				}
 				tjData.put("V_LSYQJM","");
 				tjData.put("V_XB", sex);
@@ -1082,13 +1082,13 @@ public class DaijiActivity extends BaseActivity {
 		// On failure only the placeholder remains, so the spinner still has one entry and submit
 		// sends an empty V_BZ.
 		if (rest_bz.get("V_RESULT").equals("F0")) {
-			ArrayList<HashMap<String, String>> xmSjry =  (ArrayList<HashMap<String, String>>) rest_bz
+			ArrayList<HashMap<String, String>> bzList =  (ArrayList<HashMap<String, String>>) rest_bz
 					.get("V_REMARK");
 
 
-			for(int i=0;i<xmSjry.size();i++){
-				list_bzmc.add(xmSjry.get(i).get("V_BZMC"));
-				list_bzbh.add(xmSjry.get(i).get("V_BZDM"));
+			for(int i=0;i<bzList.size();i++){
+				list_bzmc.add(bzList.get(i).get("V_BZMC"));
+				list_bzbh.add(bzList.get(i).get("V_BZDM"));
 			}
 
 		}
