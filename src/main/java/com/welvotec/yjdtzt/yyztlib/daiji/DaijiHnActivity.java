@@ -975,13 +975,13 @@ public class DaijiHnActivity extends NewBaseActivity {
                     // non-digit at that position throws and reaches the 10001 path. getSfzhm must
                     // not be null.
                     if (mJjrxx.getSfzhm().length() == 15) {
-                        Integer mm = Integer.valueOf(mJjrxx.getSfzhm().substring(14, 15));
-                        if (mm % 2 == 0) xb = "女";
+                        Integer genderDigit = Integer.valueOf(mJjrxx.getSfzhm().substring(14, 15));
+                        if (genderDigit % 2 == 0) xb = "女";
                         else xb = "男";
                     }
                     else if (mJjrxx.getSfzhm().length() == 18) {
-                        Integer mm = Integer.valueOf(mJjrxx.getSfzhm().substring(16, 17));
-                        if (mm % 2 == 0) xb = "女";
+                        Integer genderDigit = Integer.valueOf(mJjrxx.getSfzhm().substring(16, 17));
+                        if (genderDigit % 2 == 0) xb = "女";
                         else xb = "男";
                     }
                     target.put("V_LSYQJM", "");
@@ -1000,10 +1000,10 @@ public class DaijiHnActivity extends NewBaseActivity {
                     rest = SoapSend1.send("DjService", "insertDjPost", target);
                     break;
                 case 5:
-                    HashMap<String, String> m = new HashMap<>();
-                    m.put("V_YWCPDM", v_ywcpdm);
-                    m.put("C_CQBZ", Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ));
-                    rest = SoapSend1.send("DjService", "getDjbzList", m);
+                    HashMap<String, String> mapData = new HashMap<>();
+                    mapData.put("V_YWCPDM", v_ywcpdm);
+                    mapData.put("C_CQBZ", Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ));
+                    rest = SoapSend1.send("DjService", "getDjbzList", mapData);
                     break;
             }
         } catch (Exception ex) {
@@ -1151,10 +1151,10 @@ public class DaijiHnActivity extends NewBaseActivity {
      * after message 1.
      */
     private void queryBz() {
-        HashMap<String, String> m = new HashMap<>();
-        m.put("V_YWCPDM", v_ywcpdm);
-        m.put("C_CQBZ", Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ));
-        rest_bz = SoapSend1.send("DjService", "getDjbzList", m);
+        HashMap<String, String> mapData = new HashMap<>();
+        mapData.put("V_YWCPDM", v_ywcpdm);
+        mapData.put("C_CQBZ", Constant.myYyztPubProperty.getValue(Constant.KEY_CQBZ));
+        rest_bz = SoapSend1.send("DjService", "getDjbzList", mapData);
     }
 
     private boolean isFirst = true;
@@ -1187,25 +1187,25 @@ public class DaijiHnActivity extends NewBaseActivity {
     /**
      * Copies the first submit-result row onto the label fields and hands them to the printer.
      */
-    private void print(HashMap<String, String> mm) {
+    private void print(HashMap<String, String> resultRow) {
         info = new DyInfo();
-        info.setYjhm(mm.get("V_YJBH"));
-        info.setSjrdh(mm.get("V_SJRDH"));
-        info.setSjrxm(mm.get("V_SJRXM"));
-        info.setSjrsfmc(mm.get("V_SJRSFMC"));
-        info.setSjrdsmc(mm.get("V_SJRCSMC"));
-        info.setSjrxsmc(mm.get("V_SJRQXMC"));
-        info.setSjrxxdz(mm.get("V_SJRDZ"));
-        info.setJjrdh(mm.get("V_JJRDH"));
-        info.setJjrxm(mm.get("V_JJRXM"));
-        info.setJjrsfmc(mm.get("V_JJRSFMC"));
-        info.setJjrdsmc(mm.get("V_JJRCSMC"));
-        info.setJjrxsmc(mm.get("V_JJRQXMC"));
-        info.setJjrxxdz(mm.get("V_JJRDZ"));
-        info.setYjzl(mm.get("N_YJZL"));
-        info.setZzf(mm.get("N_YSZZF"));
-        info.setYjtj(mm.get("V_TJGG"));
-        info.setYwcpmc(mm.get("V_YWCPMC"));
+        info.setYjhm(resultRow.get("V_YJBH"));
+        info.setSjrdh(resultRow.get("V_SJRDH"));
+        info.setSjrxm(resultRow.get("V_SJRXM"));
+        info.setSjrsfmc(resultRow.get("V_SJRSFMC"));
+        info.setSjrdsmc(resultRow.get("V_SJRCSMC"));
+        info.setSjrxsmc(resultRow.get("V_SJRQXMC"));
+        info.setSjrxxdz(resultRow.get("V_SJRDZ"));
+        info.setJjrdh(resultRow.get("V_JJRDH"));
+        info.setJjrxm(resultRow.get("V_JJRXM"));
+        info.setJjrsfmc(resultRow.get("V_JJRSFMC"));
+        info.setJjrdsmc(resultRow.get("V_JJRCSMC"));
+        info.setJjrxsmc(resultRow.get("V_JJRQXMC"));
+        info.setJjrxxdz(resultRow.get("V_JJRDZ"));
+        info.setYjzl(resultRow.get("N_YJZL"));
+        info.setZzf(resultRow.get("N_YSZZF"));
+        info.setYjtj(resultRow.get("V_TJGG"));
+        info.setYwcpmc(resultRow.get("V_YWCPMC"));
         printer.connection(info);
 
     }
