@@ -1661,9 +1661,9 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 
 		mSpnQxyy = (Spinner) mView.findViewById(R.id.spn_qxyy);
 
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, R.layout.spinner_item, mQxyyList);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSpnQxyy.setAdapter(aa);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, mQxyyList);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		mSpnQxyy.setAdapter(adapter);
 
 		mSpnQxyy.setOnItemSelectedListener(new OnItemSelectedListener() {
 
