@@ -163,9 +163,9 @@ public class SjrxxActivity extends BaseActivity {
                 sjrxx.setSfmc(V_SFMC);
                 sjrxx.setDsmc(V_DSMC);
                 sjrxx.setXsmc(V_XSMC);
-                // -1 is Activity.RESULT_OK. The reply reuses the incoming intent, so its original
+                // The reply reuses the incoming intent, so its original
                 // extras travel back alongside "SJRXX".
-                setResult(-1, getIntent().putExtra("SJRXX", sjrxx));
+                setResult(RESULT_OK, getIntent().putExtra("SJRXX", sjrxx));
                 finish();
             }
         });
