@@ -330,7 +330,7 @@ public class MxxxZLSActivity extends BaseActivity implements AbsListView.OnScrol
                 // Any V_RESULT other than F0 shows V_REMARK as an error and stops. On F0, V_REMARK
                 // holds the list of row maps.
                 if (!rest.get("V_RESULT").equals("F0")) {
-                    dialog.ShowErrDialog((String) rest.get("V_REMARK").toString());
+                    dialog.ShowErrDialog(rest.get("V_REMARK").toString());
                     loadmoreView.setVisibility(View.GONE);
                     isLoading = false;
                     if (pageNum > 1) pageNum--;

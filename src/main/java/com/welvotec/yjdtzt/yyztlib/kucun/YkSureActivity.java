@@ -272,7 +272,7 @@ public class YkSureActivity extends NewBaseActivity {
 				// On success, V_REMARK holds a list of rows. Only the first row's V_NR is used as
 				// the template text.
 				ArrayList<HashMap<String, String>> resultList=(ArrayList<HashMap<String, String>>)rest.get("V_REMARK");//获取返回信息
-				String msgContentTemp = (String) resultList.get(0).get("V_NR");
+				String msgContentTemp = resultList.get(0).get("V_NR");
 				List<Integer> jvList = new LinkedList<Integer>();
 				List<Integer> bvList = new LinkedList<Integer>();
 				int index = msgContentTemp.indexOf("{");

@@ -136,7 +136,7 @@ public class YqjwckFragment extends BaseFragment {
             } else {
                 ArrayList<HashMap<String, String>> datalist = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
                 // The total comes from the first row; an empty row list counts as a total of 0.
-                total = datalist.isEmpty() ? 0 : Integer.parseInt((String) datalist.get(0).get("total"));
+                total = datalist.isEmpty() ? 0 : Integer.parseInt(datalist.get(0).get("total"));
                 for (int i = 0; i < datalist.size(); i++) {
                     list.add(datalist.get(i));
                 }
