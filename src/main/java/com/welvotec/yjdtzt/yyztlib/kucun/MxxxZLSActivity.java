@@ -949,8 +949,8 @@ public class MxxxZLSActivity extends BaseActivity implements AbsListView.OnScrol
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to show the dialog.
-                if (grantResults[i] == -1) {
+                // One denial is enough to show the dialog.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

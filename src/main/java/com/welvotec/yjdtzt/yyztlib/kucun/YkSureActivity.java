@@ -475,8 +475,7 @@ public class YkSureActivity extends NewBaseActivity {
 		yjlshTemp = yjid.toString();
 		Intent intent = new Intent();
 		intent.putExtra("data", yjlshTemp);
-		// -1 is the value of Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	
 	}
