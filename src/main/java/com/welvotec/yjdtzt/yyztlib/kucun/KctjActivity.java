@@ -168,9 +168,9 @@ public class KctjActivity  extends BaseActivity {
 
                 // Reads the text views instead of startdate and enddate; the date listeners keep
                 // both in step.
-                int v_danments = StaticFuncs.getDayGapCount("yyyy-MM-dd",mTextKsrq.getText().toString(),mTextJzrq.getText().toString());
+                int dayGap = StaticFuncs.getDayGapCount("yyyy-MM-dd",mTextKsrq.getText().toString(),mTextJzrq.getText().toString());
 
-                if (v_danments > 30){
+                if (dayGap > 30){
                     new MessageDialog(KctjActivity.this).ShowErrDialog("查询范围不能超过30天");
                     return;
                 }

@@ -110,12 +110,12 @@ public class YjxqActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 1: {
-                    int i = 1;
+                    int closeWaitDialog = 1;
                     if (msg.obj != null) {
-                        i = (int) msg.obj;
+                        closeWaitDialog = (int) msg.obj;
                     }
 
-                    if (i == 1) {
+                    if (closeWaitDialog == 1) {
                         if (waitingDialog != null && waitingDialog.isShowing()) {
                             waitingDialog.dismiss();
                         }
