@@ -803,8 +803,8 @@ public class DtjsNewActivity extends NewBaseActivity {
 				// match wlgsjp_xg keeps its previous value. selectAllWlgs() is evaluated again on
 				// every iteration.
 				for(int i = 0; i< WlgsDb.selectAllWlgs().size();i++){
-					if(wlgsmc_xg.equals(((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsmc())){
-						wlgsjp_xg = ((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsjc();
+					if(wlgsmc_xg.equals(WlgsDb.selectAllWlgs().get(i).getWlgsmc())){
+						wlgsjp_xg = WlgsDb.selectAllWlgs().get(i).getWlgsjc();
 					}
 				}
 				// 18 runs checkWlgs first, and its result decides whether setDTWlgs (flag 3) is
@@ -833,8 +833,8 @@ public class DtjsNewActivity extends NewBaseActivity {
 			V_YJHM = bean.getYjhm();
 			wlgsmc_xg = bean.getWlgsmc();
 			for(int i = 0; i< WlgsDb.selectAllWlgs().size();i++){
-				if(wlgsmc_xg.equals(((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsmc())){
-					wlgsjp_xg = ((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsjc();
+				if(wlgsmc_xg.equals(WlgsDb.selectAllWlgs().get(i).getWlgsmc())){
+					wlgsjp_xg = WlgsDb.selectAllWlgs().get(i).getWlgsjc();
 				}
 			}
 			// 19 checks the brand before deciding whether the edit dialog may open.

@@ -169,9 +169,9 @@ public class XgDialog extends Dialog {
             // There is no break here, so if names repeat, the last matching entry supplies the
             // short name.
             for (int i = 0; i < WlgsDb.selectAllWlgs().size(); i++) {
-                if (wlgsmc.equals(((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsmc())) {
+                if (wlgsmc.equals(WlgsDb.selectAllWlgs().get(i).getWlgsmc())) {
                     V_WLGS = wlgsmc;
-                    V_WLJP = ((WlgsDb) WlgsDb.selectAllWlgs().get(i)).getWlgsjc();
+                    V_WLJP = WlgsDb.selectAllWlgs().get(i).getWlgsjc();
                     tv_wlgs.setText(V_WLGS);
                     iv_wlgs.setImageDrawable(mContext.getResources().getDrawable(ImageUtils.getIconByWlgsmc(V_WLGS)));
                 }
