@@ -345,8 +345,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 					waitingDialog.dismiss();
 				}
 				// 提示运单信息不完全
-				Toast toast2 = Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT);
-				toast2.show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -875,8 +874,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 				Message message = dzjsHandler.obtainMessage(mWhat,mCloseWaitDialog);
 				dzjsHandler.sendMessage(message);
 			}catch (Exception e) {
-					Message message1 = mHandler.obtainMessage(10001, e);
-					mHandler.sendMessage(message1);
+					mHandler.sendMessage(mHandler.obtainMessage(10001, e));
 			}
 		}
 	}
