@@ -505,7 +505,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 									dsjsYjxxlrDialog.setWlgsjp((String) map1.get("V_WLJP"), (String)map1.get("V_WLGS"));
 									dsjsYjxxlrDialog.setCallback(new DsjsYjxxlrDialog.OnYjxxlrCallback() {
 										@Override
-										public void onclick(String sjrxm, String sjrdh, String wlgs,String wlgsDb) {
+										public void onclick(String sjrxm, String sjrdh, String wlgs,String wljp) {
 											dsjsYjxxlrDialog.dismiss();
 											DtjsNewActivity.this.hideKeyboard();
 											V_SJRXM = sjrxm;

@@ -107,11 +107,11 @@ public class TtdjActivity extends BaseActivity{
   }
 
   @Override
-  protected boolean callbackScan(String str) {
+  protected boolean callbackScan(String code) {
     // Scans shorter than 8 characters are ignored and reported as unhandled, e.g. "1234567"
     // returns false.
-    if (str.length() >= 8) {
-      return showCx(str);
+    if (code.length() >= 8) {
+      return showCx(code);
     }
     return false;
   }
