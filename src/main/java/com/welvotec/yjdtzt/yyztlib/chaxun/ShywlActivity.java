@@ -79,8 +79,7 @@ public class ShywlActivity extends BaseActivity {
 
                 // startdate is read at click time, so the picker opens on the most recently chosen
                 // start date.
-                String str = startdate;
-                String[] strCount = str.split("-");
+                String[] strCount = startdate.split("-");
                 // DatePicker months are zero-based, so the stored month is reduced by one here:
                 // "2024-03-05" opens as year 2024, month 2, day 5.
                 new DoubleDatePickerDialog(
@@ -94,8 +93,7 @@ public class ShywlActivity extends BaseActivity {
                                 // Adds one back to the zero-based month and zero-pads, e.g. 2024,
                                 // 2, 5 becomes "2024-03-05". Only the dialog's start fields are
                                 // used; the end fields are ignored.
-                                String d = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                                startdate = d;
+                                startdate = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
                                 mTextKsrq.setText(startdate);
                             }
                         }, Integer.valueOf(strCount[0]), Integer.valueOf(strCount[1]) - 1, Integer.valueOf(strCount[2]), true).show();
@@ -119,8 +117,7 @@ public class ShywlActivity extends BaseActivity {
 
                         // The end date also comes from the dialog's start fields, turned back into
                         // yyyy-MM-dd as above.
-                        String d = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                        enddate = d;
+                        enddate = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
                         mTextJzrq.setText(enddate);
                     }
                 }, Integer.valueOf(strCount[0]), Integer.valueOf(strCount[1]) - 1, Integer.valueOf(strCount[2]), true).show();

@@ -89,8 +89,7 @@ public class WlgsywlActivity extends BaseActivity {
                         // Adds one back to the zero-based month and zero-pads, e.g. 2024, 2, 5
                         // becomes "2024-03-05". Only the dialog's start fields are used; the end
                         // fields are ignored.
-                        String d = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                        startdate = d;
+                        startdate = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
                         mTextKsrq.setText(startdate);
                     }
                 }, Integer.valueOf(strCount[0]), Integer.valueOf(strCount[1]) - 1, Integer.valueOf(strCount[2]), true).show();
@@ -116,8 +115,7 @@ public class WlgsywlActivity extends BaseActivity {
 
                         // The end date also comes from the dialog's start fields, turned back into
                         // yyyy-MM-dd as above.
-                        String d = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                        enddate = d;
+                        enddate = String.format("%d-%02d-%02d", startYear, startMonthOfYear + 1, startDayOfMonth);
                         mTextJzrq.setText(enddate);
                     }
                 }, Integer.valueOf(strCount[0]), Integer.valueOf(strCount[1]) - 1, Integer.valueOf(strCount[2]), true).show();
