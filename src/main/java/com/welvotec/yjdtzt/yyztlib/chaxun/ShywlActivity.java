@@ -138,14 +138,14 @@ public class ShywlActivity extends BaseActivity {
                 int ksi = Integer.valueOf(ksr[0] + ksr[1] + ksr[2]);
                 String[] jsr = enddate.split("-");
                 int jsi = Integer.valueOf(jsr[0] + jsr[1] + jsr[2]);
-                int il = Integer.valueOf(StaticFuncs.getDateTime("yyyyMMdd"));
+                int todayDate = Integer.valueOf(StaticFuncs.getDateTime("yyyyMMdd"));
                 if (ksi > jsi) {
                     new MessageDialog(ShywlActivity.this).ShowErrDialog("开始日期不能大于结束日期");
                     return;
                 }
                 // The end date must be strictly before today; an end date equal to today is
                 // rejected.
-                if (jsi >= il) {
+                if (jsi >= todayDate) {
                     new MessageDialog(ShywlActivity.this).ShowErrDialog("结束日期必须小于当前日期");
                     return;
                 }
