@@ -60,11 +60,11 @@ public class ZhxxwhActivity extends BaseActivity {
                 new Thread(){
                     @Override
                     public void run(){
-                        HashMap<String,String> r制度 = new HashMap<String,String>();
-                        r制度.put("V_CARDNUM", cardNum);
+                        HashMap<String,String> params = new HashMap<String,String>();
+                        params.put("V_CARDNUM", cardNum);
                         // Keeps this lookup's response local, for the Runnable below to read.
                         final HashMap<String,Object> result  = SoapSend1.send("CjService",
-                                "bankCheck", r制度);
+                                "bankCheck", params);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -213,33 +213,33 @@ public class ZhxxwhActivity extends BaseActivity {
     public void doTimeMethod() {
         switch (showFlag){
             case 1:
-                // This local map shadows the field; the response goes into this.rest.
-                HashMap<String,String> rest = new HashMap<String,String>();
-                rest.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
+                // The response goes into this.rest.
+                HashMap<String,String> params1 = new HashMap<String,String>();
+                params1.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                 this.rest= SoapSend1.send("CjService",
-                        "queryZhxx", rest);
+                        "queryZhxx", params1);
                 break;
             case 2:
-                HashMap<String,String> rest1 = new HashMap<String,String>();
-                rest1.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
-                rest1.put("V_STANAME", mEditSkr.getText().toString());
-                rest1.put("V_PERSONINFOID", mEditSfz.getText().toString());
-                rest1.put("V_ALIPAYNUM", mEditZfb.getText().toString());
-                rest1.put("V_WECHATNUM", mEditWx.getText().toString());
-                rest1.put("V_CARDNUM", mEditYhzh.getText().toString());
+                HashMap<String,String> params2 = new HashMap<String,String>();
+                params2.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
+                params2.put("V_STANAME", mEditSkr.getText().toString());
+                params2.put("V_PERSONINFOID", mEditSfz.getText().toString());
+                params2.put("V_ALIPAYNUM", mEditZfb.getText().toString());
+                params2.put("V_WECHATNUM", mEditWx.getText().toString());
+                params2.put("V_CARDNUM", mEditYhzh.getText().toString());
                 // Sends the bank name as currently shown, whether it came from a lookup or from
                 // the loaded record.
-                rest1.put("V_CARDNAME", mEditKhh.getText().toString());
+                params2.put("V_CARDNAME", mEditKhh.getText().toString());
                 // Submissions always carry state "1".
-                rest1.put("V_STATE","1");
+                params2.put("V_STATE","1");
                 this.rest= SoapSend1.send("CjService",
-                        "setZhxx", rest1);
+                        "setZhxx", params2);
                 break;
             case 3:
-                HashMap<String,String> rest3 = new HashMap<String,String>();
-                rest3.put("V_CARDNUM", mEditYhzh.getText().toString());
+                HashMap<String,String> params3 = new HashMap<String,String>();
+                params3.put("V_CARDNUM", mEditYhzh.getText().toString());
                 this.rest= SoapSend1.send("CjService",
-                        "bankCheck", rest3);
+                        "bankCheck", params3);
                 break;
             default:
                 break;
