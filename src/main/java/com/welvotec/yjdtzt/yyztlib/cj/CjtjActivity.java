@@ -266,15 +266,15 @@ public class CjtjActivity extends BaseActivity {
 				return;
 			}
 
-			ArrayList<HashMap<String, String>> tmp0 = (ArrayList<HashMap<String, String>>) rest
+			ArrayList<HashMap<String, String>> sumList = (ArrayList<HashMap<String, String>>) rest
 					.get("V_REMARK");
-			if (tmp0.size() == 0) {
+			if (sumList.size() == 0) {
 				mdia.ShowErrDialog("无数据");
 				return;
 			}
 			// Only the first summary row is kept. Case 1 reads N_DSZCJ, N_DTZCJ and N_DJZCJ from
 			// it, so the list query must never run before map has been set.
-			map = tmp0.get(0);
+			map = sumList.get(0);
 			// This runs the list query with showFlag 1, which fills the list and then the totals
 			// from map. It goes through the handler so that the next waiting dialog starts after
 			// this doReturnMethod has returned.
@@ -297,9 +297,9 @@ public class CjtjActivity extends BaseActivity {
 		private List<HashMap<String, String>> mList = null;
 
 		public CjbbAdapter(Context context,
-				List<HashMap<String, String>> schoolList) {
+				List<HashMap<String, String>> list) {
 			this.mContext = context;
-			this.mList = schoolList;
+			this.mList = list;
 		}
 
 		@Override
