@@ -440,8 +440,7 @@ public class CjgzwhActivity extends BaseActivity {
 			}
 			mList = new ArrayList<HashMap<String,String>>();
 			for(int i = 0;i<ar.size();i++){
-				HashMap<String, String> rest1 = ar.get(i);
-				mList.add(rest1);
+				mList.add(ar.get(i));
 			}
 			adapter = new CjgzwhAdapter(this, mList);
 			mListView.setAdapter(adapter);
