@@ -142,11 +142,11 @@ public class CjgzwhActivity extends BaseActivity {
 		mSpnWlgs.setAdapter(adapter);
 		mSpnWlgs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				arg0.setVisibility(View.VISIBLE);
-				// arg2 indexes mWljpCount, so the name and code lists must stay the same length
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
+				// position indexes mWljpCount, so the name and code lists must stay the same length
 				// and order.
-				V_WLJP = mWljpCount.get(arg2);
+				V_WLJP = mWljpCount.get(position);
 			}
 			
 			@Override
@@ -165,11 +165,11 @@ public class CjgzwhActivity extends BaseActivity {
 		mSpnDjcj.setAdapter(adapter1);
 		mSpnDjcj.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
 				// Position 0 ("按件") gives "1" and position 1 ("按资费百分比") gives "2". That string is
 				// sent as cjgz.
-				V_DJCJGZ = ""+(arg2+1);
+				V_DJCJGZ = ""+(position+1);
 				// The hidden field is cleared. Only the shown field can then hold text, and the
 				// checks on submit test both fields.
 				if(V_DJCJGZ.equals("2")){
