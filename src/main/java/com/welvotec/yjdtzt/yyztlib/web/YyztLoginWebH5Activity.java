@@ -213,7 +213,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
         // 网页显示
         wv = (WebView) findViewById(R.id.wv_h5);
         wv.loadUrl(url);
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator(-1,2)// 使用默认进度条
                 .setMainFrameErrorView(R.layout.layout_err,-1)// 加载错误页
                 .setWebViewClient(mWebViewClient) // 加载错误处理
@@ -915,7 +915,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
     public Intent getPdfFileIntent(String Param) {
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT >= 24) { //android 7.0以上要使用FileProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //android 7.0以上要使用FileProvider
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             uriForFile = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(Param));
