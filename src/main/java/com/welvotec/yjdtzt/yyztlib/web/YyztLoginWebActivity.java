@@ -515,30 +515,30 @@ public class YyztLoginWebActivity extends BaseActivity {
                     if (pairedDevices.size() <= 0) {
                         Toast.makeText(YyztLoginWebActivity.this, "请连接蓝牙打印机。", Toast.LENGTH_LONG).show();
                         //跳转到蓝牙配对页面
-                        Intent localIntent = new Intent();
-                        localIntent.setAction("android.settings.BLUETOOTH_SETTINGS");
-                        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent();
+                        intent.setAction("android.settings.BLUETOOTH_SETTINGS");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(localIntent);
-                        } catch (ActivityNotFoundException localActivityNotFoundException1) {
-                            localActivityNotFoundException1.printStackTrace();
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
                     boolean findPrint = false;
                     String BDName = "";
-                    for (BluetoothDevice tmpipad : pairedDevices) {
-                        if (tmpipad.getName().indexOf("QR-386Y") != -1) {
+                    for (BluetoothDevice device : pairedDevices) {
+                        if (device.getName().indexOf("QR-386Y") != -1) {
                             findPrint = true;
-                            BDAddress = tmpipad.getAddress();
+                            BDAddress = device.getAddress();
                             BDName = "QR-386Y";
                             break;
                         }
-                        if (tmpipad.getName().indexOf("UPN80") != -1) {
+                        if (device.getName().indexOf("UPN80") != -1) {
                             findPrint = true;
-                            BDAddress = tmpipad.getAddress();
+                            BDAddress = device.getAddress();
                             BDName = "UPN80";
                             break;
                         }
@@ -546,15 +546,15 @@ public class YyztLoginWebActivity extends BaseActivity {
                     if (!findPrint) {
                         Toast.makeText(YyztLoginWebActivity.this, "请连接蓝牙打印机。", Toast.LENGTH_LONG).show();
                         //跳转到蓝牙配对页面
-                        Intent localIntent2 = new Intent();
-                        localIntent2.setAction("android.settings.BLUETOOTH_SETTINGS");
-                        localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent();
+                        intent.setAction("android.settings.BLUETOOTH_SETTINGS");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(localIntent2);
-                        } catch (ActivityNotFoundException localActivityNotFoundException1) {
-                            localActivityNotFoundException1.printStackTrace();
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
