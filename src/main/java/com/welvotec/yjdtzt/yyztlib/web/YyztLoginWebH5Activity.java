@@ -252,10 +252,10 @@ public class YyztLoginWebH5Activity extends BaseActivity {
             myIntentFilter.addAction("com.welvotec.Gps.back");
             // 注册广播
             registerReceiver(br, myIntentFilter);
-            Intent i2 = new Intent();
-            i2.setAction("com.welvotec.Gps.send");
-            i2.setPackage(getPackageName());
-            sendBroadcast(i2);
+            Intent intent = new Intent();
+            intent.setAction("com.welvotec.Gps.send");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         }
         @JavascriptInterface
         public void UserInfo() {
@@ -325,8 +325,8 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(SpeechError arg0) {
-                        Toast.makeText(context, arg0.getPlainDescription(true), Toast.LENGTH_SHORT).show();
+                    public void onError(SpeechError speechError) {
+                        Toast.makeText(context, speechError.getPlainDescription(true), Toast.LENGTH_SHORT).show();
                         mHandler.sendEmptyMessage(20000);
                     }
 
@@ -394,8 +394,8 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(SpeechError arg0) {
-                        Toast.makeText(context, arg0.getPlainDescription(true), Toast.LENGTH_SHORT).show();
+                    public void onError(SpeechError speechError) {
+                        Toast.makeText(context, speechError.getPlainDescription(true), Toast.LENGTH_SHORT).show();
                         mHandler.sendEmptyMessage(20000);
                     }
 
@@ -670,8 +670,8 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(SpeechError arg0) {
-                    Toast.makeText(context, arg0.getPlainDescription(true), Toast.LENGTH_SHORT).show();
+                public void onError(SpeechError speechError) {
+                    Toast.makeText(context, speechError.getPlainDescription(true), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -783,10 +783,10 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                     mHandler.sendEmptyMessage(0x3);
                     return;
                 }
-                long majorVer = 0L;
+                long availableBytes = 0L;
                 File dir = new File(FileHelper.getSystemPath(context));
                 StatFs statFs = new StatFs(dir.getPath());
-                majorVer = (long) statFs.getBlockSize()
+                availableBytes = (long) statFs.getBlockSize()
                         * statFs.getAvailableBlocks();
                 java.io.File fileNew = new java.io.File(
                         FileHelper.getSystemPath(context)
@@ -803,7 +803,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                     conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.setReadTimeout(10000);
                     count = conn.getContentLength();
-                    if (count >= majorVer) {
+                    if (count >= availableBytes) {
                         if (conn != null) conn.disconnect();
                         mHandler.sendEmptyMessage(0x4);
                     } else {
@@ -931,9 +931,9 @@ public class YyztLoginWebH5Activity extends BaseActivity {
 
     private void downLoadPdf(final String PdfName) {
         File dir = new File(JKUtil.getFilePath(context, "/PDF/"));
-        long majorVer = 0L;
+        long availableBytes = 0L;
         StatFs statFs = new StatFs(dir.getPath());
-        majorVer = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
+        availableBytes = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
         java.io.File fileNew = new java.io.File(dir, PdfName + ".temp");
         if (!isInsideDir(dir, fileNew) || !isInsideDir(dir, new java.io.File(dir, PdfName + ".pdf"))) {
             mHandler.sendEmptyMessage(0xa);
@@ -952,7 +952,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setReadTimeout(10000);
             count = conn.getContentLength();
-            if (count >= majorVer) {
+            if (count >= availableBytes) {
                 if (conn != null) conn.disconnect();
                 mHandler.sendEmptyMessage(0x4);
             } else {
