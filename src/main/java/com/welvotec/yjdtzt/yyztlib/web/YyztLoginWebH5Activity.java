@@ -736,7 +736,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
 
 
     private void showSjhmxgDialog() {
-        mShxxxgDialog = new ShxxxgDialog(this, 2, 1);
+        mShxxxgDialog = new ShxxxgDialog(this, ShxxxgDialog.SJHM_DIALOG, 1);
         mShxxxgDialog.setOnShxxxgClick(new ShxxxgDialog.OnShxxxgClick() {
             @Override
             public void onclick(String phone) {
