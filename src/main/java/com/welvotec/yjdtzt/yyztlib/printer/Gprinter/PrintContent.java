@@ -445,7 +445,7 @@ public class PrintContent {
     }
 
     public static Bitmap convertViewToBitmap(View view) {
-        // makeMeasureSpec(0, 0) is size 0 with mode UNSPECIFIED, so the view is measured at the
+        // With size 0 and mode UNSPECIFIED the view is measured at the
         // size it asks for. The view is then laid out at that size before its drawing cache is
         // built.
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
