@@ -133,7 +133,7 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
             default://暂时不支持该连接方式
                 flag = -1;
                 result[0] = String.valueOf(-1);
-                result[1] = String.valueOf("暂时不支持该类型连接，请联系厂商");
+                result[1] = "暂时不支持该类型连接，请联系厂商";
                 return result;
         }
         mPrinter.setPrinterListener(this);
@@ -152,7 +152,7 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
         while (true) {
             if (flag == 0) {
                 result[0] = String.valueOf(0);
-                result[1] = String.valueOf("连接成功！");
+                result[1] = "连接成功！";
                 return result;
             }
             nTime++;
@@ -162,12 +162,12 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
                 result[0] = String.valueOf(-1);
-                result[1] = String.valueOf("连接失败！");
+                result[1] = "连接失败！";
                 return result;
             }
             if (nTime >= 20 || flag == -2) {
                 result[0] = String.valueOf(flag);
-                result[1] = String.valueOf("连接失败！");
+                result[1] = "连接失败！";
                 return result;
             }
         }

@@ -124,7 +124,7 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
             if (flag == 0) {
                 isOver = true;
                 result[0] = String.valueOf(0);
-                result[1] = String.valueOf("连接成功！");
+                result[1] = "连接成功！";
                 // Page size and simulation mode are switched to CPCL only after a successful open.
                 PrinterTarget.getInstance().setSelPageSize(PageConfig.CPCLPaper);
                 PrinterTarget.getInstance().setPrintSimulate(PrintSimulate.EPOSCPCLCG);
@@ -150,7 +150,7 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
         if (isOver == false) {
             START_printerDisconnect();
             result[0] = String.valueOf(flag);
-            result[1] = String.valueOf("连接失败！");
+            result[1] = "连接失败！";
         }
         return result;
     }

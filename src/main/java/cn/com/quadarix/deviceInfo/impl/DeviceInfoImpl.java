@@ -164,18 +164,18 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
                 res[0] = String.valueOf(-1);
-                res[1] = String.valueOf("连接失败！");
+                res[1] = "连接失败！";
                 break;
             }
             // A timeout and an open failure both report -1 to the caller.
             if (timeOut>=5*12){
                 res[0] = String.valueOf(-1);
-                res[1] = String.valueOf("连接失败！");
+                res[1] = "连接失败！";
                 break;
             }
             if(flag == -2){
                 res[0] = String.valueOf(-1);
-                res[1] = String.valueOf("连接失败！");
+                res[1] = "连接失败！";
                 break;
             }
         }
@@ -232,17 +232,17 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
                 res[0] = String.valueOf(-1);
-                res[1] = String.valueOf("连接失败！");
+                res[1] = "连接失败！";
                 break;
             }
             if (timeOut>=5*12){
                 res[0] = String.valueOf(-1);
-                res[1] = String.valueOf("连接失败！");
+                res[1] = "连接失败！";
                 break;
             }
             if(flag == -2){
                 res[0] = String.valueOf(-1);
-                res[1] = String.valueOf("连接失败！");
+                res[1] = "连接失败！";
                 break;
             }
         }
@@ -257,15 +257,15 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
             // stays true.
             if (mPrinter.closeDevice()) {
                 res[0] = "0";
-                res[1] = String.valueOf("设备关闭成功！");
+                res[1] = "设备关闭成功！";
                 mPrinter = null;
             }else {
                 res[0] = "-1";
-                res[1] = String.valueOf("设备关闭失败！");
+                res[1] = "设备关闭失败！";
             }
         }else {
             res[0] = "-2";
-            res[1] = String.valueOf("设备已断开！");
+            res[1] = "设备已断开！";
         }
         return res;
     }

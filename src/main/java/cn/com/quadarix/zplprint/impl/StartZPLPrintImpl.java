@@ -100,7 +100,7 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
             default:
                 flag = -1;
                 ss[0] = String.valueOf(-1);
-                ss[1] = String.valueOf("暂时不支持该类型连接，请联系厂商");
+                ss[1] = "暂时不支持该类型连接，请联系厂商";
                 return ss;
         }
         mPrinter.setPrinterListener(this);
@@ -127,14 +127,14 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
                 ss[0] = String.valueOf(-1);
-                ss[1] = String.valueOf("连接失败！");
+                ss[1] = "连接失败！";
                 break;
             }
             // Success is checked before sleeping and failure after, so a -2 from the callback ends
             // the loop at the next poll.
             if (time >= 60 || flag == -2) {
                 ss[0] = String.valueOf(-1);
-                ss[1] = String.valueOf("连接失败！");
+                ss[1] = "连接失败！";
                 break;
             }
 
@@ -150,15 +150,15 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
             // -2 means there was nothing to close.
             if (mPrinter.closeDevice()) {
                 ss[0] = String.valueOf(0);
-                ss[1] = String.valueOf("设备关闭成功！");
+                ss[1] = "设备关闭成功！";
                 mPrinter = null;
             } else {
                 ss[0] = String.valueOf(-1);
-                ss[1] = String.valueOf("设备关闭失败！");
+                ss[1] = "设备关闭失败！";
             }
         } else {
             ss[0] = String.valueOf(-2);
-            ss[1] = String.valueOf("设备已断开！");
+            ss[1] = "设备已断开！";
         }
         return ss;
     }
