@@ -172,9 +172,9 @@ public class PassPrinter {
                 int startLine = Integer.valueOf((String) json.get("printStartLine"));
                 JSONArray arr = (JSONArray) json.get("printData");
                 int length = arr.length();
-                String tmp1 = (String) json.get("isNew");
+                String isNewText = (String) json.get("isNew");
                 // Boolean.valueOf ignores case, so "TRUE" enables the '|' replacement.
-                boolean isNew = tmp1 == null ? false : Boolean.valueOf(tmp1) ? true : false;
+                boolean isNew = isNewText == null ? false : Boolean.valueOf(isNewText) ? true : false;
                 if (length > 0) {
                     String[] res;
                     String _outTmp = "";
