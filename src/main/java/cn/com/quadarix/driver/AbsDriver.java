@@ -74,7 +74,7 @@ public abstract class AbsDriver implements DriverProtocol {
 		int ret = 0;
 
 		//byte[] --> int
-		ret = (int) ((b[3] & 0xFF) | (b[2] & 0xFF) << 8 | (b[1] & 0xFF) << 16 | (b[0] & 0xFF) << 24);
+		ret = ((b[3] & 0xFF) | (b[2] & 0xFF) << 8 | (b[1] & 0xFF) << 16 | (b[0] & 0xFF) << 24);
 
 		return ret;
 

@@ -157,7 +157,7 @@ public class JEPOSADriver extends AbsDriver {
 		mDwPos += 2;
 
 		/* ESC J n */
-		long feedPixel = ((long) Math.abs(yFeed) * 300 / 254);
+		long feedPixel = (Math.abs(yFeed) * 300 / 254);
 		long j = (int) feedPixel / 255;
 		if (yFeed > 0) {
 			for (int i = 0; i < j; i++) {

@@ -297,7 +297,7 @@ public class JEPOSTPDriver extends AbsDriver
             {
                 float  fStep = 1*nBlack;
                 int  lStep = (int) fStep;
-                num = (int) (lStep/255);
+                num = lStep/255;
                 for(int k = 0; k < num; k++)
                 {
                     bytes[(int) mDwPos +0] = (byte)0x1B;    // ESC
@@ -321,8 +321,8 @@ public class JEPOSTPDriver extends AbsDriver
             {
                 bytes[(int) mDwPos +0] = (byte)0x1B;    // ESC
                 bytes[(int) mDwPos +1] = (byte)'$';    // $ ：Specifies the absolute position from the beginning of the line
-                nL = (long) (l%256);
-                nH = (long) ((l-nL)/256);
+                nL = l%256;
+                nH = (l-nL)/256;
                 bytes[(int) mDwPos +2] = (byte)(nL);
                 bytes[(int) mDwPos +3] = (byte)(nH);
                 mDwPos+=4;

@@ -294,7 +294,7 @@ public class JMPDriver extends AbsDriver {
 				count++;
 			}
 			//空白行数乘以系数换算为进纸点数
-			count = (int)(count*skipRowBlankLineFactor);
+			count = count*skipRowBlankLineFactor;
 
 			if( count > 0 ) {
 				unit = count/255;
