@@ -114,7 +114,7 @@ public class JMPDriver extends AbsDriver {
 		byte result[][] = null;
 		/*配置按列取数据的数组中的每个Object*/
 		byte subRows = 8;
-		long rowsPerTime = subRows * 1;;	/*8*取一次*/
+		long rowsPerTime = subRows * 1;	/*8*取一次*/
 		if( row < mheight ) {
 			int i;
 			result = new byte[mwidth][];
@@ -149,7 +149,7 @@ public class JMPDriver extends AbsDriver {
 		byte result[][] = null;
 		/*配置按列取数据的数组中的每个Object*/
 		byte subRows = 16;
-		long rowsPerTime = subRows * 1;;	/*16*取一次*/
+		long rowsPerTime = subRows * 1;	/*16*取一次*/
 		if( row < mheight ) {
 			int i;
 			result = new byte[mwidth][];
@@ -184,7 +184,7 @@ public class JMPDriver extends AbsDriver {
 		byte result[][] = null;
 		/*配置按列取数据的数组中的每个Object*/
 		byte subRows = 48;
-		long rowsPerTime = subRows * 1;;	/*48*取一次*/
+		long rowsPerTime = subRows * 1;	/*48*取一次*/
 		if( row < mheight ) {
 			int i;
 			result = new byte[mwidth][];
