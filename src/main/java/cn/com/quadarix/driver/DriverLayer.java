@@ -27,10 +27,10 @@ public class DriverLayer {
 		String name = "cn.com.quadarix.driver." + printSimulate.toString() + "Driver";
 		PageConfig config = null;
 		try {
-			Class cstart = Class.forName(name);  
+			Class driverClass = Class.forName(name);  
 			// The driver needs a public no-argument constructor. A new driver is created on every
 			// call.
-			DriverProtocol driver = (DriverProtocol) cstart.newInstance();
+			DriverProtocol driver = (DriverProtocol) driverClass.newInstance();
 			List<PageConfig> allPageSize = driver.getAllPageSize();
 			//默认获取第一个
 			config = allPageSize.get(0);
@@ -54,8 +54,8 @@ public class DriverLayer {
     	
     	String name = "cn.com.quadarix.driver." + printSimulate.toString() + "Driver";
     	try {
-			Class cstart = Class.forName(name);  
-			DriverProtocol driver = (DriverProtocol) cstart.newInstance();
+			Class driverClass = Class.forName(name);  
+			DriverProtocol driver = (DriverProtocol) driverClass.newInstance();
 			// Without a weight argument, 255 is passed.
 			pOutBuf = driver.RemixBmpIn(dwStartPos, dwEndPos, pBitmap, DPI, pageConfig, 255);
 			// Set only when remixing returns normally. After a failure it keeps the previous
@@ -82,8 +82,8 @@ public class DriverLayer {
 		String name = "cn.com.quadarix.driver." + printSimulate.toString() + "Driver";
 		PageConfig config = null;
 		try {
-			Class cstart = Class.forName(name);  
-			DriverProtocol driver = (DriverProtocol) cstart.newInstance();
+			Class driverClass = Class.forName(name);  
+			DriverProtocol driver = (DriverProtocol) driverClass.newInstance();
 			List<PageConfig> allPageSize = driver.getAllPageSize();
 			//默认获取第一个
 			config = allPageSize.get(0);
@@ -105,8 +105,8 @@ public class DriverLayer {
 
 		String name = "cn.com.quadarix.driver." + printSimulate.toString() + "Driver";
 		try {
-			Class cstart = Class.forName(name);  
-			DriverProtocol driver = (DriverProtocol) cstart.newInstance();
+			Class driverClass = Class.forName(name);  
+			DriverProtocol driver = (DriverProtocol) driverClass.newInstance();
 			pOutBuf = driver.RemixBmpIn(dwStartPos, dwEndPos, pBitmap, DPI, pageConfig, weight);
 			mValidLength = driver.getDwPos();
 		} catch (Exception e) {
@@ -125,8 +125,8 @@ public class DriverLayer {
 		String name = "cn.com.quadarix.driver." + printSimulate.toString() + "Driver";
 		PageConfig config = null;
 		try {
-			Class cstart = Class.forName(name);  
-			DriverProtocol driver = (DriverProtocol) cstart.newInstance();
+			Class driverClass = Class.forName(name);  
+			DriverProtocol driver = (DriverProtocol) driverClass.newInstance();
 			List<PageConfig> allPageSize = driver.getAllPageSize();
 			//默认获取第一个
 			config = allPageSize.get(0);

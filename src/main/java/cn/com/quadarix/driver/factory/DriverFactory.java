@@ -27,11 +27,11 @@ public class DriverFactory {
      * DriverProtocol. Any failure is logged and null is returned.
      */
     public DriverProtocol createDriver(String implName) {
-        String pkgName = "cn.com.quadarix.driver." + implName + "Driver";
+        String className = "cn.com.quadarix.driver." + implName + "Driver";
         Class clazz = null;
         DriverProtocol driver = null;
         try {
-            clazz = Class.forName(pkgName);
+            clazz = Class.forName(className);
             driver = (DriverProtocol) clazz.newInstance();
             return driver;
         } catch (Exception e) {
