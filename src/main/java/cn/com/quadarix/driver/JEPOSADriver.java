@@ -64,9 +64,9 @@ public class JEPOSADriver extends AbsDriver {
 	}
 
 	@Override
-	public byte[] RemixBmpIn(long xMargin, long yFeed, Bitmap bmPrint1, Point printDPI, PageConfig Page_size, int nv) {
-		super.RemixBmpIn(xMargin, yFeed, bmPrint1, printDPI, Page_size);
-		return RemixBmpInLQ(xMargin, yFeed, bmPrint1);
+	public byte[] RemixBmpIn(long xMargin, long yFeed, Bitmap bmPrint, Point printDPI, PageConfig Page_size, int nv) {
+		super.RemixBmpIn(xMargin, yFeed, bmPrint, printDPI, Page_size);
+		return RemixBmpInLQ(xMargin, yFeed, bmPrint);
 	}
 
 	protected void analysisBitmap(Bitmap bmp) {

@@ -86,18 +86,18 @@ public class JLQDriver extends AbsDriver{
     /**
      *
      * 处理不同分辨率的转码问题
-     * @param width 水平偏移
-     * @param height 垂直偏移
+     * @param xMargin 水平偏移
+     * @param yFeed 垂直偏移
      * @param bmp  待制作的图片对象
      * @return 转码后的数据，失败时为null
      */
-    public byte[] RemixBmpInLQ(long width, long height, Bitmap bmp) {
+    public byte[] RemixBmpInLQ(long xMargin, long yFeed, Bitmap bmp) {
         Log.d("StartDebug", "进入RemixBmpInLQ");
         this.analysisBitmap(bmp);
         // Two bytes per pixel. Every writer below stores into this array with no length check, so
         // the stream must fit this size.
         byte[] bOutPut = new byte[bmp.getWidth() * bmp.getHeight() * 2];
-        boolean bPrintOK = InnerRemixBmpInLQ(width, height, bOutPut);
+        boolean bPrintOK = InnerRemixBmpInLQ(xMargin, yFeed, bOutPut);
         byte[] result = bPrintOK ? bOutPut : null;
         Log.d("StartDebug", "退出RemixBmpInLQ");
         return result;
@@ -105,15 +105,15 @@ public class JLQDriver extends AbsDriver{
 
 
     @Override
-    public byte[] RemixBmpIn(long width, long height, Bitmap bmp, Point dpi, PageConfig pc) {
-        super.RemixBmpIn(width,height,bmp,dpi,pc);
-        return RemixBmpInLQ(width,height,bmp);
+    public byte[] RemixBmpIn(long xMargin, long yFeed, Bitmap bmp, Point dpi, PageConfig pc) {
+        super.RemixBmpIn(xMargin,yFeed,bmp,dpi,pc);
+        return RemixBmpInLQ(xMargin,yFeed,bmp);
     }
 
     @Override
-    public byte[] RemixBmpIn(long width, long height, Bitmap bmp, Point dpi, PageConfig pc, int nRotateAngle) {
-        super.RemixBmpIn(width,height,bmp,dpi,pc);
-        return  RemixBmpInLQ(width,height,bmp);
+    public byte[] RemixBmpIn(long xMargin, long yFeed, Bitmap bmp, Point dpi, PageConfig pc, int nRotateAngle) {
+        super.RemixBmpIn(xMargin,yFeed,bmp,dpi,pc);
+        return  RemixBmpInLQ(xMargin,yFeed,bmp);
     }
 
     /**
@@ -300,12 +300,12 @@ public class JLQDriver extends AbsDriver{
 
     /**
      * 执行LQ转换
-     * @param width 水平偏移
-     * @param height 垂直偏移
+     * @param xMargin 水平偏移
+     * @param yFeed 垂直偏移
      * @param bOutPut 转换数据
      * @return 转换成功返回true
      */
-    protected boolean InnerRemixBmpInLQ(long width, long height,byte[] bOutPut) {
+    protected boolean InnerRemixBmpInLQ(long xMargin, long yFeed,byte[] bOutPut) {
         Log.d("StartDebug", "进入InnerRemixBmpInLQ");
         mDwPos = 0;
         // This must run before any band is built, because it sets both ESCM and the band height
@@ -335,11 +335,11 @@ public class JLQDriver extends AbsDriver{
 
         // feed paper forward or backward by the vertical offset first
         // offset converted to 1/180 inch units
-        int dlen = (int)(Math.abs(height)*180/(254));
+        int dlen = (int)(Math.abs(yFeed)*180/(254));
         int dcnt = dlen/255;
         // Positive offsets feed forward with ESC J, zero or negative ones backward with ESC j.
         // Zero emits nothing because dlen is 0.
-        if(height>0)
+        if(yFeed>0)
         {
             // Each feed starts with CR and carries at most 255/180 inch, so long moves are split
             // into several commands.
@@ -393,7 +393,7 @@ public class JLQDriver extends AbsDriver{
 
 
         // Converts the same tenths-of-millimetre offset to ESC $ units of 1/60 inch: 254 gives 60.
-        long mvwidth = (width * 60) / 254; // Horizontal offset amount, position margin
+        long mvwidth = (xMargin * 60) / 254; // Horizontal offset amount, position margin
         byte[][] bytes = null;
         //计算空行的缩放空间
         float fentity = 1;
