@@ -69,9 +69,8 @@ public class WifiDev {
                 p = null;
                 connect = true;
             } else {
-                String ip = ipAddress;
                 // One ping packet with a one-second wait. The exit status 0 means a reply arrived.
-                p = Runtime.getRuntime().exec("ping -c 1 -i 0.2 -W 1 " + ip);
+                p = Runtime.getRuntime().exec("ping -c 1 -i 0.2 -W 1 " + ipAddress);
                 int status = p.waitFor();
                 if (status == 0) {
                     if (mDevSocket != null) {
