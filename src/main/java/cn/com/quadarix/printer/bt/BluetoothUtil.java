@@ -229,7 +229,6 @@ class BluetoothUtil {
 				mOpenDeviceThread = null;
 			}
 				
-			mOpenDeviceThread = null;
 		}
 		
 		// Discovery is stopped before connecting because an ongoing scan slows RFCOMM connections.
