@@ -58,14 +58,14 @@ class BluetoothUtil {
 			mContext = context.getApplicationContext();
 		}
 		
-		IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		mReceiver = new BluetoothReceiver();
 		// The receiver is registered once per instance and unregistered only in finalize.
-		mContext.registerReceiver(mReceiver, intent);
+		mContext.registerReceiver(mReceiver, filter);
        
        
         mSVerify = SVerifyFactory.producerVerify(context, DeviceType.Bluetooth);
@@ -399,8 +399,8 @@ class BluetoothUtil {
         try 
         {
             @SuppressWarnings("unchecked")
-           final String storeValue = "setPin";
-			Method autoBondMethod = btClass.getMethod( storeValue, byte[].class);
+           final String setPinMethodName = "setPin";
+			Method autoBondMethod = btClass.getMethod( setPinMethodName, byte[].class);
             Boolean result = (Boolean) autoBondMethod.invoke(device, strPin.getBytes());    
             
             
@@ -445,16 +445,16 @@ class BluetoothUtil {
     public static boolean cancelPairingUserInput(Class btClass, BluetoothDevice device)
             throws Exception
     {
-        Method createBondMethod = btClass.getMethod("cancelPairingUserInput");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+        Method cancelPairingUserInputMethod = btClass.getMethod("cancelPairingUserInput");
+        Boolean returnValue = (Boolean) cancelPairingUserInputMethod.invoke(device);
         return returnValue.booleanValue();
     }
 
     public static boolean cancelBondProcess(Class btClass, BluetoothDevice device)
             throws Exception
     {
-        Method createBondMethod = btClass.getMethod("cancelBondProcess");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+        Method cancelBondProcessMethod = btClass.getMethod("cancelBondProcess");
+        Boolean returnValue = (Boolean) cancelBondProcessMethod.invoke(device);
         return returnValue.booleanValue();
     }
 
