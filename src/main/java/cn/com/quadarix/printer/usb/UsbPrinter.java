@@ -81,15 +81,15 @@ public class UsbPrinter extends Printer
 	}
 
 	
-	public void setPrinterListener(PrinterListener tt)
+	public void setPrinterListener(PrinterListener listener)
 	{
-		UsbPrinterUtil.getInstance(this.mContext).setPrinterListener(tt);
+		UsbPrinterUtil.getInstance(this.mContext).setPrinterListener(listener);
 	}
 
 	
-	public void setPrinterStatusListener(PrinterStatusListener tt)
+	public void setPrinterStatusListener(PrinterStatusListener listener)
 	{
-		UsbPrinterUtil.getInstance(this.mContext).setPrinterStatusListener(tt);
+		UsbPrinterUtil.getInstance(this.mContext).setPrinterStatusListener(listener);
 	}
 
 	

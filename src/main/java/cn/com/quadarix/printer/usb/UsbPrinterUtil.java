@@ -170,17 +170,17 @@ public class UsbPrinterUtil
 	{
 		if(dev.getVendorId()==7107&&(dev.getProductId() == 3||dev.getProductId()==337))
 		{
-			DeviceInfo tt = new DeviceInfo();
+			DeviceInfo deviceInfo = new DeviceInfo();
 			if(dev.getProductId()==337)
 			{
-				tt.setDeviceName("实达读磁卡设备");
+				deviceInfo.setDeviceName("实达读磁卡设备");
 			}
 			else
 			{
-				tt.setDeviceName("实达打印设备");
+				deviceInfo.setDeviceName("实达打印设备");
 			}
-			tt.setDeviceObject(dev);
-			this.addDevice(tt);
+			deviceInfo.setDeviceObject(dev);
+			this.addDevice(deviceInfo);
 		}
 	}
 
@@ -199,9 +199,9 @@ public class UsbPrinterUtil
 		return null;
 	}
 
-	public void setPrinterListener(PrinterListener printemp)
+	public void setPrinterListener(PrinterListener printerListener)
 	{
-		this.mPrinterListener = printemp;
+		this.mPrinterListener = printerListener;
 	}
 
 	public void setPrinterStatusListener(PrinterStatusListener printStatus)
@@ -209,9 +209,9 @@ public class UsbPrinterUtil
 		this.mPrinterStatusListener = printStatus;
 	}
 
-	public void setUsbDevListener(UsbDevListener us)
+	public void setUsbDevListener(UsbDevListener usbDevListener)
 	{
-		this.mUsbDevListener = us;
+		this.mUsbDevListener = usbDevListener;
 	}
 
 	
