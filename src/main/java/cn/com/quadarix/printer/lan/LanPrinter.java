@@ -208,9 +208,9 @@ public class LanPrinter extends Printer {
      * Returns -1 when no connection object exists.
      */
     @Override
-    public int writeDevice(byte[] bytes, int i) {
+    public int writeDevice(byte[] bytes, int length) {
         if(mWifiDev != null){
-            return mWifiDev.writeDevice(bytes, i);
+            return mWifiDev.writeDevice(bytes, length);
         }
 
         return -1;

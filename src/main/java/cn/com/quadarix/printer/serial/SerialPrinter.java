@@ -142,10 +142,10 @@ public class SerialPrinter extends Printer{
     }
 
     @Override
-    public int writeDevice(byte[] bytes, int i) {
+    public int writeDevice(byte[] bytes, int length) {
 
         if(mFD >= 0){
-            return mNativeCallC.SerialPortWrite(mFD, bytes, i);
+            return mNativeCallC.SerialPortWrite(mFD, bytes, length);
         }
 
         return -1;

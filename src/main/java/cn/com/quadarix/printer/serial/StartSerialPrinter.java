@@ -149,10 +149,10 @@ public class StartSerialPrinter extends Printer {
     }
 
     /**
-     * The whole array is written; the length argument i is not used.
+     * The whole array is written; the length argument is not used.
      */
     @Override
-    public int writeDevice(byte[] bytes, int i) {
+    public int writeDevice(byte[] bytes, int length) {
 
         if(mFD >= 0){
             return printer.nati_printer_write(bytes);
