@@ -652,7 +652,7 @@ public class STARTPrinter implements iCommonPrinter {
         portSendCmd(textConfig);
 
         // 按单字节宽度累计，超过一行容量时换行打印
-        int ss = 0;
+        int lineStart = 0;
         int cache = 0;
         char[] chars = string.toCharArray();
         for (int i = 0; i < string.length(); i++) {
@@ -669,17 +669,17 @@ public class STARTPrinter implements iCommonPrinter {
             if (count_singlebyte < cache) {
                 // text() sends its own underline, bold, reverse and SETMAG commands for style, so
                 // those replace the settings sent above.
-                text(x, y, string.substring(ss, i), style, 0, isBold, isReverse);
+                text(x, y, string.substring(lineStart, i), style, 0, isBold, isReverse);
 
                 y = y + baseLead;
-                ss = i;
+                lineStart = i;
                 cache = (binary.length() > 8) ? 2 : 1;
             }
             //最后一行
             if (i == string.length() - 1) {
                 // The rest of the string prints on the last char and the method returns. An empty
                 // string never enters the loop, so no text is sent.
-                text(x, y, string.substring(ss, string.length()), style, 0, isBold, isReverse);
+                text(x, y, string.substring(lineStart, string.length()), style, 0, isBold, isReverse);
                 return;
             }
         }
