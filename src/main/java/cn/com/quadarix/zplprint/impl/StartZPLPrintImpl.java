@@ -78,7 +78,7 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
         // Reset before opening so that a result from an earlier connection is not read as this
         // one.
         flag = -1;
-        String[] ss = new String[2];
+        String[] result = new String[2];
         switch (type) {
             case 0:
                 mPrinter = BluetoothPrinter.getInstance(mContext);
@@ -99,9 +99,9 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
                 break;
             default:
                 flag = -1;
-                ss[0] = String.valueOf(-1);
-                ss[1] = "暂时不支持该类型连接，请联系厂商";
-                return ss;
+                result[0] = String.valueOf(-1);
+                result[1] = "暂时不支持该类型连接，请联系厂商";
+                return result;
         }
         mPrinter.setPrinterListener(this);
         mPrinter.initDevice();
@@ -112,8 +112,8 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
         int time = 0;
         while (true) {
             if (flag == 0) {
-                ss[0] = String.valueOf(flag);
-                ss[1] = "连接成功！";
+                result[0] = String.valueOf(flag);
+                result[1] = "连接成功！";
                 // Success switches the shared page size and print simulation to ZPL, which later
                 // image printing depends on.
                 PrinterTarget.getInstance().setSelPageSize(PageConfig.ZPLPaper);
@@ -126,41 +126,41 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
-                ss[0] = String.valueOf(-1);
-                ss[1] = "连接失败！";
+                result[0] = String.valueOf(-1);
+                result[1] = "连接失败！";
                 break;
             }
             // Success is checked before sleeping and failure after, so a -2 from the callback ends
             // the loop at the next poll.
             if (time >= 60 || flag == -2) {
-                ss[0] = String.valueOf(-1);
-                ss[1] = "连接失败！";
+                result[0] = String.valueOf(-1);
+                result[1] = "连接失败！";
                 break;
             }
 
         }
-        return ss;
+        return result;
     }
 
     @Override
     public String[] START_printerDisconnect() {
-        String[] ss = new String[2];
+        String[] result = new String[2];
         if (mPrinter != null) {
             // mPrinter is cleared only after a successful close, so a failed close can be retried.
             // -2 means there was nothing to close.
             if (mPrinter.closeDevice()) {
-                ss[0] = String.valueOf(0);
-                ss[1] = "设备关闭成功！";
+                result[0] = String.valueOf(0);
+                result[1] = "设备关闭成功！";
                 mPrinter = null;
             } else {
-                ss[0] = String.valueOf(-1);
-                ss[1] = "设备关闭失败！";
+                result[0] = String.valueOf(-1);
+                result[1] = "设备关闭失败！";
             }
         } else {
-            ss[0] = String.valueOf(-2);
-            ss[1] = "设备已断开！";
+            result[0] = String.valueOf(-2);
+            result[1] = "设备已断开！";
         }
-        return ss;
+        return result;
     }
 
     @Override
@@ -452,8 +452,8 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
     public boolean deleteConnect(Class serviceClass, List<BluetoothDevice> ml) throws Exception {
         boolean bool = false;
         // The result reflects only the last device in the list.
-        for (BluetoothDevice str : ml) {
-            bool = BluetoothPrinter.removeBond(serviceClass, str);
+        for (BluetoothDevice device : ml) {
+            bool = BluetoothPrinter.removeBond(serviceClass, device);
         }
         return bool;
     }
