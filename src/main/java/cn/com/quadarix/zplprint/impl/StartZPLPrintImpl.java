@@ -438,8 +438,7 @@ public class StartZPLPrintImpl implements StartZPLPrintApi, PrinterListener {
 
     @Override
     public int PrintZPL(String zpl) {
-        String cmd = zpl;
-        return sendCommand(cmd);
+        return sendCommand(zpl);
     }
 
     @Override
