@@ -318,7 +318,7 @@ public class PrinterTarget {
                 Double.isNaN(length);
                 // The velocity is only logged. For a 40 KB file, 40 * 4.6 / 32 = 5.75, then 5.75 *
                 // 1024 / 4 = 1472.
-                Log.d("StartIPrint", "velocity = " + String.valueOf((int) (getDownloadVelocity(length / 1024.0d) * 1024.0f) / 4));
+                Log.d("StartIPrint", "velocity = " + ((int) (getDownloadVelocity(length / 1024.0d) * 1024.0f) / 4));
                 byte[] buffer = new byte[4096];
                 while (true) {
                     int read = fileInputStream.read(buffer);
@@ -328,7 +328,7 @@ public class PrinterTarget {
                     // The last read may fill only part of the buffer, so the count from read is
                     // passed rather than the buffer length.
                     printer.writeDevice(buffer, read);
-                    Log.d("StartIPrint", "n = " + String.valueOf(read));
+                    Log.d("StartIPrint", "n = " + read);
                 }
                 } finally {
                     fileInputStream.close();
