@@ -315,7 +315,6 @@ public class PrinterTarget {
                 FileInputStream fileInputStream = new FileInputStream(content);
                 try {
                 double length = file.length();
-                Double.isNaN(length);
                 // The velocity is only logged. For a 40 KB file, 40 * 4.6 / 32 = 5.75, then 5.75 *
                 // 1024 / 4 = 1472.
                 Log.d("StartIPrint", "velocity = " + ((int) (getDownloadVelocity(length / 1024.0d) * 1024.0f) / 4));
