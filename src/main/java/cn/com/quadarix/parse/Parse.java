@@ -167,9 +167,7 @@ public class Parse {
             canvas.drawBitmap(printBitmap, tag, src, null);
         } else if (mParseImage != null) {
             Bitmap image = mParseImage;
-            int a = image.getWidth();
-            int b = image.getHeight();
-            Rect tag1 = new Rect(0, 0, a, b);
+            Rect tag1 = new Rect(0, 0, image.getWidth(), image.getHeight());
 
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
