@@ -54,21 +54,21 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
         mContext = context;
     }
 
-    private static volatile StartCPCLPrintApiImpl mStartCommonPrintApiImpl;
+    private static volatile StartCPCLPrintApiImpl mStartCPCLPrintApiImpl;
 
     /**
      * Only the first caller's context is used. Its application context is kept, so the singleton
      * does not hold on to an Activity.
      */
     public static StartCPCLPrintApiImpl getInstance(Context context) {
-        if (mStartCommonPrintApiImpl == null) {
+        if (mStartCPCLPrintApiImpl == null) {
             synchronized (StartCPCLPrintApiImpl.class) { //线程锁
-                if (mStartCommonPrintApiImpl == null) {
-                    mStartCommonPrintApiImpl = new StartCPCLPrintApiImpl(context.getApplicationContext());
+                if (mStartCPCLPrintApiImpl == null) {
+                    mStartCPCLPrintApiImpl = new StartCPCLPrintApiImpl(context.getApplicationContext());
                 }
             }
         }
-        return mStartCommonPrintApiImpl;
+        return mStartCPCLPrintApiImpl;
     }
 
     @Override
@@ -272,19 +272,19 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
 
     @Override
     public int Power() {
-        byte[] cmd_feed = new byte[9];
-        cmd_feed[0] = 0x1B;
-        cmd_feed[1] = 0x7C;
-        cmd_feed[2] = 0x00;
-        cmd_feed[3] = 0x04;
-        cmd_feed[4] = 0x00;
-        cmd_feed[5] = 0x56;
-        cmd_feed[6] = (byte) 0xA9;
-        cmd_feed[7] = (byte) 0x2B;
-        cmd_feed[8] = 0x05;
+        byte[] powerCmd = new byte[9];
+        powerCmd[0] = 0x1B;
+        powerCmd[1] = 0x7C;
+        powerCmd[2] = 0x00;
+        powerCmd[3] = 0x04;
+        powerCmd[4] = 0x00;
+        powerCmd[5] = 0x56;
+        powerCmd[6] = (byte) 0xA9;
+        powerCmd[7] = (byte) 0x2B;
+        powerCmd[8] = 0x05;
         int nRet = -1;
         try {
-            nRet = mPrinter.writeDevice(cmd_feed, cmd_feed.length);
+            nRet = mPrinter.writeDevice(powerCmd, powerCmd.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,19 +303,19 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
 
     @Override
     public int PrinterStatus() {
-        byte[] cmd_feed = new byte[9];
-        cmd_feed[0] = 0x1B;
-        cmd_feed[1] = 0x7C;
-        cmd_feed[2] = 0x00;
-        cmd_feed[3] = 0x04;
-        cmd_feed[4] = 0x00;
-        cmd_feed[5] = 0x56;
-        cmd_feed[6] = (byte) 0xA9;
-        cmd_feed[7] = (byte) 0x2B;
-        cmd_feed[8] = 0x04;
+        byte[] statusCmd = new byte[9];
+        statusCmd[0] = 0x1B;
+        statusCmd[1] = 0x7C;
+        statusCmd[2] = 0x00;
+        statusCmd[3] = 0x04;
+        statusCmd[4] = 0x00;
+        statusCmd[5] = 0x56;
+        statusCmd[6] = (byte) 0xA9;
+        statusCmd[7] = (byte) 0x2B;
+        statusCmd[8] = 0x04;
         int nRet = -1;
         try {
-            nRet = mPrinter.writeDevice(cmd_feed, cmd_feed.length);
+            nRet = mPrinter.writeDevice(statusCmd, statusCmd.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,20 +410,20 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
     public int PrintImage(int x_offset, int y_offset, Bitmap image, int width) {
         // 颜色值小于该阈值的像素打印为黑点
         int threshold = width > 0 ? width : 3092271;
-        int bm = image.getWidth();
-        int bn = image.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
 
         // Rows are padded to whole bytes, with bit 7 as the leftmost pixel. For example, 100 px
         // gives (99)/8+1 = 13 bytes per row.
-        int nWidthByte = (bm - 1) / 8 + 1;
-        byte[] data = new byte[nWidthByte * bn];
+        int nWidthByte = (imageWidth - 1) / 8 + 1;
+        byte[] data = new byte[nWidthByte * imageHeight];
 
         int yp = 0;
         int startRow = 0;
         int index = 0;
         int startIndex = 0;
-        while (yp < bn) {
-            for (int xp = 0; xp < bm; xp++) {
+        while (yp < imageHeight) {
+            for (int xp = 0; xp < imageWidth; xp++) {
                 index = yp * nWidthByte + xp / 8;
                 int p = image.getPixel(xp, yp) & 0x00FFFFFF;
                 if (p < threshold) {
@@ -435,7 +435,7 @@ public class StartCPCLPrintApiImpl implements StartCPCLPrintApi, PrinterListener
             yp++;
             int byteHeight = yp - startRow;
             // 每次发送不超过约1024字节的行数据，最后一行时发送剩余部分
-            if (byteHeight * nWidthByte < 1024 && yp != bn) {
+            if (byteHeight * nWidthByte < 1024 && yp != imageHeight) {
                 continue;
             }
             // index is the last byte of the current row, so the slice holds exactly byteHeight
