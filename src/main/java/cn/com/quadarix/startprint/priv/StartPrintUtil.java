@@ -267,7 +267,7 @@ public class StartPrintUtil {
         DriverLayer mRemix = new DriverLayer();
         Point dpi = PrinterTarget.getInstance().getmPrinterDPI();
         Point pageSize = PrinterTarget.getInstance().getSelPageSize();
-        Point mBitmapSize = new Point((int) ((pageSize.x) * 8), (int) (pageSize.y * 8 ));
+        Point mBitmapSize = new Point((pageSize.x) * 8, pageSize.y * 8);
 
         int copies = PrinterTarget.getInstance().getPrintPart();
         int recv = 0;
@@ -452,8 +452,7 @@ public class StartPrintUtil {
      * 出纸
      */
     public static int paperOut(Printer printer) {
-        int recv = printer.writeDevice(new byte[] { 12 }, 1);
-        return recv;
+        return printer.writeDevice(new byte[] { 12 }, 1);
     }
 
     /**
