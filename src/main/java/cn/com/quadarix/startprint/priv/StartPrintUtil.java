@@ -579,11 +579,11 @@ public class StartPrintUtil {
 
     public static void createFileWithByte(Context context, byte[] bytes, boolean isAppend) {
 
-        String str = context.getExternalFilesDir("start").getAbsoluteFile() + "/";
+        String dirPath = context.getExternalFilesDir("start").getAbsoluteFile() + "/";
 
-        Log.d("", "path: " + str);
+        Log.d("", "path: " + dirPath);
 
-        File file = new File(str, "image.prn");
+        File file = new File(dirPath, "image.prn");
 
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
