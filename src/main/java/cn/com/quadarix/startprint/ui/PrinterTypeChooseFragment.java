@@ -60,8 +60,7 @@ public class PrinterTypeChooseFragment extends DialogFragment implements DialogI
                 (typeNames, mWifiType, this)
                 .setPositiveButton(R.string.title_positive, this)
                 .setNegativeButton(R.string.title_negative, this);
-        Dialog dialog = d.create();
-        return dialog;
+        return d.create();
     }
 
     public void setPrinterSelectedListener(PrinterSelectedListener listener) {
