@@ -49,15 +49,15 @@ public class PrinterTypeChooseFragment extends DialogFragment implements DialogI
      * Holds the checked item. It starts from ARG_TYPE and changes on every list tap before the
      * positive button is pressed.
      */
-    private int mWifiType = TYPE_DEFAULT;
+    private int mSelectedType = TYPE_DEFAULT;
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // mWifiType is the initially checked index. One listener handles list taps and both
+        // mSelectedType is the initially checked index. One listener handles list taps and both
         // buttons.
         AlertDialog.Builder d = new AlertDialog.Builder(getContext()).setSingleChoiceItems
-                (typeNames, mWifiType, this)
+                (typeNames, mSelectedType, this)
                 .setPositiveButton(R.string.title_positive, this)
                 .setNegativeButton(R.string.title_negative, this);
         return d.create();
@@ -71,7 +71,7 @@ public class PrinterTypeChooseFragment extends DialogFragment implements DialogI
     public void setArguments(Bundle args) {
         super.setArguments(args);
         // args must be non-null. When ARG_TYPE is absent, the dialog falls back to TYPE_DEFAULT.
-        mWifiType = args.getInt(ARG_TYPE, TYPE_DEFAULT);
+        mSelectedType = args.getInt(ARG_TYPE, TYPE_DEFAULT);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PrinterTypeChooseFragment extends DialogFragment implements DialogI
             case DialogInterface.BUTTON_POSITIVE:
                 Log.e("demj", "positive click");
                 String className = null;
-                switch (mWifiType) {
+                switch (mSelectedType) {
                     case TYPE_BLUE_TOOTH:
                         className = PrinterLinkWithBlueToothFragment.class.getName();
                         break;
@@ -109,7 +109,7 @@ public class PrinterTypeChooseFragment extends DialogFragment implements DialogI
 
             default:
                 Log.e("demj", "default click");
-                mWifiType = which;
+                mSelectedType = which;
                 break;
         }
 
