@@ -47,19 +47,19 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
     }
 
     @Override
-    public void findPrinter(PrinterType mPt, int findDevNum, DeviceInfo mDi) {
+    public void findPrinter(PrinterType type, int result, DeviceInfo deviceInfo) {
         if (findDevCallBack != null){
         // Printer types map to the same numeric codes START_findPrint takes: 0 Bluetooth, 1 Wi-Fi,
         // 2 USB.
-        switch (mPt){
+        switch (type){
             case printToBlueTooth:
-                findDevCallBack.findDev(0, findDevNum, mDi);
+                findDevCallBack.findDev(0, result, deviceInfo);
                 break;
             case printToWifi:
-                findDevCallBack.findDev(1, findDevNum, mDi);
+                findDevCallBack.findDev(1, result, deviceInfo);
                 break;
             case printToUsb:
-                findDevCallBack.findDev(2, findDevNum, mDi);
+                findDevCallBack.findDev(2, result, deviceInfo);
                 break;
         }
         }
@@ -72,7 +72,7 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
     private volatile int flag = -1;
 
     @Override
-    public void openPrinter(PrinterType mPt, int result) {
+    public void openPrinter(PrinterType type, int result) {
         if (result < 0) {
             flag = -2;
         } else {
@@ -137,12 +137,12 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
             return res;
         }
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
-        DeviceInfo mDeviceInfo = new DeviceInfo();
-        mDeviceInfo.setDeviceObject(device);
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.setDeviceObject(device);
         mPrinter = BluetoothPrinter.getInstance(mContext);
         mPrinter.setPrinterListener(this);
         mPrinter.initDevice();
-        mPrinter.openDevice(mDeviceInfo);
+        mPrinter.openDevice(deviceInfo);
 
         // Polls every 500 ms, and 5*12 = 60 checks give about 30 seconds before failing. This
         // blocks the calling thread, so it must not run on the main thread.
@@ -188,7 +188,7 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
      */
     @Override
     @Deprecated
-    public String[] START_printConnect(int printTypeOfInt, DeviceInfo formBuletoothDevice) {
+    public String[] START_printConnect(int printTypeOfInt, DeviceInfo deviceInfo) {
         flag = -1;
 
         String res[] = new String[2];
@@ -214,7 +214,7 @@ public class DeviceInfoImpl implements DeviceInfoApi , PrinterListener{
 
         mPrinter.setPrinterListener(this);
         mPrinter.initDevice();
-        mPrinter.openDevice(formBuletoothDevice);
+        mPrinter.openDevice(deviceInfo);
         int timeOut = 0;
 
         while (true) {
