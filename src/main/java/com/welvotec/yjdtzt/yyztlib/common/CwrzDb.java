@@ -88,8 +88,7 @@ public class CwrzDb {
 
     public static int getCount(){
         // Counts every row in the table, whatever its V_JGBH.
-        int num = Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_cwxx");
-        return num;
+        return Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_cwxx");
     }
     public static List<CwrzDb> selectAllCwxx(String myZqwdjgbh ){
         int num = getCount();

@@ -291,8 +291,7 @@ public abstract class NewBaseActivity extends AppCompatActivity {
                     return;
                 }
                 String scanStr = paramIntent.getStringExtra("EXTRA_SCAN_DATA");
-                int num = scanStr.length();
-                if (num > 0) {
+                if (scanStr.length() > 0) {
                     mScanFlag = callbackScan(scanStr);
                     soundUtil.play("scanok");
                 }

@@ -167,7 +167,6 @@ public class FileSizeUtil {
         matrix.postScale(scaleWidht, scaleHeight);
         // The last argument turns on filtering, so the scaled pixels are smoothed rather than
         // nearest-sampled.
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0,0,(int)width ,(int)height , matrix,true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0,0,(int)width ,(int)height , matrix,true);
     }
 }

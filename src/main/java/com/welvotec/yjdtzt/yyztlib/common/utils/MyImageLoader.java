@@ -27,8 +27,7 @@ public class MyImageLoader {
 	}
 
 	public Bitmap getBitmap(String key) {
-		Bitmap bitmap = mLruCache.get(key);
-		return bitmap;
+		return mLruCache.get(key);
 	}
 
 	public void removeBitmapFromMemory(String key) {

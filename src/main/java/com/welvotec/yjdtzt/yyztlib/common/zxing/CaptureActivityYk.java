@@ -322,8 +322,7 @@ public class CaptureActivityYk extends Activity implements Callback {
 		// Only ASCII letters and digits can be typed; every other character is dropped.
 		et_yjhm.setKeyListener(new DigitsKeyListener() {
 			protected char[] getAcceptedChars() {
-				char[] numberChars = "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM1234567890".toCharArray();
-				return numberChars;
+				return "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM1234567890".toCharArray();
 			}
 			
 			public int getInputType() {
