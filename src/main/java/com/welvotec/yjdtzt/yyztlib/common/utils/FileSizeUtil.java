@@ -70,8 +70,7 @@ public class FileSizeUtil {
     private static long getFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             // The size comes from the file length; the stream is opened and then closed.
             try {
                 size = f.length();

@@ -95,7 +95,7 @@ public class CaptureActivityDlyj extends Activity implements SurfaceHolder.Callb
 				if(cfDialog!=null){
 					cfDialog.dismiss();
 				}
-				UpdateException u = new UpdateException((Exception)msg.obj);
+				new UpdateException((Exception)msg.obj);
 				// This dialog's confirm button closes the whole screen, not just the dialog.
 				cfDialog = new ConfirmDialog(context, "提示", "获取数据异常", false);
 				cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {

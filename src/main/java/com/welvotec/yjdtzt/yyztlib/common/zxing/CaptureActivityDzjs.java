@@ -327,7 +327,6 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 		viewfinderView = (ViewfinderView2) findViewById(R.id.viewfinder_view);
 
 		Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
 		int height = display.getHeight();
 
 		layout_space = (LinearLayout) findViewById(R.id.ll_space_zxingview);
@@ -479,8 +478,7 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 			// "F0" means success. On success V_REMARK holds a list of maps; otherwise its text is
 			// shown as the error.
 			if (rest.get("V_RESULT").equals("F0")) {
-				ArrayList<Object> data = new ArrayList<Object>();
-				data = (ArrayList<Object>) rest.get("V_REMARK");
+				ArrayList<Object> data = (ArrayList<Object>) rest.get("V_REMARK");
 				if (data != null && data.size() != 0) {
 					HashMap<String, Object> d = (HashMap<String, Object>) data.get(0);
 
@@ -535,8 +533,7 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 			// empty.
 			list_hjh.clear();
 			if (rest.get("V_RESULT").equals("F0")) {
-				ArrayList<Object> data = new ArrayList<Object>();
-				data = (ArrayList<Object>) rest.get("V_REMARK");
+				ArrayList<Object> data = (ArrayList<Object>) rest.get("V_REMARK");
 				// No shelves are configured, so the user is offered the shelf management screen.
 				// canGetHjgz is reset so a later attempt can fetch again.
 				if (data == null || data.size() == 0) {

@@ -258,7 +258,6 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 		viewfinderView = (ViewfinderView2) findViewById(R.id.viewfinder_view);
 		Display display = getWindowManager().getDefaultDisplay();
 		int screenHeight = display.getHeight();
-		display.getWidth();
 		layout_space = (LinearLayout) findViewById(R.id.ll_space_zxingview);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout_space
 				.getLayoutParams();
