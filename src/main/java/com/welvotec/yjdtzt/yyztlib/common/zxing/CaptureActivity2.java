@@ -83,7 +83,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
     {
         if(ucLockMap.containsKey(name))
         {
-            System.out.println("最后点击时间："+String.valueOf(ucLockMap.get(name))+"---当前点击时间："+time);
+            System.out.println("最后点击时间："+ucLockMap.get(name)+"---当前点击时间："+time);
             if(time - ucLockMap.get(name)> MIN_CLICK_DELAY_TIME)
             {
                 ucLockMap.put(name, time);
@@ -97,7 +97,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
         else
         {
             ucLockMap.put(name, time);
-            System.out.println("当前点击时间："+String.valueOf(ucLockMap.get(name)));
+            System.out.println("当前点击时间："+ucLockMap.get(name));
             return true;
         }
     }

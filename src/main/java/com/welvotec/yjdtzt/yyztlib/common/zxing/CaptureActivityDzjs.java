@@ -200,7 +200,7 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 	public boolean isCanClick(String key, long currentTime) {
         if (ucLockMap.containsKey(key)) {
             System.out.println("最后点击时间："
-                    + String.valueOf(ucLockMap.get(key)) + "---当前点击时间："
+                    + ucLockMap.get(key) + "---当前点击时间："
                     + currentTime);
             long lastTime = ucLockMap.get(key);
             if (currentTime - lastTime > MIN_CLICK_DELAY_TIME) {
@@ -212,7 +212,7 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
         } else {
             ucLockMap.put(key, currentTime);
             System.out.println("当前点击时间："
-                    + String.valueOf(ucLockMap.get(key)));
+                    + ucLockMap.get(key));
             return true;
         }
     }

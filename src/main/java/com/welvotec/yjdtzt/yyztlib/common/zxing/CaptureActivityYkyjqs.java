@@ -841,8 +841,8 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
                 // The text before the first "-" becomes V_HJH and the text after it becomes V_CH.
                 // For "12-3" that gives "12" and "3". These values are then sent to setHjhAndCh
                 // through showFlag 7.
-                V_HJH = String.valueOf(yjhm.split("-")[0]);
-                V_CH = String.valueOf(yjhm.split("-")[1]);
+                V_HJH = yjhm.split("-")[0];
+                V_CH = yjhm.split("-")[1];
 
                 showFlag = 7;
                 showWaitingDialog("请稍等...");
