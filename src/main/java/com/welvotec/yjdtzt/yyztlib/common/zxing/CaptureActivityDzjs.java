@@ -335,7 +335,7 @@ public class CaptureActivityDzjs extends Activity implements SurfaceHolder.Callb
 		// Example for a height of 1920: 960 + 960/5 = 1152, so the spacer is 576 px plus 5 dp.
 		// Integer division drops remainders, so 1921 gives the same 1152.
 		int vheight = height / 2 + ((height - height / 2) / 5);
-		layoutParams.height = (int) (vheight / 2) + JKUtil.dip2px(this, 5);
+		layoutParams.height = vheight / 2 + JKUtil.dip2px(this, 5);
 		layout_space.setLayoutParams(layoutParams);
 
 		showFlag = 1;
