@@ -98,14 +98,14 @@ public class CwrzDb {
             return null;
         }
         List<CwrzDb> list = new ArrayList<>();
-        ArrayList<HashMap<String,String>> list1 = Constant.mMainDb.select_new("select V_ID,V_CWXX,V_JGBH,V_SBXX,V_WZCWXX from tab_cwxx where V_JGBH='"+escapeSql(myZqwdjgbh)+"'");
-        for(int i=0;i<list1.size();i++){
+        ArrayList<HashMap<String,String>> rows = Constant.mMainDb.select_new("select V_ID,V_CWXX,V_JGBH,V_SBXX,V_WZCWXX from tab_cwxx where V_JGBH='"+escapeSql(myZqwdjgbh)+"'");
+        for(int i=0;i<rows.size();i++){
             CwrzDb cq = new CwrzDb();
-            cq.setId(Integer.parseInt(list1.get(i).get("V_ID")));
-            cq.setJgbh(list1.get(i).get("V_JGBH"));
-            cq.setCwxx(list1.get(i).get("V_CWXX"));
-            cq.setSbxx(list1.get(i).get("V_SBXX"));
-            cq.setWzcwxx(list1.get(i).get("V_WZCWXX"));
+            cq.setId(Integer.parseInt(rows.get(i).get("V_ID")));
+            cq.setJgbh(rows.get(i).get("V_JGBH"));
+            cq.setCwxx(rows.get(i).get("V_CWXX"));
+            cq.setSbxx(rows.get(i).get("V_SBXX"));
+            cq.setWzcwxx(rows.get(i).get("V_WZCWXX"));
             list.add(cq);
         }
         return list;

@@ -248,8 +248,8 @@ public abstract class NewBaseActivity extends AppCompatActivity {
     }
 
     public void getSoftScan() {
-        Intent localIntent = new Intent(this, CaptureActivity.class);
-        startActivityForResult(localIntent, 10000);
+        Intent intent = new Intent(this, CaptureActivity.class);
+        startActivityForResult(intent, 10000);
     }
 
     @Override
@@ -259,13 +259,13 @@ public abstract class NewBaseActivity extends AppCompatActivity {
                 return;
             }
             Bundle extras = data.getExtras();
-            String str = extras.getString("SCANSTRING");
-            mScanFlag = callbackScan(str);
+            String scanStr = extras.getString("SCANSTRING");
+            mScanFlag = callbackScan(scanStr);
             soundUtil.play("scanok");
         }
     }
 
-    protected boolean callbackScan(String paramString) {
+    protected boolean callbackScan(String scanStr) {
         return false;
     }
 
@@ -285,12 +285,12 @@ public abstract class NewBaseActivity extends AppCompatActivity {
 
     public class ScanBroadcastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().equals("ACTION_BAR_SCAN")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("ACTION_BAR_SCAN")) {
                 if (mScanFlag) {
                     return;
                 }
-                String scanStr = paramIntent.getStringExtra("EXTRA_SCAN_DATA");
+                String scanStr = intent.getStringExtra("EXTRA_SCAN_DATA");
                 if (scanStr.length() > 0) {
                     mScanFlag = callbackScan(scanStr);
                     soundUtil.play("scanok");

@@ -359,7 +359,7 @@ public class SqliteBase
 		}
 
 		@Override
-		public void onCreate(SQLiteDatabase arg0)
+		public void onCreate(SQLiteDatabase db)
 		{
 		}
 

@@ -79,8 +79,8 @@ public class refreshListview extends ListView implements AbsListView.OnScrollLis
     /**
      * 通知父布局，占用的空间
      */
-    private void measureView(View header2) {
-        ViewGroup.LayoutParams params = header2.getLayoutParams();
+    private void measureView(View child) {
+        ViewGroup.LayoutParams params = child.getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -98,7 +98,7 @@ public class refreshListview extends ListView implements AbsListView.OnScrollLis
             height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
         }
-        header2.measure(width, height);
+        child.measure(width, height);
         //这个方法在后面自己取 获取高度的方法
 
 
