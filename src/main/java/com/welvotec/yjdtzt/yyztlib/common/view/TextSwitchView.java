@@ -95,7 +95,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
 		}
 	}
 
-	private void setTextStillTime() {
+	private void startTimer() {
 		timer = new Timer();
 		mMyTask = new MyTask();
 		// The first tick comes after 1 ms, so text appears at once. After that it fires every time
@@ -126,7 +126,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
 		if (resources == null || resources.length == 0)
 			return;
 
-		setTextStillTime();
+		startTimer();
 	}
 
 	/**
