@@ -365,11 +365,11 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires when the last visible row is the last row of a non-empty list. canLoad is
                 // cleared at once so repeated scroll callbacks start only one page request.
                 // setListDate sets it again afterwards.
-                if(i+i1 == i2 && i2>0 && canLoad && hasMore){
+                if(firstVisibleItem+visibleItemCount == totalItemCount && totalItemCount>0 && canLoad && hasMore){
                     canLoad = false;
                     System.out.println("更多数据22222222222");
                     showFLag = 1;

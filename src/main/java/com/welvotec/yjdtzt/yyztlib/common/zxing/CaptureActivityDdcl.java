@@ -362,10 +362,10 @@ public class CaptureActivityDdcl extends Activity implements SurfaceHolder.Callb
      * Called with the decoded result. The confirmation dialog either starts the query or resumes
      * decoding.
      */
-    public void handleDecode(Result obj, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         mediaPlayer();
         viewfinderView.drawResultBitmap(barcode);
-        code = obj.getText();
+        code = result.getText();
         cfDialog = new ConfirmDialog(context, "提示", "寄件码：" + code + "是否接收", true);
         cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
             @Override

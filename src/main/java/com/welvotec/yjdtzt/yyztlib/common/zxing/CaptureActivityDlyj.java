@@ -115,9 +115,9 @@ public class CaptureActivityDlyj extends Activity implements SurfaceHolder.Callb
 				doReturnMethod();
 				break;
 			case 20000:
-				InputMethodManager inputMethodManager2 =
+				InputMethodManager inputMethodManager =
 						(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				inputMethodManager2.toggleSoftInput(0,
+				inputMethodManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			default:

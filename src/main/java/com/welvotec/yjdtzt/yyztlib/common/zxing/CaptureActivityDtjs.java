@@ -209,8 +209,8 @@ public class CaptureActivityDtjs extends Activity implements
                 case 20000:
                     // toggleSoftInput flips the current state. The same message is used to show
                     // the keyboard and, through hideKeyboard, to hide it.
-                    InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
             }

@@ -217,7 +217,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		iv_changeMode = (ImageView) findViewById(R.id.iv_changemode_ksck);
 		iv_changeMode.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				canScan = false;
 				if (cfDialog != null) {
 					cfDialog.dismiss();
@@ -254,7 +254,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		mImgFh = (ImageView) findViewById(R.id.iv_tob_lift_bgzt);
 		mImgFh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isOpen) {
 					CameraManagerKsck.get().turnLightOff();
 				}
@@ -269,7 +269,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		iv_flash = (ImageView) findViewById(R.id.iv_flash_scan);
 		iv_flash.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isOpen) {
 					isOpen = false;
 					iv_flash.setImageDrawable(getResources().getDrawable(R.drawable.icon_flash_off));
@@ -284,7 +284,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		layout_input_yjhm = (LinearLayout) findViewById(R.id.ll_inputyjhm_ksck);
 		layout_input_yjhm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final KcpdScanYjhmDialog dialog = new KcpdScanYjhmDialog(context);
 				canScan = false;
 				dialog.setQuerenClick(new KcpdScanYjhmDialog.OnMmxgQuerenClick() {
@@ -314,7 +314,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		tv_checkdqj = (TextView) findViewById(R.id.tv_checkdqj_ksck_scan);
 		tv_checkdqj.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Reads the count from the label that step 4 fills in, so it is always a number
 				// once set. Only opens the pickup page when more items are waiting.
 				if (Integer.parseInt(tv_dqyj.getText().toString()) > 0) {
@@ -327,7 +327,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		});
 		tv_checkdqj_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_dqyjxx.setVisibility(View.GONE);
 			}
 		});
@@ -353,13 +353,13 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		layout_info = (LinearLayout) findViewById(R.id.ll_yjxx_ksck_scan);
 		btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_info.setVisibility(View.GONE);
 			}
 		});
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cfDialog != null) {
 					cfDialog.dismiss();
 				}

@@ -933,9 +933,9 @@ public class CaptureActivityYk extends Activity implements Callback {
 	 * decoded while a lookup or dialog is pending are dropped until a path sets it back and posts
 	 * message 0.
 	 */
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		viewfinderView.drawResultBitmap(barcode);
-		code = obj.getText();	
+		code = result.getText();	
 		if(code.contains(".")){
 			mHandler.sendEmptyMessage(0);
 		}else{

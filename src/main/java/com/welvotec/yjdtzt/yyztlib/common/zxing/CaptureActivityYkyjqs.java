@@ -314,9 +314,9 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
                 lDialog.setQuerenClick(new KcpdScanYjhmDialog.OnMmxgQuerenClick() {
 
                     @Override
-                    public void onclick(String mMyamm) {
+                    public void onclick(String yjhm) {
                         hideKeyboard();
-                        getYjxx(mMyamm);
+                        getYjxx(yjhm);
                     }
                 });
                 lDialog.setOnMmxgQuxiaoClick(new KcpdScanYjhmDialog.OnMmxgQuxiaoClick() {
@@ -1825,11 +1825,11 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
      * Called with each decode result. The bitmap is drawn and code is stored on every call, but
      * the beep and the lookup happen only while canScan is true.
      */
-    public void handleDecode(Result obj, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
 
 
         viewfinderView.drawResultBitmap(barcode);
-        code = obj.getText();
+        code = result.getText();
 
 
         if (canScan) {
