@@ -66,7 +66,7 @@ public class MyScrollView extends ScrollView {
         }
         // onOverScrolled exists only from API 9, so older versions derive the edge state from the
         // scroll position here.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (getScrollY() == 0) {
                 isScrolledToTop = true;
                 isScrolledToBottom = false;

@@ -38,7 +38,7 @@ public class SoundUtil {
     }
 
     public void init() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.media.SoundPool.Builder builder = new android.media.SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(10);

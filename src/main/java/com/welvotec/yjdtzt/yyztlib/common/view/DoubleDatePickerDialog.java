@@ -81,7 +81,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
         Field mMonthSpinnerFiled = null;
         Field mYearSpinnerFiled = null;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
                 if (daySpinnerId != 0) {
                     View daySipnner = mDatePicker.findViewById(daySpinnerId);
@@ -91,7 +91,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
                     }
                 }
                 return;
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mDaySpinnerFiled = mDatePickerClass.getDeclaredField("mDaySpinner");
                 mMonthSpinnerFiled = mDatePickerClass.getDeclaredField("mMonthSpinner");
                 mYearSpinnerFiled = mDatePickerClass.getDeclaredField("mYearSpinner");

@@ -383,7 +383,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
         showFLag = 3;
         showWaitingDialog("请稍等...");
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission();
         }
 

@@ -234,7 +234,7 @@ public class CaptureActivityDdcl extends Activity implements SurfaceHolder.Callb
         hasSurface = false;
         // Runtime permissions exist only from API 23. On older versions the camera permission
         // comes from the manifest.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission();
         }
     }

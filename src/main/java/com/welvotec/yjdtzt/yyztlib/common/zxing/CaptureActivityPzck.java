@@ -478,7 +478,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 
 										// Announce the compressed file to the media scanner. Below
 										// API 19 the whole external storage is remounted instead.
-										if (Build.VERSION.SDK_INT >= 19) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 											// 方式一
 											Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 											scanIntent.setData(Uri.fromFile(file));
@@ -1491,7 +1491,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 			// the whole path is announced as mounted instead.
 			if(toFile.exists()){
 
-				if(Build.VERSION.SDK_INT>=19){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 					//兼容android4.4以上版本
 					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					scanIntent.setData(Uri.fromFile(toFile));
@@ -1536,7 +1536,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 		File file = new File(filePath.replace("%",""));
 		if (file.exists() && file.isFile()) {
 			if (file.delete()) {
-				if(Build.VERSION.SDK_INT>=19){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 					//兼容android4.4以上版本
 					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					scanIntent.setData(Uri.fromFile(file));
@@ -1648,7 +1648,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 							}
 							@Override
 							public void onSuccess(File file) {
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									// 方式一
 									Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 									scanIntent.setData(Uri.fromFile(file));

@@ -276,7 +276,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 		tv_count = (TextView) findViewById(R.id.tv_count_scan);
 
 		hasSurface = false;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			initPermission();
 		}
 	}

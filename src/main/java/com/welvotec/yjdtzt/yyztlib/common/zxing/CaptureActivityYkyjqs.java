@@ -397,7 +397,7 @@ public class CaptureActivityYkyjqs extends Activity implements SurfaceHolder.Cal
         setWlgs();
         tv_count = (TextView) findViewById(R.id.tv_count_scan_dzjs);
         // Runtime permission checks apply only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission();
         }
     }
