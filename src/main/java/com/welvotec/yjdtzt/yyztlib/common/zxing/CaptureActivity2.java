@@ -1083,8 +1083,7 @@ public class CaptureActivity2 extends Activity implements SurfaceHolder.Callback
         if(mRequestCode==requestCode){
             boolean hasPermissionDismiss=false;
             for(int i = 0; i< grantResults.length; i++){
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if(grantResults[i]==-1){
+                if(grantResults[i]==PackageManager.PERMISSION_DENIED){
                     hasPermissionDismiss=true;
                 }
             }

@@ -1047,13 +1047,13 @@ public class CaptureActivityDtjs extends Activity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result of -1 is PackageManager.PERMISSION_DENIED, and any such result shows the
+        // Any PERMISSION_DENIED result shows the
         // settings prompt. When all are granted, onResume is called directly so the camera gets
         // opened.
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

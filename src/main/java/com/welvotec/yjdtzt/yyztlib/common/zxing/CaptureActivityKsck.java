@@ -823,8 +823,7 @@ public class CaptureActivityKsck extends Activity implements SurfaceHolder.Callb
 		if (mRequestCode == requestCode) {
 			boolean hasPermissionDismiss = false;//有权限没有通过
 			for (int i = 0; i < grantResults.length; i++) {
-				// -1 is PackageManager.PERMISSION_DENIED.
-				if (grantResults[i] == -1) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					hasPermissionDismiss = true;
 				}
 			}

@@ -1782,8 +1782,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 		if (mRequestCode == requestCode){
 			boolean hasPermissionDismiss=false;
 			for (int i = 0,length = grantResults.length; i <length;i++){
-				// -1 is PackageManager.PERMISSION_DENIED.
-				if(grantResults[i] == -1){
+				if(grantResults[i] == PackageManager.PERMISSION_DENIED){
 					hasPermissionDismiss = true;
 					hasAllPermission = false;
 				}

@@ -1175,7 +1175,7 @@ public class CaptureActivityYk extends Activity implements Callback {
 		}
 	}
 	/**
-	 * A result of -1 is PERMISSION_DENIED. If every permission is granted, onResume is called
+	 * If every permission is granted, onResume is called
 	 * directly to open the camera. An empty result array counts as all granted.
 	 */
 	@Override
@@ -1184,7 +1184,7 @@ public class CaptureActivityYk extends Activity implements Callback {
 		if(mRequestCode == requestCode){
 			boolean hasPermissionDismiss = false;//有权限没有通过
 			for(int i=0;i<grantResults.length;i++){
-				if(grantResults[i]==-1){
+				if(grantResults[i]==PackageManager.PERMISSION_DENIED){
 					hasPermissionDismiss=true;
 				}
 			}
