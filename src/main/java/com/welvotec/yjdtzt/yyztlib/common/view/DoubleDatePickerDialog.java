@@ -48,10 +48,9 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
         this.mCallBack = callBack;
         Context themeContext = this.getContext();
 
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. onClick depends on -1
-        // to tell OK from Cancel.
-        this.setButton(-1, "确定", this);
-        this.setButton(-2, "取消", this);
+        // onClick depends on BUTTON_POSITIVE to tell OK from Cancel.
+        this.setButton(DialogInterface.BUTTON_POSITIVE, "确定", this);
+        this.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", this);
         this.setIcon(0);
         LayoutInflater inflater = (LayoutInflater) themeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.date_picker_dialog, null);
@@ -126,7 +125,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
      * Only OK notifies the listener. Cancel just lets the dialog close.
      */
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.tryNotifyDateSet();
         }
 
