@@ -14,7 +14,7 @@ public class PubProperty{
 		this.mContext = context;
 		// sp is static, so only the first Context passed opens it and later instances reuse it.
 		if(sp == null){
-			sp = context.getSharedPreferences("QJBL", 0);
+			sp = context.getSharedPreferences("QJBL", Context.MODE_PRIVATE);
 		}
 	}
 	
