@@ -489,7 +489,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 													Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 										}
 										//显示图片
-										mHandler.obtainMessage(10001, file).sendToTarget();
+										mHandler.obtainMessage(Boud_BMP, file).sendToTarget();
 									}
 
 									@Override
@@ -984,14 +984,13 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 		mThreadPool.execute(new Runnable() {
 			public void run() {
 				doTimeMethod();
-				mHandler.sendEmptyMessage(10000);
+				mHandler.sendEmptyMessage(REQUEST_COMPLETE);
 			}
 		});
 	}
 
 	/**
-	 * Message codes for mHandler. Some senders use the raw numbers, so keep these values fixed:
-	 * 10000 is REQUEST_COMPLETE, 10001 is Boud_BMP and 10003 is SHOW_MSG. The upload chain posts
+	 * Message codes for mHandler. The upload chain posts
 	 * showFlag 0x0003, which is taken as REQUEST_BACKGROUND (3).
 	 */
 	private final static int REQUEST_WITH_DIALOG=2;
@@ -1209,7 +1208,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 		} catch (Exception ex) {
 			// Errors go to SHOW_MSG. The caller still posts its completion message afterwards.
 			rest = null;
-			mHandler.sendMessage(mHandler.obtainMessage(10003, ex));
+			mHandler.sendMessage(mHandler.obtainMessage(SHOW_MSG, ex));
 		}
 	}
 	public void doReturnMethod() {
@@ -1397,7 +1396,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 					break;
 			}
 		} catch (Exception ex) {
-			mHandler.sendMessage(mHandler.obtainMessage(10003, ex));
+			mHandler.sendMessage(mHandler.obtainMessage(SHOW_MSG, ex));
 		}
 	}
 	/**
