@@ -124,7 +124,7 @@ public class DjyjMainActivity extends BaseActivity{
 		// Key code 4 is KeyEvent.KEYCODE_BACK. Back returns result 0 with the launching intent and
 		// consumes the event.
 		if (keyCode == 4) {
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 			ret = true;
 		} else {

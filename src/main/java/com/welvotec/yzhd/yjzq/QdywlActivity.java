@@ -140,7 +140,7 @@ public class QdywlActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns result code 0 together with the launching intent.
-			setResult(0, this.getIntent());
+			setResult(RESULT_CANCELED, this.getIntent());
 			finish();
 			return true;
 		}

@@ -278,7 +278,7 @@ public class TjjjActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0, this.getIntent());
+			setResult(RESULT_CANCELED, this.getIntent());
 			finish();
 			return true;
 		}

@@ -386,7 +386,7 @@ public class YqthActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back always finishes with result 0 instead of using the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 		    finish();
 			return true;
 		}

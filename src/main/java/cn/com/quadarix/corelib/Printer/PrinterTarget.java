@@ -84,7 +84,7 @@ public class PrinterTarget {
      * in PrintSimulate or PrinterType changes what saved settings load as.
      */
     public void savePrinterSettings(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(printerTargetSP, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(printerTargetSP, Context.MODE_PRIVATE).edit();
         edit.putInt("Simulate", mSimulate.ordinal());
         edit.putString("PageName", mSelPaegName);
         edit.putInt("PrinterDPIX", mPrinterDPI.x);
@@ -94,7 +94,7 @@ public class PrinterTarget {
     }
 
     public void loadPrinterSettings(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(printerTargetSP, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(printerTargetSP, Context.MODE_PRIVATE);
         // Order matters here. The emulation is restored first because it replaces mPageSize, which
         // the page-name lookup searches. It also resets the DPI to the driver's first entry, so
         // the saved DPI has to be read after it. A stored ordinal outside the enum's range throws

@@ -258,7 +258,7 @@ public class DjyjcxDdclActivity extends BaseActivity implements OnScrollListener
 
 		inflater = LayoutInflater.from(this);
 		loadmoreView = inflater.inflate(R.layout.layout_loadmore, null);
-		loadmoreView.setVisibility(8);
+		loadmoreView.setVisibility(View.GONE);
 
 		mEditJjrdh = (EditText) findViewById(R.id.et_phone_djyjcx_ddcl);
 		mEditJjrdh.setRawInputType(InputType.TYPE_CLASS_NUMBER);

@@ -3190,8 +3190,7 @@ public class CaptureActivityDzqs extends Activity implements
 	        if (mRequestCode == requestCode){
 	            boolean hasPermissionDismiss = false;
 	            for (int grantResult : grantResults) {
-	                // -1 is PackageManager.PERMISSION_DENIED.
-	                if (grantResult == -1) {
+	                if (grantResult == PackageManager.PERMISSION_DENIED) {
 	                    hasPermissionDismiss = true;
 	                    break;
 	                }

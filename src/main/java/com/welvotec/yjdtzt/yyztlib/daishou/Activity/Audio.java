@@ -123,7 +123,7 @@ public class Audio extends BaseActivity {
 		public void onError(SpeechError error) {
             Intent intent = new Intent();
             intent.putExtra("audioDate",error.getPlainDescription(true));
-            setResult(0,intent);
+            setResult(RESULT_CANCELED,intent);
             finish();
 		}
 
@@ -160,7 +160,7 @@ public class Audio extends BaseActivity {
             // All spaces are removed from the returned text.
             intent.putExtra("audioDate",resultBuffer.toString().replace(" ",""));
             System.out.println("音频消息："+resultBuffer.toString().replace(" ",""));
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
 		}
 

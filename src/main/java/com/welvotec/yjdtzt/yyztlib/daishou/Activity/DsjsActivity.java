@@ -715,21 +715,21 @@ public class DsjsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
 			case 0://货架规则
-				// -1 is RESULT_OK. The rules page changed the settings, so they are reloaded with
+				// The rules page changed the settings, so they are reloaded with
 				// flag 9.
-				if (resultCode == -1){
+				if (resultCode == RESULT_OK){
 					showFlag = 9;
 					showWaitingDialog("正在查询数据，请稍等...");
 				}
 				break;
 			case 5:
-				if (resultCode == -1){
+				if (resultCode == RESULT_OK){
 					showFlag = 10;
 					showWaitingDialog("正在查询数据，请稍等...");
 				}
 				break;
 			case 3://选择OCR拍照结果
-				if (resultCode == -1){
+				if (resultCode == RESULT_OK){
 					// The OCR result may hold several numbers separated by newlines. selectPhone
 					// decides whether the user must choose one.
 					sjrdh_ocr = data.getStringExtra("result");
@@ -737,7 +737,7 @@ public class DsjsActivity extends BaseActivity {
 				}
 				break;
 			case 9:
-				if (resultCode == -1) {//表示返回成功
+				if (resultCode == RESULT_OK) {//表示返回成功
 					// A scanned shelf code must match the pattern before it is split into shelf
 					// and row and saved with flag 7.
 					if (isCanUseCode(data.getExtras().getString("SCANSTRING"))){
@@ -2678,8 +2678,8 @@ public class DsjsActivity extends BaseActivity {
 		if (mRequestCode == requestCode) {
 			boolean flag = true;
 			for (int i = 0; i < grantResults.length; i++) {
-				// -1 is PERMISSION_DENIED. Any single denial shows the settings prompt.
-				if (grantResults[i] == -1) {
+				// Any single denial shows the settings prompt.
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					flag = false;
 				}
 			}

@@ -97,7 +97,7 @@ public class KsckActivity extends NewBaseActivity {
         ib_right = (ImageButton) findViewById(R.id.ib_header_right);
         ib_right.setImageDrawable(getResources().getDrawable(R.drawable.icon_scan_scan));
         // The fast-mode button is shown only on API 19 or later and not on the NLS-MT60E model.
-        if (Build.VERSION.SDK_INT >= 19 && !Build.MODEL.equals("NLS-MT60E")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Build.MODEL.equals("NLS-MT60E")) {
             ib_right.setVisibility(View.VISIBLE);
         } else {
             ib_right.setVisibility(View.GONE);

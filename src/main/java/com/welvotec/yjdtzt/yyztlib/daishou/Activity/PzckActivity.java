@@ -310,7 +310,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 			cfDialog.show();
 		}
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 检查是否有权限
 			initPermission();
 		}
@@ -1038,7 +1038,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 								@Override
 								public void onSuccess(final File file) {
 									// 压缩成功后调用，返回压缩后的图片文件
-									if (Build.VERSION.SDK_INT >= 19) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 										Uri contentUri = Uri.fromFile(file);
 										mediaScanIntent.setData(contentUri);
@@ -1228,7 +1228,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				String path = "";
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					if (DocumentsContract.isDocumentUri(this, uri)) {
 						String docId = DocumentsContract.getDocumentId(uri);
 						if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -1297,7 +1297,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 					@Override
 					public void onSuccess(final File file) {
 						// 压缩成功后调用，返回压缩后的图片文件
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 							Uri contentUri = Uri.fromFile(file);
 							mediaScanIntent.setData(contentUri);
@@ -1629,7 +1629,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 		// copy result, not the scan.
 		if (copyFlag) {
 			if (newFile.exists()) {
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Intent mediaScanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri contentUri = Uri.fromFile(newFile);
@@ -1708,7 +1708,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 			cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
 				@Override
 				public void onclick() {
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			});
@@ -1719,7 +1719,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 			cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
 				@Override
 				public void onclick() {
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			});
@@ -1787,7 +1787,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 			float stroke = 4.0f * getResources().getDisplayMetrics().density;
 			mRadius = 0 * getResources().getDisplayMetrics().density;
 			// 硬件加速会让cornerpath失效
-			if (android.os.Build.VERSION.SDK_INT > 11) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(LAYER_TYPE_SOFTWARE, null);
 			}
 
@@ -2222,9 +2222,9 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 		if (mRequestCode == requestCode) {
 			boolean hasPermissionDismiss = false; // 有权限没有通过
 			for (int i = 0; i < grantResults.length; ++i) {
-				// -1 is PackageManager.PERMISSION_DENIED. A single denial keeps the camera unset
+				// A single denial keeps the camera unset
 				// and shows the settings prompt.
-				if (grantResults[i] == -1) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					hasPermissionDismiss = true;
 				}
 			}

@@ -193,7 +193,7 @@ public class YkyjjsActivity extends BaseActivity {
 		mImgRight.setImageDrawable(getResources().getDrawable(R.drawable.icon_scan_scan));
 
 
-		if(Build.VERSION.SDK_INT>=19 && !Build.MODEL.equals("NLS-MT60E")){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT && !Build.MODEL.equals("NLS-MT60E")){
 			mImgRight.setVisibility(View.VISIBLE);
 		}else{
 			mImgRight.setVisibility(View.GONE);

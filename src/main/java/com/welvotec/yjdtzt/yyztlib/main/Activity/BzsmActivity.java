@@ -111,7 +111,7 @@ public class BzsmActivity extends NewBaseActivity {
         mUpdateProgressDialog.setProgress(0);
 
         // 权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0 初始化权限组
             initPermission();
         } else {
@@ -471,7 +471,7 @@ public class BzsmActivity extends NewBaseActivity {
     public Intent getPdfFileIntent(String f) {
         Uri uri;
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             uri = FileProvider.getUriForFile(getApplicationContext(),
@@ -564,7 +564,7 @@ public class BzsmActivity extends NewBaseActivity {
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

@@ -167,7 +167,7 @@ public class StreetActivity extends NewBaseActivity {
 
         et_xxdz.setText(Constant.myYyztPubProperty.getValue(Constant.KEY_LXDZ));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission();
         }
 

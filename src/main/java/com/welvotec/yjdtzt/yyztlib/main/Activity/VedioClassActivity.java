@@ -51,7 +51,7 @@ public class VedioClassActivity extends NewBaseActivity {
     public void initView() {
         context=this;
         // Older systems get a fallback page instead of the video page
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             URL = SoapSend1.urlContentVersion + "errorBack.html";
         }else{
             URL = SoapSend1.urlVedio;

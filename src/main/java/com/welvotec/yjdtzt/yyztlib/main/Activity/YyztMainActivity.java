@@ -500,7 +500,7 @@ public class YyztMainActivity extends BaseActivity {
 
         // Runtime permissions exist from API 23 on. On older versions permissions are granted at
         // install time, so both flags are set directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission(); // 初始化权限
         } else {
             // 用户已经同意该权限
@@ -640,7 +640,7 @@ public class YyztMainActivity extends BaseActivity {
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
                             || permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -1080,7 +1080,7 @@ public class YyztMainActivity extends BaseActivity {
                     /* 自动安装下载的版本 */
                     File file = new File(FileHelper.getSystemPath(YyztMainActivity.this), "Yjdtzt.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 授予安装程序临时读取权限
                         Uri apkUri = FileProvider.getUriForFile(YyztMainActivity.this, YyztMainActivity.this.getPackageName() + ".fileprovider", file);

@@ -129,7 +129,7 @@ public class DaiTouFragment extends BaseFragment {
                 // NLS-MT60E; elsewhere YkyjjsActivity opens without the showOCRScan extra. Any
                 // setting value other than exactly "false", including an empty string or "False",
                 // selects the capture screen.
-                if (Build.VERSION.SDK_INT >= 19 && !Build.MODEL.equals("NLS-MT60E")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Build.MODEL.equals("NLS-MT60E")) {
                     if (!Constant.myYyztPubProperty.getValue(Constant.KEY_YKHZYJJSSPEED).equals("false")) {
                         //异常签收
                         startActivity(new Intent(getActivity(), CaptureActivityYkyjqs.class));
@@ -168,7 +168,7 @@ public class DaiTouFragment extends BaseFragment {
 
                 // Same device gate and "false" rule as above, keyed on KEY_KSCK_SCAN. Both
                 // fallbacks open KsckActivity with no extras.
-                if (Build.VERSION.SDK_INT >= 19 && !Build.MODEL.equals("NLS-MT60E")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Build.MODEL.equals("NLS-MT60E")) {
                     if (!Constant.myYyztPubProperty.getValue(Constant.KEY_KSCK_SCAN).equals("false")) {
                         startActivity(new Intent(getActivity(), CaptureActivityKsck.class));
                     } else {
@@ -265,7 +265,7 @@ public class DaiTouFragment extends BaseFragment {
 
                 // Same device gate and "false" rule, keyed on KEY_KSJS_DTJS. On older or excluded
                 // devices the fallback sends no showOCRScan extra.
-                if (Build.VERSION.SDK_INT >= 19 && !Build.MODEL.equals("NLS-MT60E")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Build.MODEL.equals("NLS-MT60E")) {
                     if (!Constant.myYyztPubProperty.getValue(Constant.KEY_KSJS_DTJS).equals("false")) {
                         startActivity(new Intent(getActivity(), CaptureActivityDtjs.class));
                     } else {

@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 // The scan-first flow is used only on API 19 or newer and on any model other than
                 // NLS-MT60E. Everything else opens KsckActivity directly, without the OCR flag.
-                if (Build.VERSION.SDK_INT >= 19 && !Build.MODEL.equals("NLS-MT60E")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Build.MODEL.equals("NLS-MT60E")) {
                     String yjcjNO = Constant.myYyztPubProperty.getValue(Constant.KEY_KSCK_SCAN);
                     // Any stored value other than "false" opens the camera page.
                     if (!yjcjNO.equals("false")) {

@@ -1,5 +1,6 @@
 package com.welvotec.yjdtzt.yyztlib.main.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -345,9 +346,9 @@ public class MsgContentClYtgFragment extends BaseFragment {
                     cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
                         @Override
                         public void onclick() {
-                            // -1 is the value of Activity.RESULT_OK, telling the caller a template
+                            // RESULT_OK tells the caller a template
                             // was chosen before the host Activity closes.
-                            getActivity().setResult(-1);
+                            getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         }
                     });
