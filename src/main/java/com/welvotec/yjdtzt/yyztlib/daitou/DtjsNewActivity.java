@@ -740,7 +740,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 
 			holder.layout_cx.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					new MyAlertDialog(mContext)
 							.setTitle(mContext.getResources().getString(R.string.dialog_dsjs_yjcx_title))
 							.setMessage(mContext.getResources().getString(R.string.dialog_dsjs_yjcx_message))

@@ -867,7 +867,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 					.setMessage("部分权限被禁用,有可能会影响部分功能使用，请手动授予")
 					.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							cancelPermissionDialog();
 							JKUtil.gotoPermission(context);
 							finish();
@@ -876,7 +876,7 @@ public class CaptureActivityTtdj extends Activity implements SurfaceHolder.Callb
 
 					.setNegativeButton("取消",new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							cancelPermissionDialog();
 						}
 					})
