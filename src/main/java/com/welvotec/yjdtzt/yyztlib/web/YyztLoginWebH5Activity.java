@@ -714,7 +714,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
             @Override
             public void onclick() {
                 String mm = Constant.myYyztPubProperty.getValue(Constant.KEY_DLMM);
-                if (StaticFuncs.isEasyPassword(mm)) {
+                if (!"false".equals(mm)) {
 
                     new MyAlertDialog(context)
                             .setTitle(getResources().getString(R.string.main_dialog_title))

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ public class LoginTest {
     public void stationLogsInAndReachesTheMainScreen() {
         assertEquals(YyztMainActivity.class.getName(),
                 nextStarted(login("5100001", "123456")).getComponent().getClassName());
+        // 记住密码 is not ticked, so no setting keeps the password typed in.
+        assertEquals(0, Constant.mMainDb.getOneInt("select count(1) N_COUNT from tab_appconfig where V_VALUE='123456'"));
     }
 
     @Test
@@ -58,7 +61,11 @@ public class LoginTest {
 
         YyztLoginActivity again = Robolectric.buildActivity(YyztLoginActivity.class).setup().get();
         assertTrue(again.isFinishing());
-        assertEquals(YyztMainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        Intent main = nextStarted(again);
+        assertEquals(YyztMainActivity.class.getName(), main.getComponent().getClassName());
+        // The main screen started without a login still knows the remembered password is too easy.
+        Robolectric.buildActivity(YyztMainActivity.class, main).setup();
+        awaitDialog("密码过于简单");
     }
 
     @Test

@@ -174,6 +174,7 @@ public class Constant {
 
     public static String DLSJ = "DLSJ";
 
+    // 登录密码是否过于简单（"true"/"false"，未登录过为空，按简单处理），不存密码本身
     public static String KEY_DLMM = "KEY_DLMM";
 
     public static String KEY_JZMM = "KEY_JZMM";
@@ -271,6 +272,7 @@ public class Constant {
     public static String KEY_YGMM_MANAGE = "KEY_YGMM_MANAGE";
 
 
+    // 管理员登录密码是否过于简单（"true"/"false"），不存密码本身
     public static String KEY_DLMM_MANAGE = "KEY_DLMM_MANAGE";
 
     public static String KEY_SAVELOCAL_PZCK = "KEY_SAVELOCAL_PZCK";

@@ -27,6 +27,7 @@ import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.utils.JKUtil;
 import com.welvotec.yjdtzt.yyztlib.common.utils.MyScrollView;
 import com.welvotec.yjdtzt.yyztlib.common.utils.SoapSend1;
+import com.welvotec.yjdtzt.yyztlib.common.utils.StaticFuncs;
 import com.welvotec.yjdtzt.yyztlib.common.view.MessageDialog;
 import com.welvotec.yjdtzt.yyztlib.common.view.MyAlertDialog;
 import com.welvotec.yjdtzt.yyztlib.main.Dialog.ConfirmDialog;
@@ -508,7 +509,7 @@ public class MyActivity extends BaseActivity {
 
             case 2: // 修改密码
                 if (rest.get("V_RESULT").equals("F0")) {
-                    Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM, V_XMM);
+                    Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM, StaticFuncs.isEasyPassword(V_XMM) + "");
                     md.ShowErrDialog(getResources().getString(R.string.mmxg_xgmm_ok));
                     mmxgDialog.dismiss();
                 } else {

@@ -463,7 +463,7 @@ public class YyztLoginActivity extends BaseActivity {
                         Constant.myYyztPubProperty.setValue(Constant.KEY_GPSWD, (String) ((HashMap) resultArr.get(0)).get("gpswd"));
                         Constant.myYyztPubProperty.setValue(Constant.KEY_SFDM, (String) ((HashMap) resultArr.get(0)).get("SFDM"));
                         Constant.myYyztPubProperty.setValue(Constant.KEY_CZYID, (String) ((HashMap) resultArr.get(0)).get("CZYID"));
-                        Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM, mEditMm.getText().toString());
+                        Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM, StaticFuncs.isEasyPassword(mEditMm.getText().toString()) + "");
                         if (!TextUtils.isEmpty((CharSequence) ((HashMap) resultArr.get(0)).get("pzckmode"))){
                             Constant.myYyztPubProperty.setValue(Constant.PZCKMODE, (String) ((HashMap) resultArr.get(0)).get("pzckmode"));
                         }else {
@@ -496,7 +496,7 @@ public class YyztLoginActivity extends BaseActivity {
                         handler.sendEmptyMessage(4);
                     } else {
                         ArrayList resultArr = (ArrayList) rest.get("V_REMARK");
-                        Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM_MANAGE, mEditMmManage.getText().toString());
+                        Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM_MANAGE, StaticFuncs.isEasyPassword(mEditMmManage.getText().toString()) + "");
                         Constant.myYyztPubProperty.setValue(Constant.ORGCODE, (String) ((HashMap) resultArr.get(0)).get("ORGCODE"));
                         Constant.myYyztPubProperty.setValue(Constant.V_SFMC, (String) ((HashMap) resultArr.get(0)).get("V_SFMC"));
                         Constant.myYyztPubProperty.setValue(Constant.V_TDJGMC, (String) ((HashMap) resultArr.get(0)).get("V_TDJGMC"));

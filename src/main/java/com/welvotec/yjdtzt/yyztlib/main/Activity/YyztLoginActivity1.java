@@ -517,7 +517,7 @@ public class YyztLoginActivity1 extends BaseActivity {
                         Constant.myYyztPubProperty.setValue(Constant.KEY_GPSWD,((ArrayList<HashMap<String, String>>) rest.get("V_REMARK")).get(0).get("gpswd"));
                         Constant.myYyztPubProperty.setValue(Constant.KEY_SFDM,((ArrayList<HashMap<String, String>>) rest.get("V_REMARK")).get(0).get("SFDM"));
                         Constant.myYyztPubProperty.setValue(Constant.KEY_CZYID,((ArrayList<HashMap<String, String>>) rest.get("V_REMARK")).get(0).get("CZYID"));
-                        Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM,mEditMm.getText().toString());
+                        Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM,StaticFuncs.isEasyPassword(mEditMm.getText().toString()) + "");
                         Constant.myYyztPubProperty.setValue(Constant.KEY_XZQH,((ArrayList<HashMap<String, String>>) rest.get("V_REMARK")).get(0).get("xzqh"));
                         Constant.myYyztPubProperty.setValue(Constant.KEY_TDJGMC,((ArrayList<HashMap<String, String>>) rest.get("V_REMARK")).get(0).get("tdjg"));
                         Constant.myYyztPubProperty.setValue(Constant.KEY_CQBZ,((ArrayList<HashMap<String, String>>) rest.get("V_REMARK")).get(0).get("cqbz"));

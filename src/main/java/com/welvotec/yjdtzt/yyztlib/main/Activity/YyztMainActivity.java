@@ -774,7 +774,7 @@ public class YyztMainActivity extends BaseActivity {
             @Override
             public void onclick() {
                 // 判断当前密码是否过于简单
-                if (StaticFuncs.isEasyPassword(Constant.myYyztPubProperty
+                if (!"false".equals(Constant.myYyztPubProperty
                         .getValue(Constant.KEY_DLMM))) {
                     new MyAlertDialog(YyztMainActivity.this)
                             .setTitle(
@@ -1207,7 +1207,7 @@ public class YyztMainActivity extends BaseActivity {
                                             }).show();
 
                                         } else {
-                                            if (StaticFuncs.isEasyPassword(Constant.myYyztPubProperty.getValue(Constant.KEY_DLMM))) {
+                                            if (!"false".equals(Constant.myYyztPubProperty.getValue(Constant.KEY_DLMM))) {
                                                 new MyAlertDialog(YyztMainActivity.this).setTitle(getResources().getString(R.string.main_dialog_title)).setMessage(getResources().getString(R.string.main_dialog_mmxg_message)).setNegativeButton(getResources().getString(R.string.main_dialog_queren), new MyAlertDialog.OnButtonClickListener() {
                                                     @Override
                                                     public void onClick(AlertDialog dialog) {
@@ -1509,7 +1509,7 @@ public class YyztMainActivity extends BaseActivity {
                 if (rest.get("V_RESULT").equals("F0")) {
                     // After the new password is saved, closing the success dialog also checks for
                     // an empty phone number and prompts for it, the same chain as at startup.
-                    Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM, V_XMM);
+                    Constant.myYyztPubProperty.setValue(Constant.KEY_DLMM, StaticFuncs.isEasyPassword(V_XMM) + "");
                     errDialog.ShowErrDialog(getResources().getString(R.string.mmxg_xgmm_ok), new MessageDialog.ShowDialogCallback() {
 
                         @Override
