@@ -3,6 +3,7 @@ package com.welvotec.yzhd.yjzq;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -459,9 +460,17 @@ public class YjjjActivity extends BaseActivity {
 						args.put("V_YJLSH", map.get("V_YJLSH"));
 						args.put("V_CZYGH", Constant.mPubProperty
 								.getTdxt("V_CZYGH"));
-						rest = SoapSend1.send("PostService", "inpost", args);
+						// 签收 runs on its own thread, as doTimeMethod does; the wait dialog covers the screen
+						// until its reply is shown.
+						final ProgressDialog wait = ProgressDialog.show(this, "", "正在签收...");
+						new Thread() {
+							public void run() {
+								rest = SoapSend1.send("PostService", "inpost", args);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										wait.dismiss();
 						if (!rest.get("V_RESULT").equals("F0")) {
-							MessageDialog msg = new MessageDialog(this);
+							MessageDialog msg = new MessageDialog(YjjjActivity.this);
 							msg.ShowErrDialog((String) rest.get("V_REMARK"));
 						} else {
 							ArrayList<HashMap<String, String>> arr2 = (ArrayList<HashMap<String, String>>) rest
@@ -484,6 +493,10 @@ public class YjjjActivity extends BaseActivity {
 							mListView.refresh();
 
 						}
+									}
+								});
+							}
+						}.start();
 					}
 				}
 			}
@@ -559,9 +572,16 @@ public class YjjjActivity extends BaseActivity {
 				args.put("V_YJLSH", V_YJLSH);
 				args.put("V_CZYGH", Constant.mPubProperty
 						.getTdxt("V_CZYGH"));
-				rest = SoapSend1.send("PostService", "inpost", args);
+				// Runs on its own thread under a wait dialog, as the 签收 of case 1.
+				final ProgressDialog wait = ProgressDialog.show(this, "", "正在签收...");
+				new Thread() {
+					public void run() {
+						rest = SoapSend1.send("PostService", "inpost", args);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								wait.dismiss();
 				if (!rest.get("V_RESULT").equals("F0")) {
-					MessageDialog msg = new MessageDialog(this);
+					MessageDialog msg = new MessageDialog(YjjjActivity.this);
 					msg.ShowErrDialog((String) rest.get("V_REMARK"));
 				} else {
 					ArrayList<HashMap<String, String>> arr2 = (ArrayList<HashMap<String, String>>) rest
@@ -584,6 +604,10 @@ public class YjjjActivity extends BaseActivity {
 					mListView.refresh();
 
 				}
+							}
+						});
+					}
+				}.start();
 			}
 			break;
 		}

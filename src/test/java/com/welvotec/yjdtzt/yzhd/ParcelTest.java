@@ -4,12 +4,16 @@ import static com.welvotec.yjdtzt.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welvotec.gtffa.views.EnlargeList;
+import com.welvotec.yjdtzt.BaseActivity;
 import com.welvotec.yjdtzt.R;
 import com.welvotec.yzhd.login.DsActivity;
 import com.welvotec.yzhd.view.RightEditView;
@@ -91,11 +95,19 @@ public class ParcelTest {
     }
 
     @Test
-    public void signInAnAnnouncedParcelOnceAndRefuseAnother() {
+    public void signInAnAnnouncedParcelOnceAndRefuseAnother() throws Exception {
         YjjjActivity receive = Robolectric.buildActivity(YjjjActivity.class, openFromGrid(DsActivity.class, "快件接收"))
                 .setup().get();
         enter((RightEditView) receive.findViewById(R.id.edit_yjhm), "YT7001000000001");
         EnlargeList received = (EnlargeList) receive.findViewById(R.id.yjjj_listview);
+        // the query's reply is handled while the server stand-in answers nothing: the 签收 must not wait on the main thread
+        java.lang.reflect.Field f = BaseActivity.class.getDeclaredField("mHandler");
+        f.setAccessible(true);
+        Handler reply = (Handler) f.get(receive);
+        for (long end = System.currentTimeMillis() + 45000; !reply.hasMessages(10000) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        synchronized (StubServer.store()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitUntil(() -> received.getItemCount() == 1);
         assertTrue(received.getItem(1).toString().contains("签收成功,邮件号码:YT7001000000001"));
         List<Map<String, String>> rows = StubServer.store().where("parcels", "V_YJHM", "YT7001000000001");
