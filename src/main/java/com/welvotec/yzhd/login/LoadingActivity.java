@@ -22,8 +22,8 @@ import com.welvotec.yzhd.view.LyAutoTextView;
 
 /**
  * Startup screen that runs a fixed chain through LoadingHandler: message 3 checks the server
- * address and the terminal, message 1 loads default configuration on a worker thread, and message
- * 2 reads flags and opens LoginByPhoneActivity.
+ * address and the terminal, message 1 loads default configuration, both on a worker thread, and
+ * message 2 reads flags and opens LoginByPhoneActivity.
  */
 public class LoadingActivity extends BaseActivity 
 {
@@ -60,6 +60,7 @@ public class LoadingActivity extends BaseActivity
 
     /**
      * 检查网络连接,去服务器校验终端
+     * Runs on a worker thread; its dialogs are posted to mHandler.
      * @return  true 校验通过     false  校验未通过
      */
     boolean checkNetwork() {
@@ -69,7 +70,8 @@ public class LoadingActivity extends BaseActivity
         boolean flag = false;
         if (!StaticFuncs.networkAvailable(this) ) {
             mNetAvailable = false;
-            new CustomDialog.Builder(this).setTitle("注意")
+            mHandler.post(new Runnable() { public void run() {
+            new CustomDialog.Builder(LoadingActivity.this).setTitle("注意")
                 .setMessage("当前网络不可用，请先设置网络。")
                 .setNegativeButton("设置无线",
                         new DialogInterface.OnClickListener() {
@@ -91,6 +93,7 @@ public class LoadingActivity extends BaseActivity
                                 mWififlag = true;
                             }
                         }).create().show();
+            } });
 
         } else {            
                 {
@@ -121,12 +124,12 @@ public class LoadingActivity extends BaseActivity
                         else 
                         {
                             mServerReache = false;
-                            showSettingDialog();
+                            mHandler.post(new Runnable() { public void run() { showSettingDialog(); } });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         mServerReache = false;
-                        showSettingDialog();
+                        mHandler.post(new Runnable() { public void run() { showSettingDialog(); } });
                     }
                 }
             
@@ -304,10 +307,15 @@ public class LoadingActivity extends BaseActivity
                             Constant.mPubProperty.setSolid("SERVIER_PORT", "8994");
                 		}
                         Log.d("KKKK","id ="+StaticFuncs.getPhoneNo(LoadingActivity.this));
-                        if(LoadingActivity.this.checkNetwork())
-                        {
-                            LoadingActivity.this.mHandler.sendEmptyMessage(1);
-                        }
+                        // The check talks to the server, so it runs on its own thread.
+                        new Thread() {
+                            public void run() {
+                                if(LoadingActivity.this.checkNetwork())
+                                {
+                                    LoadingActivity.this.mHandler.sendEmptyMessage(1);
+                                }
+                            }
+                        }.start();
                     }
             }
     }

@@ -2,6 +2,7 @@ package com.welvotec.yjdtzt.yzhd;
 
 import static com.welvotec.yjdtzt.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 
+import stub.server.StubServer;
 import stub.server.UipsysServer;
 
 /** The older screens' start (LoadingActivity's terminal check, the address dialog) and their login. */
@@ -61,6 +63,26 @@ public class StartAndLoginTest {
         Intent next = nextStarted(loading);
         assertEquals(LoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(front[1], Constant.mPubProperty.getSolid("SERVIER_PORT"));
+    }
+
+    @Test
+    public void theTerminalCheckLeavesTheScreenFreeWhileTheFrontEndIsSlow() throws Exception {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        new Thread(() -> {
+            synchronized (StubServer.store()) { // the front end answers the check only after 10 s
+                held.countDown();
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException e) {
+                }
+                answered.set(true);
+            }
+        }).start();
+        held.await();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertFalse("the screen waited for the front end", answered.get());
+        assertEquals(LoginByPhoneActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
     }
 
     @Test
