@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shows a non-cancellable wait dialog while a mail query is queued, then sends the query.
+ * Shows a non-cancellable wait dialog while a mail query runs on a worker thread.
  */
 public class getPostInfo {
 	private MessageDialog msgDialog;
@@ -59,8 +59,7 @@ public class getPostInfo {
 		singThread.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Does nothing for showFlag 1. The SOAP request is made in doReturnMethod, which
-				// handleMessage calls after dismissing the dialog.
+				// Sends the SOAP request for showFlag 1; handleMessage then dismisses the dialog.
 				doTimeMethod();
 				mHandler.sendEmptyMessage(1000);
 			}
@@ -70,6 +69,15 @@ public class getPostInfo {
 	private void doTimeMethod(){
 		switch (showFlag) {
 			case 1:
+				HashMap<String, String> sendData = new HashMap<String, String>();
+				sendData.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
+				sendData.put("V_YJHM",yjhm);
+				sendData.put("C_YJZT","0");
+				sendData.put("V_ACCOUNT",Constant.myYyztPubProperty.getValue(Constant.KEY_SUBACCOUNT));
+				// Sends "1" when KEY_KSJS is unset or empty.
+				sendData.put("C_SMTKSZ",Constant.myYyztPubProperty.getValue(Constant.KEY_KSJS).length() == 0?"1":Constant.myYyztPubProperty.getValue(Constant.KEY_KSJS));
+				sendData.put("V_CZYGH",Constant.myYyztPubProperty.getValue(Constant.KEY_CZYID));
+				rest = SoapSend1.send("PostService","getDSPostInfo",sendData);
 				break;
 		}
 	}
@@ -79,15 +87,7 @@ public class getPostInfo {
 	private void doReturnMethod(){
 		//邮件
 		if(showFlag == 1){
-			HashMap<String, String> sendData = new HashMap<String, String>();
-			sendData.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
-			sendData.put("V_YJHM",yjhm);
-			sendData.put("C_YJZT","0");
-			sendData.put("V_ACCOUNT",Constant.myYyztPubProperty.getValue(Constant.KEY_SUBACCOUNT));
-			// Sends "1" when KEY_KSJS is unset or empty.
-			sendData.put("C_SMTKSZ",Constant.myYyztPubProperty.getValue(Constant.KEY_KSJS).length() == 0?"1":Constant.myYyztPubProperty.getValue(Constant.KEY_KSJS));
-			sendData.put("V_CZYGH",Constant.myYyztPubProperty.getValue(Constant.KEY_CZYID));
-			rest = SoapSend1.send("PostService","getDSPostInfo",sendData);
+			// The reply is left in rest.
 		}
 	}
 	private void createWaitingDialog() {
