@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -228,6 +229,8 @@ public class DigitInputDialog {
 	/**显示*/
 	public void show(){
 		mBuilder.setTitle("输入数字");
+		// The view is reused; a dialog shown before still holds it.
+		if(dalogView.getParent() != null) ((ViewGroup)dalogView.getParent()).removeView(dalogView);
 		mBuilder.setView(dalogView);
 		mBuilder.setPositiveButton("确定", mSureListener);
 		mBuilder.setNegativeButton("取消",null);
