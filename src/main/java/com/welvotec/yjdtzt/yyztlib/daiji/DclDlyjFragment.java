@@ -177,8 +177,9 @@ public class DclDlyjFragment extends Fragment {
         switch (showFlag) {
             case 1:
                 // Any result other than F0 leaves the list unchanged. The "暂无数据" remark is not
-                // shown as an error. setListView still runs, so the footer text and canLoad are
-                // refreshed either way.
+                // shown as an error and setListView still runs for it. Any other failure skips
+                // setListView, so pageNum stays on the failed page and canLoad comes back only
+                // when its dialog is confirmed.
                 if (!rest.get("V_RESULT").equals("F0")) {
                     if (!rest.get("V_REMARK").equals("暂无数据")) {
                         cfDialog = new ConfirmDialog(getActivity(), "提示", rest.get("V_REMARK").toString(), false);
@@ -189,6 +190,7 @@ public class DclDlyjFragment extends Fragment {
                             }
                         });
                         cfDialog.show();
+                        break;
                     }
                 } else {
                     ArrayList<HashMap<String, String>> listTemp = (ArrayList<HashMap<String, String>>) rest
