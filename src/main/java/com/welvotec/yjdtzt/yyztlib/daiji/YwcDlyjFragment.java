@@ -157,7 +157,7 @@ public class YwcDlyjFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires once the last row, which is the footer, is on screen. canLoad is cleared
                 // before the request because onScroll keeps firing meanwhile. setListView sets it
-                // again after the reply.
+                // again after the reply, or the error dialog's confirm after a failure.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && canLoad) {
 
                     if (hasMore) {
@@ -256,7 +256,8 @@ public class YwcDlyjFragment extends Fragment {
                 } else {
 
                     // "暂无数据" is not reported as an error. The list is still refreshed below, which
-                    // also sets canLoad again.
+                    // also sets canLoad again. Any other failure skips that, so pageNum stays on the
+                    // failed page and canLoad comes back when the dialog is confirmed.
                     if (!rest.get("V_REMARK").equals("暂无数据")) {
                         cfDialog = new ConfirmDialog(getActivity(), "提示", rest.get("V_REMARK").toString(), false);
                         cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
@@ -266,7 +267,7 @@ public class YwcDlyjFragment extends Fragment {
                             }
                         });
                         cfDialog.show();
-
+                        break;
                     }
                 }
                 setListView();
@@ -737,7 +738,7 @@ public class YwcDlyjFragment extends Fragment {
             info.setSjrxm(JKUtil.replaceEmptysString(map.get("V_SJRXM"), "-"));
             info.setSjrdh(JKUtil.replaceEmptysString(map.get("V_SJRDH"), "-"));
             info.setSjrdz(map.get("V_SJRSFMC") + map.get("V_SJRCSMC") + map.get("V_SJRQXMC") + map.get("V_SJRDZ"));
-            info.setBjje(JKUtil.replaceEmptysString(map.get("N_BJJE"), "-"));
+            info.setBjje(JKUtil.replaceEmptysString(map.get("N_BJJE"), "0"));
             info.setXdsj(JKUtil.replaceEmptysString(map.get("XDRQ"), "-"));
             info.setZfsj(JKUtil.replaceEmptysString(map.get("D_ZFSJ"), "-"));
             info.setBzmc(JKUtil.replaceEmptysString(map.get("V_WPMC"), "-"));
