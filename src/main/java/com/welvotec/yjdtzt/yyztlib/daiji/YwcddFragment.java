@@ -244,8 +244,9 @@ public class YwcddFragment extends Fragment {
                         list.add(list2.get(i));
                     }
                 } else {
-                    // An empty result ("暂无数据") shows no dialog. setListView still runs in both
-                    // branches, so paging state is updated either way.
+                    // An empty result ("暂无数据") shows no dialog, and setListView still runs for it.
+                    // Any other failure skips setListView, so pageNum stays on the failed page and
+                    // canLoad comes back when the dialog is confirmed.
                     if(!rest.get("V_REMARK").equals("暂无数据")) {
                         cfDialog = new ConfirmDialog(getActivity(), "提示", rest.get("V_REMARK").toString(), false);
                         cfDialog.setQuerenClick(new ConfirmDialog.OnMmxgQuerenClick() {
@@ -257,6 +258,7 @@ public class YwcddFragment extends Fragment {
                             }
                         });
                         cfDialog.show();
+                        break;
                     }
                 }
                 setListView();
@@ -964,7 +966,7 @@ public class YwcddFragment extends Fragment {
             info.setSjrxm(JKUtil.replaceEmptysString(map.get("V_SJRXM"),"-"));
             info.setSjrdh(JKUtil.replaceEmptysString(map.get("V_SJRDH"),"-"));
             info.setSjrdz(map.get("V_SJRSFMC")+map.get("V_SJRCSMC")+map.get("V_SJRQXMC")+map.get("V_SJRDZ"));
-            info.setBjje(JKUtil.replaceEmptysString(map.get("N_BJJE"),"-"));
+            info.setBjje(JKUtil.replaceEmptysString(map.get("N_BJJE"),"0"));
             info.setXdsj(JKUtil.replaceEmptysString(map.get("XDRQ"),"-"));
             info.setZfsj(JKUtil.replaceEmptysString(map.get("D_ZFSJ"),"-"));
             info.setBzmc(JKUtil.replaceEmptysString(map.get("V_WPMC"),"-"));
