@@ -7,6 +7,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
 import static com.welvotec.yjdtzt.AppTestSupport.openSendMenu;
 import static com.welvotec.yjdtzt.AppTestSupport.rowWith;
+import static com.welvotec.yjdtzt.AppTestSupport.showingDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.tapAndStart;
 import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
@@ -18,6 +19,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManagerDlyj;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerDdcl;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,6 +86,28 @@ public class AppointmentOrderTest {
         a.put("INSUREDVALUE", "0");
         a.put("BUSINESSPRODUCTSCODE", "400");
         StubServer.store().insert("appointments", a);
+    }
+
+    /** An appointment taken in earlier the way DaijiHnActivity sends it: 惠农 source, no insured amount. */
+    private static void takenIn(String code) {
+        Map<String, String> o = StubServer.store().find("djOrders", "V_YJBH", Orders.place("陈静", "13566667777").get("V_YJBH"));
+        o.put("C_HNBZ", "1");
+        o.put("V_YYDBH", code);
+    }
+
+    /** Page 2 asked for while the server can't be reached: after 确定 on the error, the next scroll loads it. */
+    private static void secondPageAfterAFailure(ListView list, int rows) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 1); // page 1 and the footer
+        String server = System.getProperty("yjdtzt.server");
+        System.setProperty("yjdtzt.server", "127.0.0.1:1");
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        awaitDialog("网络异常");
+        System.setProperty("yjdtzt.server", server);
+        clickDialogButton("确定");
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> list.getAdapter().getCount() == rows + 1);
     }
 
     private static DdclActivity openAppointments(YyztMainActivity main) {
@@ -160,5 +185,40 @@ public class AppointmentOrderTest {
         awaitDialog("寄件码：YY20240002是否接收");
         clickDialogButton("确定");
         submit(nextStarted(scan), "YY20240002");
+    }
+
+    @Test
+    public void aFailedPageIsLoadedOnTheNextScroll() {
+        for (int i = 10; i < 33; i++) appointment("YY202400" + i, "陈静", "13566667777");
+        for (int i = 10; i < 32; i++) takenIn("YY202401" + i);
+        YyztMainActivity main = loginToMain();
+        DlyjActivity dlyj = Robolectric.buildActivity(DlyjActivity.class).setup().get();
+        secondPageAfterAFailure((ListView) dlyj.findViewById(R.id.lv_fragment_dcl_dlyj), 25);
+        dlyj.findViewById(R.id.ll_ywc_tab_dlyj).performClick();
+        awaitWork();
+        secondPageAfterAFailure((ListView) dlyj.findViewById(R.id.lv_fragment_ywc_dlyj), 22);
+        DdclActivity ddcl = openAppointments(main);
+        ddcl.findViewById(R.id.ll_ywc_tab_ddcl).performClick();
+        awaitWork();
+        secondPageAfterAFailure((ListView) ddcl.findViewById(R.id.lv_fragment_ywc_dlyj), 22);
+    }
+
+    @Test
+    public void detailOfAnOrderWithoutInsuredAmount() {
+        takenIn("YY20240101");
+        YyztMainActivity main = loginToMain();
+        DlyjActivity dlyj = Robolectric.buildActivity(DlyjActivity.class).setup().get();
+        dlyj.findViewById(R.id.ll_ywc_tab_dlyj).performClick();
+        DdclActivity ddcl = openAppointments(main);
+        ddcl.findViewById(R.id.ll_ywc_tab_ddcl).performClick();
+        for (android.app.Activity a : new android.app.Activity[]{dlyj, ddcl}) {
+            awaitWork();
+            ListView done = (ListView) a.findViewById(R.id.lv_fragment_ywc_dlyj);
+            waitUntil(() -> done.getAdapter() != null && rowWith(done, "YY20240101") != null);
+            rowWith(done, "YY20240101").findViewById(R.id.tv_check_listitem_ywc_dlyj).performClick();
+            awaitDialog("订单详情");
+            assertEquals("0.00元", ((TextView) showingDialog().findViewById(R.id.tv_bjje)).getText().toString());
+            clickDialogButton("确定");
+        }
     }
 }
