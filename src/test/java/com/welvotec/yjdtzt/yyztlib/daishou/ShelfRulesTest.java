@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -53,8 +54,8 @@ public class ShelfRulesTest {
     }
 
     /**
-     * Waits until every load the rules screen started has answered: its template loads run on threads of their
-     * own and share one showFlag/rest with the other loads, so a tick may only follow once none is left.
+     * Waits until every load the rules screen started has answered: its loads follow one another (message types,
+     * then the chosen type's template), so a tick may only follow once none is left.
      */
     static void awaitLoads() {
         waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> java.util.Arrays.stream(frames)
@@ -108,6 +109,24 @@ public class ShelfRulesTest {
         synchronized (StubServer.store()) {
             assertEquals("6", StubServer.store().find("shelfRules", "V_JGBH", "5100001").get("V_HHGZ"));
         }
+    }
+
+    /** A message type picked holds the screen (waiting dialog) until its template is in, so a save cannot meet that load. */
+    @Test
+    public void pickedMessageTypeHoldsTheScreenUntilItsTemplateLoads() {
+        DsjsActivity intake = commonScreen();
+        intake.findViewById(R.id.btn_hjgz).performClick();
+        HjgzActivity rules = Robolectric.buildActivity(HjgzActivity.class,
+                shadowOf(intake).peekNextStartedActivityForResult().intent).setup().get();
+        waitUntil(() -> text(rules, R.id.tv_msgContent_hjgz).contains("取件码"));
+        awaitLoads();
+        synchronized (StubServer.store()) {// the stand-in answers once this is left
+            ((Spinner) rules.findViewById(R.id.sp_msgType_hjgz)).setSelection(1);
+            assertTrue(AppTestSupport.showingDialog() instanceof ProgressDialog);
+        }
+        awaitLoads();
+        rules.findViewById(R.id.btn_sz).performClick();
+        awaitDialog("规则设置成功");
     }
 
     @Test
