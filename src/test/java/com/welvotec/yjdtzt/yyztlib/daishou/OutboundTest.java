@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
@@ -167,6 +168,12 @@ public class OutboundTest {
         f.setAccessible(true);
         Camera device = (Camera) f.get(a);
         Camera.Size size = device.getParameters().getPreviewSize();
+        // a code of 8 characters or fewer starts no lookup, and scanning goes on
+        byte[] shortCode = AppTestSupport.barcodeFrame("12345678", size.width, size.height);
+        waitUntil(() -> {
+            shadowOf(device).invokePreviewCallback(shortCode);
+            return ReflectionHelpers.<java.util.Set<String>>getField(a, "setResultSet").contains("12345678");
+        });
         byte[] frame = AppTestSupport.barcodeFrame("73100000000003", size.width, size.height);
         waitUntil(() -> {
             shadowOf(device).invokePreviewCallback(frame);

@@ -818,7 +818,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 	/**
 	 * Runs on the detect thread. canScan is cleared before the UI post, so later frames cannot
 	 * start a second lookup. Only a barcode longer than 8 characters, seen while in scan state,
-	 * starts the mail query.
+	 * starts the mail query; any other reading in scan state lets scanning go on.
 	 */
 	public void showView(String phone, String barcode, String time) {
 		if(canScan){
@@ -832,7 +832,11 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 							mYjhm = barcode.replace("\n", "");
 							showFlag = 1;
 							showWaitingDialog(1);
+						}else{
+							canScan = true;
 						}
+					}else if(state == 0){
+						canScan = true;
 					}
 				}
 			});
