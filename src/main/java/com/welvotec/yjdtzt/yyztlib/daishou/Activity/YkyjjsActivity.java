@@ -1414,12 +1414,12 @@ public class YkyjjsActivity extends BaseActivity {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if(bluetoothAdapter == null){
 					waitingDialogCustom.dismiss();
-					Toast.makeText(context, "没有找到蓝牙适配器", Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(context, "没有找到蓝牙适配器", Toast.LENGTH_LONG).show());
 					return;
 				}
 				if (!bluetoothAdapter.isEnabled()) {
 					waitingDialogCustom.dismiss();
-					Toast.makeText(context, "请打开蓝牙，连接蓝牙打印机。", Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(context, "请打开蓝牙，连接蓝牙打印机。", Toast.LENGTH_LONG).show());
 				    Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				    startActivityForResult(mIntent, 2);
 				    return;
@@ -1442,7 +1442,7 @@ public class YkyjjsActivity extends BaseActivity {
 					}
 				}else{
 					waitingDialogCustom.dismiss();
-					Toast.makeText(context, "请连接蓝牙打印机。", Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(context, "请连接蓝牙打印机。", Toast.LENGTH_LONG).show());
 					Intent enabler=new Intent();
 					enabler.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
 					enabler.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
