@@ -152,6 +152,30 @@ public class IntakeTest {
     }
 
     @Test
+    public void speedModeBrandEditThatTheCheckRefusesClosesTheWait() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppTestSupport.storeParcel("V_YJHM", "99100000000001", "V_SJRXM", "赵六", "V_SJRDH", "13600004444",
+                "V_WLGS", "其他", "V_WLJP", "OTHER", "V_YJZT", stub.server.Store.PREADVISED);
+        CaptureActivityDzqs a = Robolectric.buildActivity(CaptureActivityDzqs.class, openIntake("speed")).setup().get();
+        waitUntil(() -> "1-1".equals(text(a, R.id.tv_hjhSelect_scan_dzjs)));
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+        ((CaptureActivityHandlerDzqs) a.getHandler()).decodeFrame(AppTestSupport.barcodeFrame("99100000000001", 480, 800), 480, 800);
+        ListView list = (ListView) a.findViewById(R.id.lv_scan_dzjs);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // 修改: the brand 其他 opens the brand list, 顺丰速运 is picked, the check answers F2
+        AppTestSupport.rowWith(list, "99100000000001").findViewById(R.id.ll_listitem_dsjs_xg).performClick();
+        clickInDialog(R.id.ll_wlgs_yjxxxg_dialog_dzjs);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_layout_wlgs_pop);
+        AppTestSupport.clickRow(brands, "顺丰速运");
+        clickInDialog(R.id.btn_queren);
+        AppTestSupport.awaitWork();
+        assertEquals("物流信息错误，请修改", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void defaultModeReadsTheWaybillAndTakesTheParcel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent i = openIntake("");

@@ -2290,7 +2290,7 @@ public class CaptureActivityDzqs extends Activity implements
 						xgDialog.showWlgsMenu();
 					}
 					
-					dzjsHandler.sendMessage(dzjsHandler.obtainMessage(3, "物流信息错误，请修改"));
+					dzjsHandler.sendMessage(dzjsHandler.obtainMessage(2, "物流信息错误，请修改"));
 				} else {
 					// 校验信件物流品牌
 					if (restWLgsCheck.get("V_RESULT").equals("F1")) {
