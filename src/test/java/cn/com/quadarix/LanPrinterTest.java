@@ -1,19 +1,23 @@
 package cn.com.quadarix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
 import cn.com.quadarix.printer.lan.LanPrinter;
+import cn.com.quadarix.startprint.priv.StartPrintUtil;
 import cn.com.quadarix.zplprint.impl.StartZPLPrintImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +62,17 @@ public class LanPrinterTest {
                             + "^XZ",
                     new String(received.toByteArray(), Charset.forName("GB18030")));
         }
+    }
+
+    @Test
+    public void feedOfTwoFullStepsSendsNothingMore() throws Exception {
+        Method lq = StartPrintUtil.class.getDeclaredMethod("calculateLQOffset",
+                int.class, int.class, byte[].class, long.class, int.class, int.class);
+        lq.setAccessible(true);
+        byte[] out = new byte[1024];
+        // a feed of 720/254 inch is 510 units (PrintString's reckoning): two full 255-unit steps
+        int len = (Integer) lq.invoke(null, 0, 720, out, 510L, 2, 0);
+        assertArrayEquals(new byte[] {0x0D, 0x1B, 0x4A, (byte) 0xFF, 0x0D, 0x1B, 0x4A, (byte) 0xFF},
+                Arrays.copyOf(out, len));
     }
 }

@@ -76,7 +76,7 @@ public class StartPrintUtil {
                 result[align_conversation + 3] = (byte) 0xff;
                 align_conversation += 4;
             }
-            align_distance = align_distance & 0xff;
+            align_distance = align_distance % 255;
             if (align_distance > 0 || align_distance < 0) {
                 result[align_conversation + 0] = 0x0D;
                 result[align_conversation + 1] = 0x1B;
@@ -92,7 +92,7 @@ public class StartPrintUtil {
                 result[align_conversation + 3] = (byte) 0xff;
                 align_conversation += 4;
             }
-            align_distance = align_distance & 0xff;
+            align_distance = align_distance % 255;
             if (align_distance > 0 || align_distance < 0) {
                 result[align_conversation + 0] = 0x0D;
                 result[align_conversation + 1] = 0x1B;
@@ -122,7 +122,7 @@ public class StartPrintUtil {
                 result[align_conversation + 4] = (byte) 0xff;
                 align_conversation += 5;
             }
-            align_distance = align_distance & 0xff;
+            align_distance = align_distance % 255;
             if (align_distance > 0 || align_distance < 0) {
                 result[align_conversation + 0] = 0x0D;
                 result[align_conversation + 1] = 0x1B;
