@@ -153,7 +153,8 @@ public class MxxxActivity extends BaseActivity implements AbsListView.OnScrollLi
 	public void doTimeMethod() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
-		map.put("page", page + "");
+		// A new search or scan asks for page 1, not the page scrolled to.
+		map.put("page", (isRefresh ? 1 : page) + "");
 		map.put("V_YJHM", V_YJHM + "");
 		// Each mode calls its own service method and gives the date under a different parameter
 		// name; mode 4 sends no date.

@@ -13,6 +13,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,41 @@ public class StatisticsTest {
         pickDate(daysFromToday(0));
         stats.findViewById(R.id.kctj_button_qyery).performClick();
         awaitDialog("结束日期必须小于当前日期");
+    }
+
+    @Test
+    public void aSearchAfterTheSecondPageStartsAgainAtPageOne() {
+        String twoDaysAgo = daysFromToday(-2);
+        for (int i = 10; i < 35; i++) storeInStock("SF21000000" + i, "138000011" + i, "D_JKRQ", twoDaysAgo + " 09:00:00");
+        YyztMainActivity main = loginToMain();
+        main.findViewById(R.id.lin_kctj).performClick();
+        KctjActivity stats = openNext(main, KctjActivity.class);
+        stats.findViewById(R.id.kctj_image_ksrq).performClick();
+        pickDate(daysFromToday(-6));
+        stats.findViewById(R.id.kctj_button_qyery).performClick();
+        ListView days = (ListView) stats.findViewById(R.id.kctj_listview);
+        waitUntil(() -> rows(days).size() == 6);
+        awaitWork();
+        rowWith(days, twoDaysAgo).findViewById(R.id.kctj_listitem_text_dzs).performClick();
+        MxxxActivity arrived = openNext(stats, MxxxActivity.class);
+        ListView list = (ListView) arrived.findViewById(R.id.mxxx_listview);
+        awaitWork();
+        waitUntil(() -> list.getAdapter() != null);
+        // scrolled to the bottom of page 1 (20 rows and the footer): page 2 brings the other 5
+        arrived.onScroll(list, 0, 21, 21);
+        arrived.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitWork();
+        waitUntil(() -> shown(list) == 25);
+
+        // a search for a parcel of page 1 finds it
+        ((TextView) arrived.findViewById(R.id.et_yjhm_mxxx)).setText("SF2100000034");
+        arrived.findViewById(R.id.img_dsjs_scan).performClick();
+        awaitWork();
+        assertEquals(rows(list).toString(), 1, shown(list));
+    }
+
+    private static long shown(ListView list) {
+        return rows(list).stream().filter(r -> r.contains("SF21")).count();
     }
 
     private static String text(android.app.Activity a, int id) {
