@@ -1216,7 +1216,7 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                 }
 
             }
-            unregisterReceiver(br);
+            unregisterReceiver(this);
         }
     }
     private DyInfo info = null;// 打印对象

@@ -4,6 +4,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.loginManager;
 import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
+import com.welvotec.yjdtzt.GtApplication;
 import com.welvotec.yjdtzt.yyztlib.R;
 
 import org.junit.Before;
@@ -54,6 +56,16 @@ public class ConsoleTest {
         assertTrue(js, js.startsWith("callbackUserInfo("));
         assertTrue(js, js.contains("51010700") && js.contains("whgly") && js.contains("李建国"));
         assertTrue(js, js.matches("(?s).*V_SFDM\\W+510000\\W.*") && js.matches("(?s).*V_DSDM\\W+510100\\W.*"));
+
+        // The page asks for the location twice before the answer comes (one answer, sent here with the
+        // app's locator stopped: Robolectric also delivers to receivers already unregistered).
+        GtApplication.mBaiduLocal.stopLocation();
+        bridge.getClass().getMethod("OnLocate").invoke(bridge);
+        bridge.getClass().getMethod("OnLocate").invoke(bridge);
+        console.sendBroadcast(new Intent("com.welvotec.Gps.back").putExtra("lng", "104.06").putExtra("lat", "30.67").putExtra("addr", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("callbackLocate(\"104.06\",\"30.67\")", shadow.getLastEvaluatedJavascript());
+        assertFalse(shadowOf(console.getApplication()).hasReceiverForIntent(new Intent("com.welvotec.Gps.back")));
     }
 
     private static WebView findWebView(ViewGroup g) {
