@@ -431,6 +431,15 @@ public class DtjsNewActivity extends NewBaseActivity {
 				map.put("V_YJLSH", V_YJLSH);
 				rest = SoapSend1.send("PostService", "repealDTPost", map);
 				break;
+			case 5: // 登记邮件信息:未找到的邮件按录入的收件人和物流公司登记
+				map = new HashMap<String, String>();
+				map.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
+				map.put("V_YJHM", V_YJHM);
+				map.put("V_SJRXM", V_SJRXM);
+				map.put("V_SJRDH", V_SJRDH);
+				map.put("V_WLGS", V_WLGS_TEMP);
+				rest = SoapSend1.send("PostService", "sgblDTPost", map);
+				break;
 			case 3: // 代收接收修改物流公司:存在多家物流公司，重新选择
 				map = new HashMap<String, String>();
 				map.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
@@ -462,6 +471,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 	public void doReturnMethod() {
 		MessageDialog dialog = new MessageDialog(this);
 		switch (showFlag) {
+			case 5: // 登记邮件信息: its reply is the same as a query's, so it is handled as case 1
 			case 1:
 				onRegisterRecevier();
 				// Scanning is re-enabled on every outcome: the receiver is registered again and
@@ -510,8 +520,9 @@ public class DtjsNewActivity extends NewBaseActivity {
 											DtjsNewActivity.this.hideKeyboard();
 											V_SJRXM = sjrxm;
 											V_SJRDH = sjrdh;
-											V_WLGS = wlgs;
-											mHandler.sendEmptyMessage(2);
+											V_WLGS_TEMP = wlgs;
+											showFlag = 5;
+											showWaitingDialog(getResources().getString(R.string.dsjs_yjxxbl_message));
 										}
 									});
 									dsjsYjxxlrDialog.show();
