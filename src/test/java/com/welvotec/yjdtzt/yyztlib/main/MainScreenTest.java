@@ -1,6 +1,7 @@
 package com.welvotec.yjdtzt.yyztlib.main;
 
 import static com.welvotec.yjdtzt.AppTestSupport.awaitDialog;
+import static com.welvotec.yjdtzt.AppTestSupport.awaitWork;
 import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.login;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
@@ -63,6 +64,15 @@ public class MainScreenTest {
         assertEquals("1", text(main, R.id.text_home_zls));
         TextSwitcher ticker = (TextSwitcher) main.findViewById(R.id.tsv_home);
         waitUntil(() -> ((TextView) ticker.getCurrentView()).getText().toString().equals("3.0.5.1版本更新说明"));
+    }
+
+    @Test
+    public void reloadThatGetsNoAnswerClosesTheWaitingDialog() {
+        YyztMainActivity main = loginToMain();
+        waitUntil(() -> !text(main, R.id.tv_time_tj).isEmpty());
+        StubServer.stop();
+        main.findViewById(R.id.ll_reload_home).performClick();
+        awaitWork();
     }
 
     @Test

@@ -162,14 +162,17 @@ public class HomeFragment extends BaseFragment {
                             param.put("n_dlly", "1");
                             //查询库存统计信息
                             rest = SoapSend1.send("PostService", "getKctj", param);
-                            // Only an F0 result posts data back. Any other result sends no message
-                            // at all.
+                            // Only an F0 result posts data back. Any other result only closes the
+                            // waiting dialog (dismiss may be called from any thread) and leaves the
+                            // counters as they were.
                             if (rest.get("V_RESULT").equals("F0")) {
                                 Message msg = new Message();
                                 msg.what = 3;
                                 // V_REMARK carries the list of rows that handler code 3 reads.
                                 msg.obj = rest.get("V_REMARK");
                                 mHandler.sendMessage(msg);
+                            } else {
+                                waitingDialog.dismiss();
                             }
 
                         } catch (NullPointerException e) {
@@ -743,8 +746,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The dialog cannot be cancelled by the user and is dismissed only by codes 3 and 10001. Pass
-     * a code whose success path ends in 3, which is 1; otherwise the dialog stays up.
+     * The dialog cannot be cancelled by the user and is dismissed only by codes 3 and 10001, or by
+     * code 1's thread on a non-success result. Pass 1, whose paths all end in one of these;
+     * otherwise the dialog stays up.
      */
     public void showWaitingDialog(int i) {
         waitingDialog.setMessage("请稍等");
