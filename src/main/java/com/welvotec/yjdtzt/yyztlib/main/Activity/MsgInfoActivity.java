@@ -171,9 +171,10 @@ public class MsgInfoActivity extends NewBaseActivity{
                     break;
             }
         }catch (Exception e){
-            // A request failure leaves rest as it was. The handler shows the error dialog on the
-            // handler's thread.
-            mHandler.sendMessage(mHandler.obtainMessage(10001,e));
+            // A request failure is reported and rethrown, so that NewBaseActivity posts only its
+            // error dialog and doReturnMethod never handles the earlier reply left in rest.
+            new UpdateException(e);
+            throw new RuntimeException(e);
         }
 
     }
@@ -334,8 +335,8 @@ public class MsgInfoActivity extends NewBaseActivity{
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // 10001 is the code both request methods use for exceptions. The exception is passed
-            // to UpdateException, and confirming the dialog closes the screen.
+            // 10001 is the code doReturnMethod uses for exceptions. The exception is passed to
+            // UpdateException, and confirming the dialog closes the screen.
             if(msg.what==10001){
                 // Any open dialog is dismissed first, so the error dialog replaces it rather than
                 // appearing behind it.
