@@ -437,7 +437,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 				map.put("V_YJHM", V_YJHM);
 				map.put("V_SJRXM", V_SJRXM);
 				map.put("V_SJRDH", V_SJRDH);
-				map.put("V_WLGS", V_WLGS_TEMP);
+				map.put("V_WLGS", V_WLGS);
 				rest = SoapSend1.send("PostService", "sgblDTPost", map);
 				break;
 			case 3: // 代收接收修改物流公司:存在多家物流公司，重新选择
@@ -520,7 +520,7 @@ public class DtjsNewActivity extends NewBaseActivity {
 											DtjsNewActivity.this.hideKeyboard();
 											V_SJRXM = sjrxm;
 											V_SJRDH = sjrdh;
-											V_WLGS_TEMP = wlgs;
+											V_WLGS = wlgs;
 											showFlag = 5;
 											showWaitingDialog(getResources().getString(R.string.dsjs_yjxxbl_message));
 										}
