@@ -207,12 +207,9 @@ public class DclddFragment extends Fragment {
                     }
                 }else{
 
-                    // A failed later page is requested again, so pageNum is stepped back here and
-                    // setListView moves it forward to the same page.
-                    if (pageNum > 1)
-                        pageNum--;
                     // An empty result shows no dialog, but the list and footer are still refreshed
-                    // below.
+                    // below. Any other failure skips that, so pageNum stays on the failed page and
+                    // canLoad comes back when the dialog is confirmed.
                     if (rest.get("V_REMARK").equals("暂无数据"))
                     {
                     }
@@ -226,6 +223,7 @@ public class DclddFragment extends Fragment {
                             }
                         });
                         cfDialog.show();
+                        break;
                     }
                 }
 

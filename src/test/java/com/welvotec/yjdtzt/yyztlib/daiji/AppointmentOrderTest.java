@@ -198,6 +198,7 @@ public class AppointmentOrderTest {
         awaitWork();
         secondPageAfterAFailure((ListView) dlyj.findViewById(R.id.lv_fragment_ywc_dlyj), 22);
         DdclActivity ddcl = openAppointments(main);
+        secondPageAfterAFailure((ListView) ddcl.findViewById(R.id.lv_fragment_dcl_dlyj), 25);
         ddcl.findViewById(R.id.ll_ywc_tab_ddcl).performClick();
         awaitWork();
         secondPageAfterAFailure((ListView) ddcl.findViewById(R.id.lv_fragment_ywc_dlyj), 22);
