@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -125,6 +126,9 @@ public class ShelfRulesTest {
             assertTrue(AppTestSupport.showingDialog() instanceof ProgressDialog);
         }
         awaitLoads();
+        RuntimeEnvironment.getApplication().sendBroadcast(// a shelf label scanned here is ignored
+                new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "3-1"));
+        shadowOf(Looper.getMainLooper()).idle();
         rules.findViewById(R.id.btn_sz).performClick();
         awaitDialog("规则设置成功");
     }
