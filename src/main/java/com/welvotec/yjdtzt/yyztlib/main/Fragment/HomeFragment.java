@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment {
                             param.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
                             param.put("n_dlly", "1");
                             //查询库存统计信息
-                            rest = SoapSend1.send("PostService", "getKctj", param);
+                            HashMap<String, Object> rest = SoapSend1.send("PostService", "getKctj", param);
                             // Only an F0 result posts data back. Any other result only closes the
                             // waiting dialog (dismiss may be called from any thread) and leaves the
                             // counters as they were.
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment {
                             HashMap<String, String> param = new HashMap<String, String>();
                             // 传递参数：网点机构编号
                             param.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
-                            rest = SoapSend1.send("PostService", "getGgxx", param);
+                            HashMap<String, Object> rest = SoapSend1.send("PostService", "getGgxx", param);
                             if (rest.get("V_RESULT").equals("F0")) {
                                 ArrayList<HashMap<String, String>> ggxxLs = (ArrayList<HashMap<String, String>>) rest.get("V_REMARK");
                                 // An empty server list returns before the delete. The cached
