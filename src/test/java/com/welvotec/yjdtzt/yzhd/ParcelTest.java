@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -101,7 +102,7 @@ public class ParcelTest {
         enter((RightEditView) receive.findViewById(R.id.edit_yjhm), "YT7001000000001");
         EnlargeList received = (EnlargeList) receive.findViewById(R.id.yjjj_listview);
         // the query's reply is handled while the server stand-in answers nothing: the 签收 must not wait on the main thread
-        java.lang.reflect.Field f = BaseActivity.class.getDeclaredField("mHandler");
+        Field f = BaseActivity.class.getDeclaredField("mHandler");
         f.setAccessible(true);
         Handler reply = (Handler) f.get(receive);
         for (long end = System.currentTimeMillis() + 45000; !reply.hasMessages(10000) && System.currentTimeMillis() < end; ) Thread.sleep(20);

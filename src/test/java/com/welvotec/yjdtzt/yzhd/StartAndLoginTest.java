@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.StubServer;
 import stub.server.UipsysServer;
@@ -67,8 +69,8 @@ public class StartAndLoginTest {
 
     @Test
     public void theTerminalCheckLeavesTheScreenFreeWhileTheFrontEndIsSlow() throws Exception {
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
         new Thread(() -> {
             synchronized (StubServer.store()) { // the front end answers the check only after 10 s
                 held.countDown();

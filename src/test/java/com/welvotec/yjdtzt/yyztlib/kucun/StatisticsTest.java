@@ -51,14 +51,8 @@ public class StatisticsTest {
         storeInStock("SF2000000005", "13800005555");
         YyztMainActivity main = loginToMain();
 
-        main.findViewById(R.id.lin_kctj).performClick();
-        KctjActivity stats = openNext(main, KctjActivity.class);
-        stats.findViewById(R.id.kctj_image_ksrq).performClick();
-        pickDate(daysFromToday(-6));
-        stats.findViewById(R.id.kctj_button_qyery).performClick();
+        KctjActivity stats = statsOfTheLastSixDays(main);
         ListView days = (ListView) stats.findViewById(R.id.kctj_listview);
-        waitUntil(() -> rows(days).size() == 6);
-        awaitWork();
         // arrived 3, picked up 2, 1 left in stock at the end, 1 returned
         assertEquals("3 2 1 1", text(stats, R.id.kctj_text_kjzs) + " " + text(stats, R.id.kctj_text_yqjs) + " "
                 + text(stats, R.id.kctj_text_dqjs) + " " + text(stats, R.id.kctj_text_tjs));
@@ -89,14 +83,8 @@ public class StatisticsTest {
         String twoDaysAgo = daysFromToday(-2);
         for (int i = 10; i < 35; i++) storeInStock("SF21000000" + i, "138000011" + i, "D_JKRQ", twoDaysAgo + " 09:00:00");
         YyztMainActivity main = loginToMain();
-        main.findViewById(R.id.lin_kctj).performClick();
-        KctjActivity stats = openNext(main, KctjActivity.class);
-        stats.findViewById(R.id.kctj_image_ksrq).performClick();
-        pickDate(daysFromToday(-6));
-        stats.findViewById(R.id.kctj_button_qyery).performClick();
+        KctjActivity stats = statsOfTheLastSixDays(main);
         ListView days = (ListView) stats.findViewById(R.id.kctj_listview);
-        waitUntil(() -> rows(days).size() == 6);
-        awaitWork();
         rowWith(days, twoDaysAgo).findViewById(R.id.kctj_listitem_text_dzs).performClick();
         MxxxActivity arrived = openNext(stats, MxxxActivity.class);
         ListView list = (ListView) arrived.findViewById(R.id.mxxx_listview);
@@ -113,6 +101,18 @@ public class StatisticsTest {
         arrived.findViewById(R.id.img_dsjs_scan).performClick();
         awaitWork();
         assertEquals(rows(list).toString(), 1, shown(list));
+    }
+
+    /** 库存统计 from the home screen, queried from six days ago: one row a day. */
+    private static KctjActivity statsOfTheLastSixDays(YyztMainActivity main) {
+        main.findViewById(R.id.lin_kctj).performClick();
+        KctjActivity stats = openNext(main, KctjActivity.class);
+        stats.findViewById(R.id.kctj_image_ksrq).performClick();
+        pickDate(daysFromToday(-6));
+        stats.findViewById(R.id.kctj_button_qyery).performClick();
+        waitUntil(() -> rows((ListView) stats.findViewById(R.id.kctj_listview)).size() == 6);
+        awaitWork();
+        return stats;
     }
 
     private static long shown(ListView list) {
