@@ -232,13 +232,21 @@ public class LoginByPhoneActivity extends BaseActivity {
             Constant.mPubProperty.setSystem("SAVE_LOGIN_PASS", "FALSE");
         }
 
-        if (!checkNetwork()) {
+        // The check talks to the server, so it runs on its own thread and the login goes on back here.
+        new Thread() {
+            public void run() {
+                final boolean passed = checkNetwork();
+                runOnUiThread(new Runnable() { public void run() {
+        if (!passed) {
             MyLog.e("KKK", "checkNetwork false!!!!!!!!!!!!!");
             v.setEnabled(true);
             return;
         }
 
         showDialog("","正在登录...");
+                } });
+            }
+        }.start();
     }
 
     public void mSettingClick(View view) {
@@ -253,7 +261,8 @@ public class LoginByPhoneActivity extends BaseActivity {
 
         if (!StaticFuncs.networkAvailable(this)) { // 无网络检测
             mNetAvailable = false;
-            new AlertDialog.Builder(this).setTitle("注意")
+            runOnUiThread(new Runnable() { public void run() {
+            new AlertDialog.Builder(LoginByPhoneActivity.this).setTitle("注意")
                     .setMessage("当前网络不可用，请先设置网络。")
                     .setNegativeButton("设置无线", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -267,6 +276,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             StaticFuncs.toWifiSet(LoginByPhoneActivity.this);
                         }
                     }).create().show();
+            } });
             return false;
         }
 
@@ -284,11 +294,11 @@ public class LoginByPhoneActivity extends BaseActivity {
             rest = Constant.mUipsysClient.sendData("610001", checkKeyStr);
             if (rest == null){
                 mServerReache = false;
-                showSettingDialog();
+                runOnUiThread(new Runnable() { public void run() { showSettingDialog(); } });
                 return false;
             } else if (!rest.GetValue("HV_YDM").equals("0000")) {
                 mServerReache = false;
-                showSettingDialog();
+                runOnUiThread(new Runnable() { public void run() { showSettingDialog(); } });
                 return false;
             } else {
                 Constant.mUipsysClient.setValidString(rest.GetValue("N_FHM"));
@@ -296,7 +306,7 @@ public class LoginByPhoneActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             mServerReache = false;
-            showSettingDialog();
+            runOnUiThread(new Runnable() { public void run() { showSettingDialog(); } });
             return false;
         }
 

@@ -67,12 +67,26 @@ public class StartAndLoginTest {
         assertEquals(front[1], Constant.mPubProperty.getSolid("SERVIER_PORT"));
     }
 
+    /** The terminal check at the start and at 登录 leaves the screen free while the front end is slow. */
     @Test
     public void theTerminalCheckLeavesTheScreenFreeWhileTheFrontEndIsSlow() throws Exception {
+        AtomicBoolean answered = frontEndAnswersIn10Seconds();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertFalse("the screen waited for the front end", answered.get());
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class, nextStarted(loading)).setup().get();
+        ((TextView) login.findViewById(R.id.login_auto_username)).setText("5100001");
+        ((TextView) login.findViewById(R.id.login_pass_userpass)).setText("123456");
+        answered = frontEndAnswersIn10Seconds();
+        login.findViewById(R.id.btn_login_dl).performClick();
+        assertFalse("登录 waited for the front end", answered.get());
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    private static AtomicBoolean frontEndAnswersIn10Seconds() throws InterruptedException {
         CountDownLatch held = new CountDownLatch(1);
         AtomicBoolean answered = new AtomicBoolean();
         new Thread(() -> {
-            synchronized (StubServer.store()) { // the front end answers the check only after 10 s
+            synchronized (StubServer.store()) {
                 held.countDown();
                 try {
                     Thread.sleep(10000);
@@ -82,9 +96,7 @@ public class StartAndLoginTest {
             }
         }).start();
         held.await();
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        assertFalse("the screen waited for the front end", answered.get());
-        assertEquals(LoginByPhoneActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
+        return answered;
     }
 
     @Test
