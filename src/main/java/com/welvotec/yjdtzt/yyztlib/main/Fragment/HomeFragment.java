@@ -114,7 +114,6 @@ public class HomeFragment extends BaseFragment {
 
     private ProgressDialog waitingDialog = null; // 默认圆圈
     private ConfirmDialog cfDialog;
-    private HashMap<String, Object> rest = null;
     TextSwitchView mTsvHome;
 
     @SuppressLint("HandlerLeak")
