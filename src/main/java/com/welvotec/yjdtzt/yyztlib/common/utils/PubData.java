@@ -32,4 +32,9 @@ public class PubData {
 			rows.add(row);
 		}
 	}
+
+	/** ParseValue 拆出的行，每行按列名取值 */
+	public ArrayList<HashMap<String, String>> GetRows() {
+		return rows;
+	}
 }
