@@ -543,12 +543,12 @@ public class YyztLoginWebH5Activity extends BaseActivity {
                         String printType = "";
                         // 判断是否配对了打印机
                         for (BluetoothDevice device : pairedDevices) {
-                            if (device.getName().indexOf("QR-386Y") != -1) {
+                            if (device.getName() != null && device.getName().indexOf("QR-386Y") != -1) {
                                 BDAddress = device.getAddress();
                                 pdIsNull = true;
                                 printType = "QR-386Y";
                                 break;
-                            } else if (device.getName().indexOf("UPN80") != -1) {
+                            } else if (device.getName() != null && device.getName().indexOf("UPN80") != -1) {
                                 BDAddress = device.getAddress();
                                 pdIsNull = true;
                                 printType = "UPN80";

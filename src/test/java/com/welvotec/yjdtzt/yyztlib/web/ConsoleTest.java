@@ -66,6 +66,11 @@ public class ConsoleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("callbackLocate(\"104.06\",\"30.67\")", shadow.getLastEvaluatedJavascript());
         assertFalse(shadowOf(console.getApplication()).hasReceiverForIntent(new Intent("com.welvotec.Gps.back")));
+
+        // The page prints a label while the only paired device reports no name: no printer, said so.
+        AppTestSupport.bondedPrinter(null, "00:11:22:33:44:88");
+        bridge.getClass().getMethod("OnBluePrint", String.class).invoke(bridge, "{}");
+        assertEquals("请连接蓝牙打印机。", AppTestSupport.lastToast());
     }
 
     private static WebView findWebView(ViewGroup g) {
