@@ -530,13 +530,13 @@ public class YyztLoginWebActivity extends BaseActivity {
                     boolean findPrint = false;
                     String BDName = "";
                     for (BluetoothDevice device : pairedDevices) {
-                        if (device.getName().indexOf("QR-386Y") != -1) {
+                        if (device.getName() != null && device.getName().indexOf("QR-386Y") != -1) {
                             findPrint = true;
                             BDAddress = device.getAddress();
                             BDName = "QR-386Y";
                             break;
                         }
-                        if (device.getName().indexOf("UPN80") != -1) {
+                        if (device.getName() != null && device.getName().indexOf("UPN80") != -1) {
                             findPrint = true;
                             BDAddress = device.getAddress();
                             BDName = "UPN80";
