@@ -70,6 +70,7 @@ public class PrintingTest {
     @Test
     public void waybillPrintsAsCpclOnTheStartM22() throws IOException {
         YyztMainActivity main = loginToMain();
+        bondedPrinter(null, "00:11:22:33:44:00"); // a paired device that reports no name is passed over
         BluetoothDevice m22 = bondedPrinter("START-M22-0A1B", "00:11:22:33:44:55");
         printer = new PrinterSocket(m22);
         printer.answer((byte) 0); // the status the printer reports after the job: ready
@@ -118,6 +119,7 @@ public class PrintingTest {
     @Test
     public void shelfLabelPrintsAsTsplOnTheGprinter() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bondedPrinter(null, "00:11:22:33:44:00"); // a paired device that reports no name is passed over
         BluetoothDevice gprinter = bondedPrinter("Printer_5C1D", "00:11:22:33:44:77");
         printer = new PrinterSocket(gprinter);
         Constant.myYyztPubProperty.setValue(Constant.QUICKPRINTE_HH, "true");

@@ -179,6 +179,7 @@ public class Printer_Hh {
         // use the saved-settings branch.
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice bluetoothDevice : pairedDevices) {
+                if (bluetoothDevice.getName() == null) continue;
                 if (bluetoothDevice.getName().indexOf("Printer") != -1) {
 
                     isPrinterConnection = true;

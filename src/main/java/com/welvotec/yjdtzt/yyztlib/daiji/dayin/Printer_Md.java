@@ -171,7 +171,7 @@ public class Printer_Md {
                     // saved-settings path it is looked up here. The first bonded device whose name
                     // contains "START-M22" is used, whatever the saved MAC is.
                     for (BluetoothDevice device : pairedDevices) {
-                        if (device.getName().indexOf("START-M22") != -1) {
+                        if (device.getName() != null && device.getName().indexOf("START-M22") != -1) {
                             deviceM22 = device;
                             break;
                         }
@@ -188,6 +188,7 @@ public class Printer_Md {
         // 查找打印机
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
+                if (device.getName() == null) continue;
                 if (device.getName().indexOf("QR-386Y") != -1) {
                     isPrinterConnection = true;
                     BDAddress = device.getAddress();

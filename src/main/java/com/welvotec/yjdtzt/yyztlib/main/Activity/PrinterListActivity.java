@@ -386,7 +386,7 @@ public class PrinterListActivity extends NewBaseActivity {
                             // printer leaves the found list and shows only in the paired list that
                             // getDevice just rebuilt.
                             for (BluetoothDevice db : list_kpdsb) {
-                                if (device.getName().equals(db.getName())) {
+                                if (device.getName() != null && device.getName().equals(db.getName())) {
                                     rmDevice = device;
                                 }
                             }
