@@ -27,6 +27,7 @@ import com.welvotec.yjdtzt.yyztlib.R;
 import com.welvotec.yjdtzt.yyztlib.common.utils.Constant;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityDzqs;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerDzqs;
+import com.welvotec.yjdtzt.yyztlib.daiji.dayin.MyGprinter;
 import com.welvotec.yjdtzt.yyztlib.daishou.IntakeTest;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
@@ -141,5 +142,14 @@ public class PrintingTest {
         waitUntil(() -> !printer.socket.isConnected());
         assertFalse(dialogText(), dialogText().contains("请检查打印机状态"));
         assertEquals("Printer_5C1D", Constant.myYyztPubProperty.getValue(Constant.PRINTER_NAME_HH));
+    }
+
+    /** A shelf label through the connection manager: the port is open before its state is read. */
+    @Test
+    public void shelfLabelPrintsThroughTheConnectionManager() throws IOException {
+        loginToMain();
+        printer = new PrinterSocket(bondedPrinter("Printer_5C1D", "00:11:22:33:44:77"));
+        assertTrue(MyGprinter.printHjhTscManager(0, "00:11:22:33:44:77", "1-1-0035", "中通快递"));
+        waitUntil(() -> printer.text("GBK").contains("PRINT 1,1"));
     }
 }

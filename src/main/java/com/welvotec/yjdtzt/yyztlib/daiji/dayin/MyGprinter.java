@@ -10,6 +10,8 @@ import com.gprinter.io.PortManager;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Prints goods-number labels either over a directly opened Bluetooth port or through the device
@@ -117,14 +119,20 @@ public class MyGprinter {
                 .build();
         //打开端口
         threadPool = ThreadPool.getInstantiation();
-        // The port is opened inside a task handed to the pool, so the connection-state check below
-        // may read the state before this task has run.
-        threadPool.addSerialTask(new Runnable() {
+        // The port is opened inside a task handed to the pool; the caller waits for it, so the
+        // connection-state check below reads the state the open left.
+        FutureTask<Void> openTask = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].openPort();
             }
-        });
+        }, null);
+        threadPool.addSerialTask(openTask);
+        try {
+            openTask.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager
                 .getDeviceConnFactoryManagers()[id].getConnState()) {
 
