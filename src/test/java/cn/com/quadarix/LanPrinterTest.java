@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import cn.com.quadarix.commonprint.impl.StartCommonPrintApiImpl;
 import cn.com.quadarix.printer.lan.LanPrinter;
 import cn.com.quadarix.startprint.priv.StartPrintUtil;
 import cn.com.quadarix.zplprint.impl.StartZPLPrintImpl;
@@ -74,5 +75,11 @@ public class LanPrinterTest {
         int len = (Integer) lq.invoke(null, 0, 720, out, 510L, 2, 0);
         assertArrayEquals(new byte[] {0x0D, 0x1B, 0x4A, (byte) 0xFF, 0x0D, 0x1B, 0x4A, (byte) 0xFF},
                 Arrays.copyOf(out, len));
+    }
+
+    @Test
+    public void rawDataWithNoPrinterConnectedFails() {
+        StartCommonPrintApiImpl api = StartCommonPrintApiImpl.getInstance(RuntimeEnvironment.getApplication());
+        assertArrayEquals(new String[] {"-1", "打印失败!"}, api.START_writeData(new byte[] {0x0C}));
     }
 }

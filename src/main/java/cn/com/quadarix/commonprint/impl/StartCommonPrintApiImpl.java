@@ -370,8 +370,8 @@ public class StartCommonPrintApiImpl implements StartCommonPrintApi, PrinterList
     public String[] START_writeData(byte[] data) {
         String[] result = new String[2];
         int len = -1;
-        // A null array reports failure without touching the printer.
-        if (data != null) {
+        // A null array, or no printer connected, reports failure without touching the printer.
+        if (data != null && mPrinter != null) {
             len = mPrinter.writeDevice(data, data.length);
         }
         result[0] = len > 0 ? String.valueOf(0) : String.valueOf(-1);
