@@ -189,6 +189,8 @@ public class MxxxActivity extends BaseActivity implements AbsListView.OnScrollLi
 			page = 1;
 			isRefresh = false;
 			mList.clear();
+			// Told now, as a failure below lists nothing; an untold ListView throws at its next layout.
+			if(mAdapter != null) mAdapter.notifyDataSetChanged();
 		}
 		if(!rest.get("V_RESULT").equals("F0")){
 			// Rolls back the increment made by onLoad, so the next scroll to the bottom asks for

@@ -13,6 +13,7 @@ import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +102,14 @@ public class StatisticsTest {
         arrived.findViewById(R.id.img_dsjs_scan).performClick();
         awaitWork();
         assertEquals(rows(list).toString(), 1, shown(list));
+
+        // its bottom ends paging; a scanned number not there empties the list, and the list is told
+        arrived.onScroll(list, 0, 2, 2);
+        arrived.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        arrived.sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", "SF2199999999"));
+        waitUntil(() -> "SF2199999999".equals(text(arrived, R.id.et_yjhm_mxxx)));
+        awaitWork();
+        assertEquals(0, list.getCount());
     }
 
     /** 库存统计 from the home screen, queried from six days ago: one row a day. */
