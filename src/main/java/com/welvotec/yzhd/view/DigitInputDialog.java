@@ -238,30 +238,28 @@ public class DigitInputDialog {
 	}
 	/**设置值*/
 	public void setValue(int value){
-		// Only nonzero digits are written, and boxes for zero digits keep their earlier text.
-		// mShowIndex ends at the lowest nonzero place; for example, 1200 writes 1 and 2 and leaves
-		// it at 2. Only the last four digits of larger values count, and zero or negative values
-		// write nothing.
+		// Every place is written, zero digits as 0, so no digit of an earlier value stays behind.
+		// mShowIndex ends at the highest nonzero place; for example, 1200 shows all four boxes and
+		// 35 shows tens and ones. Only the last four digits of larger values count, and zero or
+		// negative values write 0 in every box.
+		mShowIndex = 0;
 		int v = value / 1000 % 10;
+		text_qian.setText(String.valueOf(Math.max(v, 0)));
 		if(v>0){
-			text_qian.setText(String.valueOf(v));
 			mShowIndex = 3;
 		}
 		v = value / 100 % 10;
-		if(v>0){
-			text_bai.setText(String.valueOf(v));
+		text_bai.setText(String.valueOf(Math.max(v, 0)));
+		if(v>0 && mShowIndex<2){
 			mShowIndex = 2;
 		}
 		v = value / 10 % 10;
-		if(v>0){
-			text_shi.setText(String.valueOf(v));
+		text_shi.setText(String.valueOf(Math.max(v, 0)));
+		if(v>0 && mShowIndex<1){
 			mShowIndex = 1;
 		}
 		v = value % 10;
-		if(v>0){
-			text_ge.setText(String.valueOf(v));
-			mShowIndex = 0;
-		}
+		text_ge.setText(String.valueOf(Math.max(v, 0)));
 		showDigitView();
 	}
 	
