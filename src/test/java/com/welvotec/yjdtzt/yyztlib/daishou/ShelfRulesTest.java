@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -92,6 +93,12 @@ public class ShelfRulesTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shelves.findViewById(R.id.ib_header_left).performClick();
         shadowOf(rules).receiveResult(new Intent(rules, HjhGlActivity.class), Activity.RESULT_OK, null);
+        awaitLoads();
+        // auto-fill on: the shelf label offers the shelves, and the one picked is shown
+        rules.findViewById(R.id.tv_hjh).performClick();
+        awaitDialog("2-3");
+        ((View) AppTestSupport.findByText(AppTestSupport.showingDialog().getWindow().getDecorView(), "2-3").getParent()).performClick();
+        assertEquals("货架号:2    层架号:3", text(rules, R.id.tv_hjh));
 
         // rule 6: shelf + layer + last four digits of the parcel number
         ((Spinner) rules.findViewById(R.id.spn_hhxsgz)).setSelection(5);
