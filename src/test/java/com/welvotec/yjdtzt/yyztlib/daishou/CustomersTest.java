@@ -5,9 +5,12 @@ import static com.welvotec.yjdtzt.AppTestSupport.awaitScreen;
 import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
 import static com.welvotec.yjdtzt.AppTestSupport.openNext;
+import static com.welvotec.yjdtzt.AppTestSupport.rowWith;
 import static com.welvotec.yjdtzt.AppTestSupport.typeInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
@@ -56,6 +59,13 @@ public class CustomersTest {
         clickInDialog(R.id.btn_submint_dialog_khgl);
         waitUntil(() -> "该电话号码的客户已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StubServer.store().where("customers", "V_SJRDH", "13912345678").size());
+
+        // the new row's phone changed: the change names the record the add made
+        rowWith((ListView) customers.findViewById(R.id.lv_khgl), "张小凡").findViewById(R.id.iv_modify_listitem_khgl).performClick();
+        typeInDialog(R.id.et_phone_dialog_khgl, "13912345679");
+        clickInDialog(R.id.btn_submint_dialog_khgl);
+        awaitScreen(customers, "张小凡\n13912345679");
+        assertEquals("张小凡", StubServer.store().find("customers", "V_SJRDH", "13912345679").get("V_SJRXM"));
 
         // HjgzActivity's 敏感客户 entry starts this screen without extras
         HmdActivity sensitive = Robolectric.buildActivity(HmdActivity.class).setup().get();

@@ -332,12 +332,9 @@ public class KhglActivity extends NewBaseActivity {
                         Toast.makeText(context, rest.get("V_REMARK").toString(), Toast.LENGTH_SHORT).show();
                     }else{
                         khDialog.dismiss();
-                        HashMap<String, String> item = new HashMap<>();
-                        item.put("V_SJRXM", mName);
-                        item.put("V_SJRDH", mPhone);
-                        // A new customer is shown at the top of the list without refetching.
-                        mList.add(0, item);
-                        setListView();
+                        // The add reply carries no V_LSH, so the list is fetched again from page 1:
+                        // the new row then has the id that a later modify or delete sends.
+                        reLoad();
                     }
                     break;
             }
