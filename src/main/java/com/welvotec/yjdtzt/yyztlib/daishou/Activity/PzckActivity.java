@@ -331,7 +331,7 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 
 	/**
 	 * Opening can fail when another app holds the camera. The method then returns with mCamera
-	 * null, and every camera use checks for that.
+	 * null, and every camera use (the shutter and the photo's preview restart too) checks for that.
 	 */
 	private void startCarema() {
 		try {
@@ -974,6 +974,11 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
+				// mCamera is null when the camera failed to open; there is no picture to take.
+				if (mCamera == null) {
+					Toast.makeText(context, "相机未打开", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				iv_carema.setVisibility(View.GONE);
 				// Hiding the shutter and pausing autofocus prevents a second capture while this
 				// one is processed. restCarema and restNew restore both.
@@ -1055,7 +1060,11 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 									// for a File is its path. Preview is restarted because
 									// takePicture stops it.
 									myHandler.obtainMessage(10001, file).sendToTarget();
-									mCamera.startPreview();
+									// mCamera is null when the screen was paused meanwhile;
+									// onResume opens and previews it again.
+									if (mCamera != null) {
+										mCamera.startPreview();
+									}
 								}
 
 								@Override
