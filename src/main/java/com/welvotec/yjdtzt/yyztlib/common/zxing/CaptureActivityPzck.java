@@ -73,6 +73,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1596,6 +1597,17 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 						e1.printStackTrace();
 					}
 				bm = BitmapFactory.decodeFile(imagePath);
+				// A file:// pick or another provider's document gives no readable path, so the
+				// picture is then read through the content resolver.
+				if (bm == null) {
+					try {
+						InputStream in = getContentResolver().openInputStream(uri);
+						bm = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (bm == null) {
 					Toast.makeText(context, "获取照片失败", Toast.LENGTH_SHORT).show();
 					return;

@@ -89,6 +89,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1270,6 +1271,13 @@ public class PzckActivity extends Activity implements PreviewCallback,AutoFocusC
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 
 				try {
+					// A file:// pick or another provider's document gives no readable path, so the
+					// picture is then read through the content resolver.
+					if (bitmap == null) {
+						InputStream in = getContentResolver().openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+					}
 					CameraInfo cameraInfo = new CameraInfo();
 					// 得到摄像头信息
 					Camera.getCameraInfo(0, cameraInfo);
