@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.content.Intent;
@@ -28,8 +31,13 @@ import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerP
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerKsck;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.KsckActivity;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.PzckActivity;
+import com.welvotec.yjdtzt.yyztlib.daishou.bean.BeanPzck;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
@@ -154,6 +163,8 @@ public class OutboundTest {
 
     /** With the station's photo mode 1 the photo screen (PzckActivity) reads the waybill barcode off the camera preview. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowYuvImageJpeg.class)
     public void photoModeOneReadsTheBarcodeFromThePreview() throws Exception {
         synchronized (StubServer.store()) {
             StubServer.store().station("5100001").put("PZCKMODE", "1");
@@ -179,5 +190,39 @@ public class OutboundTest {
             shadowOf(device).invokePreviewCallback(frame);
             return "73100000000003".equals(IntakeTest.text(a, R.id.tv_code_ckpz));
         });
+
+        // the shutter with no camera (it failed to open) says so; with the camera, a photo taken
+        // just before the screen pauses is still shown
+        waitUntil(() -> a.findViewById(R.id.iv_carema_pzck).getVisibility() == View.VISIBLE);
+        f.set(a, null);
+        a.findViewById(R.id.iv_carema_pzck).performClick();
+        assertEquals("相机未打开", ShadowToast.getTextOfLatestToast());
+        f.set(a, device);
+        a.findViewById(R.id.iv_carema_pzck).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        waitUntil(() -> a.findViewById(R.id.iv_photo_pzck).getVisibility() == View.VISIBLE);
+    }
+
+    /** 补拍照片 (type 1, as the parcel detail starts it in photo mode 1) takes a picture picked from the album as a file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumPickedFileIsShown() throws Exception {
+        AppTestSupport.loginToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        BeanPzck bean = new BeanPzck();
+        bean.setYjhm("73100000000004");
+        bean.setState(1);
+        bean.setType(1);
+        PzckActivity a = Robolectric.buildActivity(PzckActivity.class, new Intent().putExtra("bean", bean)).setup().get();
+        File picked = new File(a.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        a.findViewById(R.id.iv_xc_pzck).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> a.findViewById(R.id.iv_photo_pzck).getVisibility() == View.VISIBLE);
     }
 }
