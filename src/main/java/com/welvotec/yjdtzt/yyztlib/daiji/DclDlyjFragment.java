@@ -61,7 +61,7 @@ public class DclDlyjFragment extends Fragment {
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 waitingDialog.dismiss();
                 doReturnMethod();
             }

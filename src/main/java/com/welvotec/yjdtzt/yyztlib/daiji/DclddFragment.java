@@ -83,7 +83,7 @@ public class DclddFragment extends Fragment {
         public void handleMessage(Message msg) {
             // The worker sends 0 once rest is filled, so the dialog is closed before the result is
             // applied.
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 waitingDialog.dismiss();
                 doReturnMethod();
 

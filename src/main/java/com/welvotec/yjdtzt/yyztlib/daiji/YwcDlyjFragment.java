@@ -85,7 +85,7 @@ public class YwcDlyjFragment extends Fragment {
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 waitingDialog.dismiss();
                 doReturnMethod();
             }

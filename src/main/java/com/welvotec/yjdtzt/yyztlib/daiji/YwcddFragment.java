@@ -83,7 +83,7 @@ public class YwcddFragment extends Fragment {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 waitingDialog.dismiss();
                 doReturnMethod();
             }

@@ -19,6 +19,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.welvotec.yjdtzt.yyztlib.common.zxing.camera.CameraManagerDlyj;
 import com.welvotec.yjdtzt.yyztlib.common.zxing.decoding.CaptureActivityHandlerDdcl;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -221,5 +224,22 @@ public class AppointmentOrderTest {
             assertEquals("0.00元", ((TextView) showingDialog().findViewById(R.id.tv_bjje)).getText().toString());
             clickDialogButton("确定");
         }
+    }
+
+    /** The screen left while its list loads, then the server gone: the failure that comes after is dropped. */
+    @Test
+    public void leavingWhileTheListLoads() throws Exception {
+        loginToMain();
+        Handler reply;
+        synchronized (StubServer.store()) {
+            ActivityController<DlyjActivity> dlyj = Robolectric.buildActivity(DlyjActivity.class).setup();
+            Field f = DclDlyjFragment.class.getDeclaredField("mHandler");
+            f.setAccessible(true);
+            reply = (Handler) f.get(dlyj.get().getSupportFragmentManager().getFragments().get(0));
+            dlyj.destroy();
+            StubServer.stop();
+        }
+        for (long end = System.currentTimeMillis() + 45000; !reply.hasMessages(0) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
