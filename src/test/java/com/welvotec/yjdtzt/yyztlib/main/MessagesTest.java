@@ -6,13 +6,17 @@ import static com.welvotec.yjdtzt.AppTestSupport.clickInDialog;
 import static com.welvotec.yjdtzt.AppTestSupport.clickText;
 import static com.welvotec.yjdtzt.AppTestSupport.daysFromToday;
 import static com.welvotec.yjdtzt.AppTestSupport.loginToMain;
+import static com.welvotec.yjdtzt.AppTestSupport.nextStarted;
 import static com.welvotec.yjdtzt.AppTestSupport.openNext;
 import static com.welvotec.yjdtzt.AppTestSupport.openTab;
 import static com.welvotec.yjdtzt.AppTestSupport.storeParcel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.welvotec.yjdtzt.AppTestSupport;
@@ -22,14 +26,18 @@ import com.welvotec.yjdtzt.yyztlib.main.Activity.MsgInfoActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.MsgModeCreateActvity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.MsgRecordActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
+import com.welvotec.yjdtzt.yyztlib.main.Fragment.MsgContentYtgFragment;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
@@ -154,5 +162,23 @@ public class MessagesTest {
         assertTrue(content.isFinishing());
         assertEquals("1", StubServer.store().find("smsTemplates", "V_BT", "催领二次提醒").get("ZYBZ"));
         assertEquals("0", StubServer.store().find("smsTemplates", "V_BT", "催领提醒").get("ZYBZ"));
+    }
+
+    /** A template chosen, then the screen left before the answer: the answer that comes after is dropped. */
+    @Test
+    public void leavingWhileATemplateIsChosen() throws Exception {
+        main.findViewById(R.id.rl_msg).performClick();
+        ActivityController<MsgContentActivity> content = Robolectric.buildActivity(MsgContentActivity.class, nextStarted(main)).setup();
+        awaitScreen(content.get(), "到件通知（取件码）");
+        Field f = MsgContentYtgFragment.class.getDeclaredField("myHandler");
+        f.setAccessible(true);
+        Handler reply = (Handler) f.get(content.get().getSupportFragmentManager().findFragmentByTag("common")
+                .getChildFragmentManager().findFragmentByTag("ytg"));
+        synchronized (StubServer.store()) {
+            clickText(content.get().getWindow().getDecorView(), "到件通知（取件码）");
+            content.pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 45000; !reply.hasMessages(1) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -225,6 +225,9 @@ public class MsgContentClDshFragment extends BaseFragment {
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10001:
 				if (waitingDialog != null) {

@@ -343,6 +343,9 @@ public class MsgContentDshFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
 
                 // Both dialogs are closed before a new confirm dialog is shown, so at most one

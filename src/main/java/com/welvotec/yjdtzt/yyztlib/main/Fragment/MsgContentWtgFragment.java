@@ -46,6 +46,9 @@ public class MsgContentWtgFragment extends BaseFragment{
 	private Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10001:
 				if (waitingDialog!=null) {

@@ -93,6 +93,9 @@ public class MsgContentYkDshFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // what 1 comes from pull-to-refresh, which is the only path that shows the waiting
                 // dialog, so only this case dismisses it.

@@ -165,6 +165,9 @@ public class MsgContentYkWtgFragment extends BaseFragment {
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (waitingDialog != null) {

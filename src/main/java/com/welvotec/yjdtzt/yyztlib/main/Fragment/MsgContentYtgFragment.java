@@ -85,6 +85,9 @@ public class MsgContentYtgFragment extends BaseFragment {
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // Closes any open dialog, reports the exception, and shows a fixed error prompt.
                 case 10001:
