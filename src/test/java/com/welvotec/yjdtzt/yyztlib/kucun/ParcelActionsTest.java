@@ -25,12 +25,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.yjdtzt.AppTestSupport;
 import com.welvotec.yjdtzt.yyztlib.R;
+import com.welvotec.yjdtzt.yyztlib.common.zxing.CaptureActivityPzck;
 import com.welvotec.yjdtzt.yyztlib.daishou.Activity.ScanOCRActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.PhotoViewActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
@@ -119,7 +121,7 @@ public class ParcelActionsTest {
         }
     }
 
-    /** Today's pickups → a picked-up parcel's detail → 查看照片: its outbound photo; no portrait was uploaded. */
+    /** Today's pickups → a picked-up parcel's detail → 查看照片: its outbound photo; no portrait was uploaded; then 补拍照片. */
     @Test
     public void pickedUpParcelShowsItsWaybillPhoto() {
         Map<String, String> p = storeInStock("SF2000000003", "13800007777", "V_YJZT", Store.PICKED, "D_CKSJ", Store.now());
@@ -146,5 +148,10 @@ public class ParcelActionsTest {
         assertEquals(6, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
         view.findViewById(R.id.tv_ckrx_photoview).performClick();
         awaitDialog("该邮件未上传人像照片");
+
+        // 补拍照片 outside photo mode 1 opens the camera screen, ready for the photo
+        clickText(detail.getWindow().getDecorView(), "补拍照片");
+        CaptureActivityPzck retake = openNext(detail, CaptureActivityPzck.class);
+        assertEquals(View.VISIBLE, retake.findViewById(R.id.iv_bmp_pzck).getVisibility());
     }
 }
