@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +39,8 @@ import com.welvotec.yjdtzt.yyztlib.main.Activity.PhotoViewActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -123,7 +127,8 @@ public class ParcelActionsTest {
 
     /** Today's pickups → a picked-up parcel's detail → 查看照片: its outbound photo; no portrait was uploaded; then 补拍照片. */
     @Test
-    public void pickedUpParcelShowsItsWaybillPhoto() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedUpParcelShowsItsWaybillPhoto() throws Exception {
         Map<String, String> p = storeInStock("SF2000000003", "13800007777", "V_YJZT", Store.PICKED, "D_CKSJ", Store.now());
         Bitmap photo = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -150,8 +155,18 @@ public class ParcelActionsTest {
         awaitDialog("该邮件未上传人像照片");
 
         // 补拍照片 outside photo mode 1 opens the camera screen, ready for the photo
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         clickText(detail.getWindow().getDecorView(), "补拍照片");
         CaptureActivityPzck retake = openNext(detail, CaptureActivityPzck.class);
         assertEquals(View.VISIBLE, retake.findViewById(R.id.iv_bmp_pzck).getVisibility());
+        // and takes a picture picked from the album as a file
+        File picked = new File(retake.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        retake.findViewById(R.id.iv_xc_pzck).performClick();
+        shadowOf(retake).receiveResult(shadowOf(retake).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> retake.findViewById(R.id.iv_bmp_pzck).getVisibility() == View.GONE);
     }
 }
