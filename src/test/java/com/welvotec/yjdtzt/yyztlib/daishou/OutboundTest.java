@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -116,12 +117,15 @@ public class OutboundTest {
         assertEquals(0, inStock());
     }
 
-    /** Photo outbound (拍照出库): the barcode from a camera frame, then a photo that is compressed and uploaded. */
+    /**
+     * Photo outbound (拍照出库): the barcode from a camera frame, then a photo that is compressed and uploaded; the
+     * recipient's next parcel, scanned before the count asked for on 确定 is handled, goes out the same way.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShadowYuvImageJpeg.class)
     public void photoOutboundUploadsTheCompressedPicture() throws Exception {
-        YyztMainActivity main = mainWithParcels("73100000000002", "赵六", "13600004444");
+        YyztMainActivity main = mainWithParcels("73100000000002", "赵六", "13600004444", "73100000000004", "赵六", "13600004444");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -159,6 +163,24 @@ public class OutboundTest {
         synchronized (StubServer.store()) {// handed out the pickup way (C_QJLX 3), not delivered on behalf
             assertEquals("3", StubServer.store().find("parcels", "V_YJHM", "73100000000002").get("C_QJLX"));
         }
+
+        // 确定 counts the recipient's other parcels in the background; the next parcel is scanned before that answer is handled
+        AppTestSupport.awaitDialog("邮件出库成功");
+        AppTestSupport.showingDialog().findViewById(R.id.btn_queren).performClick();
+        android.os.Handler screen = ReflectionHelpers.getField(a, "mHandler");
+        while (!screen.hasMessages(10000)) {// the count goes out (REQUEST_BACKGROUND 3) until its answer waits (REQUEST_COMPLETE)
+            if (screen.hasMessages(3)) shadowOf(Looper.getMainLooper()).runOneTask(); else Thread.sleep(10);
+        }
+        synchronized (StubServer.store()) {// the stand-in answers the lookup once this is left
+            ((CaptureActivityHandlerPzck) a.getHandler()).decodeFrame(AppTestSupport.barcodeFrame("73100000000004", 480, 800), 480, 800);
+            waitUntil(() -> "1".equals(IntakeTest.text(a, R.id.tv_dqyj_pzck)));
+        }
+        waitUntil(() -> a.findViewById(R.id.iv_bmp_pzck).getVisibility() == View.VISIBLE);
+        shadowOf((Camera) f.get(CameraManagerPzck.get())).invokePreviewCallback(AppTestSupport.barcodeFrame("73100000000004", size.x, size.y));
+        a.findViewById(R.id.iv_bmp_pzck).performClick();
+        waitUntil(() -> a.findViewById(R.id.iv_photo_pzck).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.tv_qrck_pzck).performClick();
+        waitUntil(() -> "1".equals(state("73100000000004")));
     }
 
     /** With the station's photo mode 1 the photo screen (PzckActivity) reads the waybill barcode off the camera preview. */

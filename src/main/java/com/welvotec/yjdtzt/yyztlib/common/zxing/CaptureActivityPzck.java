@@ -130,10 +130,11 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 	//网络访问标签
 	private int showFlag = 0x0001;
 	/**
-	 * rest is written on a pool thread in doTimeMethod and read on the main thread in
-	 * doReturnMethod after the completion message. showFlag picks both the request and how its
-	 * reply is handled: 1 looks up a mail number, 2 and 4 are the pre-upload requests, 3 uploads
-	 * the photo, 5 counts pending pickups.
+	 * rest is the reply doReturnMethod reads on the main thread. Each request hands its own flag and
+	 * reply back in the completion message, which sets showFlag and rest again before
+	 * doReturnMethod, since the pool runs requests together (the background count and the next
+	 * lookup). showFlag picks both the request and how its reply is handled: 1 looks up a mail
+	 * number, 2 and 4 are the pre-upload requests, 3 uploads the photo, 5 counts pending pickups.
 	 */
 	private HashMap<String, Object> rest = null;
 	private String V_YJHM = "";
@@ -980,12 +981,12 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 		waitingDialog.setMessage(msg);
 		waitingDialog.show();
 		JKUtil.setCacheObject(context);
-		// The request runs on the pool, and REQUEST_COMPLETE (10000) hands the reply back to the
-		// main thread, where the dialog is closed.
+		// The request runs on the pool with the flag it was started with, and REQUEST_COMPLETE
+		// (10000) hands that flag and the reply back to the main thread, where the dialog is closed.
+		final int flag = showFlag;
 		mThreadPool.execute(new Runnable() {
 			public void run() {
-				doTimeMethod();
-				mHandler.sendEmptyMessage(REQUEST_COMPLETE);
+				mHandler.sendMessage(mHandler.obtainMessage(REQUEST_COMPLETE, flag, 0, doTimeMethod(flag)));
 			}
 		});
 	}
@@ -1021,19 +1022,19 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 			else if(msg.what==REQUEST_WITH_DIALOG){
 				waitingDialog.show();
 				JKUtil.setCacheObject(context);
+				final int flag = showFlag;
 				mThreadPool.execute(new Runnable() {
 					public void run() {
-						doTimeMethod();
-						mHandler.sendEmptyMessage(LOAD_COMPLETE);
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_COMPLETE, flag, 0, doTimeMethod(flag)));
 					}
 				});
 			}
 			//后台发起请求
 			else if(msg.what==REQUEST_BACKGROUND){
+				final int flag = showFlag;
 				mThreadPool.execute(new Runnable() {
 					public void run() {
-						doTimeMethod();
-						mHandler.sendEmptyMessage(REQUEST_COMPLETE);
+						mHandler.sendMessage(mHandler.obtainMessage(REQUEST_COMPLETE, flag, 0, doTimeMethod(flag)));
 					}
 				});
 			}
@@ -1045,11 +1046,15 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 			}
 			//返回主线程
 			else if (msg.what==LOAD_COMPLETE){
+				showFlag = msg.arg1;
+				rest = (HashMap<String, Object>) msg.obj;
 				doReturnMethod();
 			}
 			//异步访问请求
 			else if(msg.what==REQUEST_COMPLETE){
 				waitingDialog.dismiss();
+				showFlag = msg.arg1;
+				rest = (HashMap<String, Object>) msg.obj;
 				doReturnMethod();
 			}
 			//显示照片
@@ -1129,13 +1134,15 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 
 	/*
 	* 后台执行网络请求
+	* Sends the request for flag and returns its reply (null on failure). The reply stays in this
+	* local rest until the completion message hands it to the main thread.
 	*/
-	public void doTimeMethod() {
+	public HashMap<String, Object> doTimeMethod(int flag) {
 		JKUtil.setCacheObject(context);
-
+		HashMap<String, Object> rest = null;
 		try {
 
-			switch (showFlag) {
+			switch (flag) {
 				case 0x0001:
 					HashMap<String, String> mParam1 = new HashMap<String, String>();
 					mParam1.put("V_JGBH", Constant.myYyztPubProperty.getValue(Constant.KEY_ZQWDJGBH));
@@ -1211,6 +1218,7 @@ public class CaptureActivityPzck extends Activity implements SurfaceHolder.Callb
 			rest = null;
 			mHandler.sendMessage(mHandler.obtainMessage(SHOW_MSG, ex));
 		}
+		return rest;
 	}
 	public void doReturnMethod() {
 		if (rest == null) return;
