@@ -144,6 +144,14 @@ public class IntakeTest {
 
         CaptureActivityHandlerDzqs camera = (CaptureActivityHandlerDzqs) a.getHandler();
         assertEquals("73100000000001", camera.decodeFrame(AppTestSupport.barcodeFrame("73100000000001", 480, 800), 480, 800).getText());
+        // the brand tapped, then the phone typed while the brand check is still out: each answer is taken as its own
+        awaitDialog("73100000000001");
+        AppTestSupport.awaitWork();
+        synchronized (StubServer.store()) {// the stand-in answers both once this is left
+            clickInDialog(R.id.ll_wlgs_scan_dzjs);
+            typeInDialog(R.id.et_phone_scan_dzjs, "13700003333");
+        }
+        waitUntil(() -> "该单号的物流品牌无误，请勿修改".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         enterRecipient("73100000000001", R.id.et_name_scan_dzjs, "王五", R.id.et_phone_scan_dzjs, "13700003333");
         ListView list = (ListView) a.findViewById(R.id.lv_scan_dzjs);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -1127,12 +1127,13 @@ public class CaptureActivityDzqs extends Activity implements
 		waitingDialog.show();
 		if (sendCount == 0) {
 			sendCount++;
+			final int flag = showFlag;
 			executor.submit(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						doTimeMethod();
-						mHandler.sendEmptyMessage(1);
+						doTimeMethod(flag);
+						mHandler.sendMessage(mHandler.obtainMessage(1, flag, 0));
 					} catch (Exception e) {
 						mHandler.sendMessage(mHandler.obtainMessage(10001, e));
 					}
@@ -1142,14 +1143,16 @@ public class CaptureActivityDzqs extends Activity implements
 	}
 
 	/**
-	 * Runs on a worker thread and sends the request chosen by showFlag. Each case stores its reply
-	 * in a field: restPostHjh, rest, restPostHjhCustom, restNewUser or restWLgsCheck.
-	 * doReturnMethod reads that same field for the same flag.
+	 * Runs on a worker thread and sends the request chosen by flag, the showFlag it was started
+	 * with: the two pools run requests together (a brand check and a phone check), so the shared
+	 * field may already hold another. Each case stores its reply in a field: restPostHjh, rest,
+	 * restPostHjhCustom, restNewUser or restWLgsCheck. The reply message sets showFlag back to flag
+	 * before doReturnMethod reads that same field for it.
 	 */
-	private void doTimeMethod() {
+	private void doTimeMethod(int flag) {
 		JKUtil.setCacheObject(context);
 
-		switch (showFlag) {
+		switch (flag) {
 		case 1:
 			// Snapshots the current number and shelf before the rules are reloaded. doReturnMethod
 			// case 1 compares against these snapshots to decide whether to auto-increment the
@@ -1414,6 +1417,7 @@ public class CaptureActivityDzqs extends Activity implements
 						waitingDialog.dismiss();
 					}
 				}
+				showFlag = msg.arg1;
 				doReturnMethod();
 				break;
 			case 2:
@@ -2989,6 +2993,7 @@ public class CaptureActivityDzqs extends Activity implements
 				// Reply from showWaitingDialog; resets sendCount so the next request can be sent.
 				waitingDialog.dismiss();
 				sendCount = 0;
+				showFlag = msg.arg1;
 				doReturnMethod();
 				break;
 			case 15:
@@ -3125,12 +3130,13 @@ public class CaptureActivityDzqs extends Activity implements
 	    */
 	   private class MyRunnable implements Runnable{
 		  /**
-		   * Background job for showMyWaitingDialog. It runs doTimeMethod for the current showFlag
-		   * and then posts mWhat to dzjsHandler with mCloseWaitDialog as obj. Failures go to
-		   * mHandler 10001.
+		   * Background job for showMyWaitingDialog. It runs doTimeMethod for the showFlag it was
+		   * made with and then posts mWhat to dzjsHandler with that flag as arg1 and
+		   * mCloseWaitDialog as obj. Failures go to mHandler 10001.
 		   */
 		  private int mWhat;
 		  private int mCloseWaitDialog;
+		  private int mFlag = showFlag;
 		public  MyRunnable(int mWhat,int mCloseWaitDialog){
 			this.mWhat=mWhat;
 			this.mCloseWaitDialog=mCloseWaitDialog;
@@ -3139,8 +3145,8 @@ public class CaptureActivityDzqs extends Activity implements
 		@Override
 		public void run() {
 			try {
-				doTimeMethod();
-				dzjsHandler.sendMessage(dzjsHandler.obtainMessage(mWhat,mCloseWaitDialog));
+				doTimeMethod(mFlag);
+				dzjsHandler.sendMessage(dzjsHandler.obtainMessage(mWhat,mFlag,0,mCloseWaitDialog));
 				} catch (Exception e) {
 			mHandler.sendMessage(mHandler.obtainMessage(10001, e));
 			}
