@@ -193,6 +193,17 @@ public final class AppTestSupport {
         return f;
     }
 
+    /** Taps the screen's album button and picks a 400×300 JPEG as a file:// Uri, which has no media path. */
+    public static void pickAlbumFile(Activity screen, int albumButton) throws Exception {
+        File picked = new File(screen.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.findViewById(albumButton).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+    }
+
     /** Waits until the activity starts the given screen and builds that screen from the intent. */
     public static <T extends Activity> T openNext(Activity from, Class<T> screen) {
         Intent next = nextStarted(from);

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -37,8 +34,6 @@ import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,13 +233,7 @@ public class OutboundTest {
         bean.setState(1);
         bean.setType(1);
         PzckActivity a = Robolectric.buildActivity(PzckActivity.class, new Intent().putExtra("bean", bean)).setup().get();
-        File picked = new File(a.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        a.findViewById(R.id.iv_xc_pzck).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        AppTestSupport.pickAlbumFile(a, R.id.iv_xc_pzck);
         waitUntil(() -> a.findViewById(R.id.iv_photo_pzck).getVisibility() == View.VISIBLE);
     }
 }

@@ -25,7 +25,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,8 +38,6 @@ import com.welvotec.yjdtzt.yyztlib.main.Activity.PhotoViewActivity;
 import com.welvotec.yjdtzt.yyztlib.main.Activity.YyztMainActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -160,13 +157,7 @@ public class ParcelActionsTest {
         CaptureActivityPzck retake = openNext(detail, CaptureActivityPzck.class);
         assertEquals(View.VISIBLE, retake.findViewById(R.id.iv_bmp_pzck).getVisibility());
         // and takes a picture picked from the album as a file
-        File picked = new File(retake.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        retake.findViewById(R.id.iv_xc_pzck).performClick();
-        shadowOf(retake).receiveResult(shadowOf(retake).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        AppTestSupport.pickAlbumFile(retake, R.id.iv_xc_pzck);
         waitUntil(() -> retake.findViewById(R.id.iv_bmp_pzck).getVisibility() == View.GONE);
     }
 }
